@@ -1,0 +1,25 @@
+package com.wellebex.mobile.hce;
+
+import android.content.Context;
+
+final class ApduTask implements Runnable {
+    final ApduService service;
+    private final byte[] commandApdu;
+
+    ApduTask(ApduService apduService, byte[] commandApdu) {
+        this.service = apduService;
+        this.commandApdu = commandApdu;
+    }
+
+    @Override
+    public final void run() {
+        // Process the Command APDU and send the response back to the terminal.
+        Context tempContext = service.getApplicationContext();
+        HceCardManager cpTempClient = HceCardManager.getInstance();
+        cpTempClient.setApplicationContext(tempContext.getApplicationContext());
+        byte[] responseApdu = cpTempClient.processCommandApdu(commandApdu);
+
+        service.sendResponseApdu(responseApdu);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.wellebex.mobile.remotefile;
+
+public interface SelectListener 
+{
+	void doselect(String selectresult);
+}

@@ -1,0 +1,399 @@
+package com.wellebex.mobile.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.view.View;
+
+import com.wellebex.mobile.dom.Element2;
+import com.wellebex.mobile.embed.EmbedComponent;
+import com.wellebex.mobile.render.Length;
+import com.wellebex.mobile.render.RenderState;
+import com.wellebex.mobile.tool.AppConfig;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/**
+ * 曲线图
+ */
+public class Diagram extends View implements EmbedComponent {
+
+	private final boolean DEBUG = true;
+	private final String TAG = "Diagram";
+	private final int X_OFFSET = 30;
+	private final int Y_OFFSET = 50;
+	protected Element2 element;
+	protected Length width = null;
+	protected Length height = null;
+	protected int realWidth = 0;
+	protected int realHeight = 0;
+	protected int visibility = 1;
+	private int xPoint = 0; // 原点X 坐标
+	private int yPoint = 0; // 原点Y 坐标
+	private int xScale = 0; // X 刻度间隔
+	private int yScale = 0; // Y 刻度间隔
+	private double valueScale = 0; // Y 轴刻度间隔 真实数值
+	private double maxValue = 0;
+	private double minValue = 0;
+	private java.util.List dateList = new ArrayList();
+	private java.util.List standardValueList = new ArrayList();
+	private java.util.List dataList = new ArrayList();
+	private java.util.List dataStringList = new ArrayList();
+	private Handler handler;
+
+	public Diagram(Context context, Handler handler) {
+		super(context);
+		this.handler = handler;
+	}
+
+	/**
+	 * 内部方法，根据Y值计算Y坐标
+	 */
+	private int YCoord(double yValue) {
+		// -999 is the "no coordinate" value callers compare against before drawing a segment; it
+		// is returned only when the formula throws.
+		int yCoord = -999;
+		try {
+			// Canvas y grows downward, so larger values map to smaller y. Example: yPoint 300,
+			// minValue 1.0, valueScale 0.5, yScale 75 and value 2.0 give 300 - 150 = 150.
+			yCoord = (int) (yPoint - (yValue - minValue) * 100 / valueScale * yScale / 100);
+		} catch (Exception e) {
+			if (DEBUG) {
+				e.printStackTrace();
+			}
+		}
+
+		return yCoord;
+	}
+
+	@Override
+	public void applyStyle() {
+		if (element != null) {
+			// Refresh first so the render state read next reflects current styles.
+			element.refreshRenderState(); // refresh style
+			RenderState renderState = element.getRenderState();
+			visibility = renderState.getVisibility();
+			width = renderState.getWidth();
+			height = renderState.getHeight();
+			if (visibility == 1) {
+				setVisibility(View.VISIBLE);
+			} else {
+				setVisibility(View.GONE);
+			}
+			renderState.release();
+			renderState = null;
+		}
+	}
+
+	@Override
+	public void bindElement(Element2 element) {
+		// Clears the previous binding's lists, because initComponent only appends to them.
+		unbindElement();
+		this.element = element;
+		// The element must be set before initComponent reads its attributes. applyStyle must
+		// follow, since it fills width and height, which onMeasure and onDraw need. onload fires
+		// last.
+		this.element.bindView(this);
+		
+		// init data from element
+		this.initComponent(getContext());
+
+		// after init, apply current style
+		this.applyStyle();
+
+		// after apply style, trigger onLoad event
+		this.element.onload();
+	}
+
+	@Override
+	public void destoryComponent() {
+	}
+
+	@Override
+	public Element2 getBindedElement() {
+		return null;
+	}
+
+	@Override
+	public ArrayList getEmbedParams() {
+		return null;
+	}
+
+	@Override
+	public int getRealHeight() {
+		return realHeight;
+	}
+
+	@Override
+	public int getRealWidth() {
+		return realWidth;
+	}
+
+	@Override
+	public void initComponent(Context context) {
+		// A missing or non-numeric type leaves type at 0.
+		String typeString = element.getAttribute("type");
+		java.util.List children = element.getChildNodes();
+		int dataLength = children.size();
+		
+		int type = 0;
+		try {
+			type = Integer.parseInt(typeString);
+		} catch (Exception e) {
+			if (DEBUG) {
+				e.printStackTrace();
+			}
+		}
+
+		// Type 0 always yields seven labels in month/day form, oldest first and ending today,
+		// whatever the number of children.
+		if (type == 0) {
+			// type = 0 时，取最近7天数据
+			for (int i = 6; i >= 0; i--) {
+				Calendar calendar = Calendar.getInstance();
+				calendar.add(Calendar.DATE, -i);
+				dateList.add((calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DATE));
+			}
+		} else {
+			// type != 0 时，取子元素的 date 属性
+			// 数据与元素, index 对应，可获取元素, 再获取属性值,
+			for (int i = 0; i < dataLength; i++) {
+				String dateString = ((Element2) children.get(i)).getAttribute("date");
+				if (dateString == null) {
+					dateString = "";
+				}
+				// A value shaped Y年M月D日 becomes Y-M-D, then only the text after the first '-' is
+				// kept, giving M-D. A value with no '-' is kept whole.
+				if (dateString.contains("年")) {
+					dateString = dateString.replace("年", "-");
+				}
+				if (dateString.contains("月")) {
+					dateString = dateString.replace("月", "-");
+				}
+				if (dateString.contains("日")) {
+					dateString = dateString.replace("日", "");
+				}
+				if (dateString.indexOf("-") != -1) {
+					dateString = dateString.substring((dateString.indexOf("-") + 1));
+				}
+				
+				dateList.add(dateString);
+			}
+
+		}
+		
+		//获取数值
+		for (int i = 0; i < dataLength; i++) {
+			try {
+				dataList.add(Double.valueOf(((Element2) children.get(i)).getAttribute("value")));
+				dataStringList.add(((Element2) children.get(i)).getAttribute("value"));
+			} catch (Exception e) {
+				if (DEBUG) {
+					e.printStackTrace();
+				}
+				dataList.add(Double.valueOf(0));
+			}
+		}
+		
+		//计算Y轴标准刻度
+		DecimalFormat df = new DecimalFormat("0.000");
+		// 最大值上取整、最小值下取整到1位小数，再将区间三等分
+		maxValue = Math.ceil((Double) Collections.max(dataList) * 10) / 10;
+		minValue = Math.floor((Double) Collections.min(dataList) * 10) / 10;
+		// Continuing the example, (2.5 - 1.2) / 3 ≈ 0.433, giving labels 1.200, 1.633, 2.067 and
+		// 2.500.
+		valueScale = (maxValue - minValue) / 3;
+		for (int i = 0; i < 3; i++) {
+			standardValueList.add(df.format(minValue + i * valueScale));
+		}
+		// The fourth label is maxValue itself rather than min + 3 * valueScale, so the top label
+		// is the exact rounded maximum.
+		standardValueList.add(df.format(maxValue));
+
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(Color.GRAY);
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(2);
+		paint.setTextSize(12 * AppConfig.density);
+		paint.setAlpha(125);
+
+		Paint paint2 = new Paint();
+		paint2.setAntiAlias(true);
+		paint2.setTextSize(12 * AppConfig.density);
+		paint2.setStrokeWidth(2);
+		paint2.setColor(Color.GRAY);
+		paint2.setAlpha(125);
+
+		// 画布宽度，Y轴标度最大值的宽度与画布宽度之差，就是X轴长度
+		int xLength = (int) (width.value - paint.measureText(standardValueList.get(
+				standardValueList.size() - 1).toString())
+				* AppConfig.scaleX);
+		// The bottom Y_OFFSET strip is kept free for the date labels drawn below the X axis.
+		int yLength = (int) (height.value - Y_OFFSET * AppConfig.scaleY);
+		// Integer division: an empty dateList throws ArithmeticException.
+		xScale = xLength / dateList.size();
+		// Four labels, so yScale is a quarter of the axis height. Example: yLength 300 gives 75.
+		yScale = yLength / standardValueList.size();
+		xPoint = (int) (paint.measureText((String) standardValueList.get(standardValueList.size() - 1))
+				+ 10 * AppConfig.scaleX);
+		yPoint = yLength;
+		canvas.drawLine(xPoint, yPoint - yLength, xPoint, yPoint, paint);// 画Y轴
+		// Draws labels 0 to 3 bottom-up. Any index past the list is swallowed by the empty catch.
+		for (int i = 0; (i + 1) * yScale <= yLength; i++) { // 画Y轴与Y轴刻度
+			try {
+				canvas.drawText((String) standardValueList.get(i), xPoint
+						- paint.measureText((String) standardValueList.get(i)) - 5
+						* AppConfig.scaleX, yPoint - yScale * i + 5, paint2);
+			} catch (Exception e) {
+			}
+		}
+
+		canvas.drawLine(xPoint, yPoint, xPoint + xLength, yPoint, paint);// 画X轴
+		for (int i = 0; (i + 1) * xScale <= xLength; i++) { // 画X轴刻度
+			canvas.drawText((String) dateList.get(i), xPoint + xScale * i
+					- paint.measureText((String) dateList.get(i)) / 2
+					* AppConfig.scaleX, yPoint + 25, paint2);
+		}
+
+		// Grid lines are dashed, 5 px on and 5 px off.
+		paint.setPathEffect(new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1));
+		// Horizontal grid lines run one xScale past the end of the X axis.
+		for (int i = 1; (i - 1) * yScale < yLength; i++) { // Y轴网格线
+			canvas.drawLine(xPoint, yPoint - yScale * i, xPoint + xLength + xScale, yPoint
+					- yScale * i, paint);
+		}
+
+		for (int i = 1; (i - 1) * xScale < xLength; i++) { // X轴网格线
+			canvas.drawLine(xPoint + xScale * i, yPoint, xPoint + xScale * i, yPoint
+					- yLength, paint);
+		}
+		
+		// 画点 画线
+		paint2.setAlpha(255);
+		// Indexes past dataList throw and are caught, so that point is skipped.
+		for (int i = 0; i * xScale <= xLength; i++) { // 画坐标点
+			try {
+				paint2.setColor(Color.parseColor("#c52354"));
+				paint2.setStrokeWidth(5);
+				if (i > 0) {
+					if (YCoord((Double)dataList.get(i-1)) != -999 && YCoord((Double)dataList.get(i)) != -999) {
+						paint2.setStyle(Paint.Style.STROKE);
+						float stopX = xPoint + i * xScale;
+						float startX = xPoint + (i-1) * xScale;
+						float stopY = YCoord((Double)dataList.get(i));
+						float startY = YCoord((Double)dataList.get(i-1));
+						// 线段两端各缩进圆点半径，避免压住圆圈
+						float offX = (stopX - startX) * (4 * AppConfig.density / (float)Math.sqrt((stopX - startX) * (stopX - startX) + (stopY - startY) * (stopY - startY)));
+						float offY = (stopY - startY) * (4 * AppConfig.density / (float)Math.sqrt((stopX - startX) * (stopX - startX) + (stopY - startY) * (stopY - startY)));
+						canvas.drawLine(startX + offX, startY + offY, stopX - offX, stopY - offY, paint2);
+					}
+				}
+				paint2.setStrokeWidth(3);
+				paint2.setStyle(Paint.Style.STROKE);
+				// Stroke-only circles, so the trimmed segments leave each circle's inside empty.
+				canvas.drawCircle(xPoint + i * xScale, YCoord((Double)dataList.get(i)), 4 * AppConfig.density, paint2);
+				
+				paint2.setColor(Color.BLACK);
+				paint2.setStyle(Paint.Style.FILL);
+				paint2.setStrokeWidth(3);
+				canvas.drawText((String) dataStringList.get(i),
+						 xPoint + i * xScale - 4 * AppConfig.density,
+						 YCoord((Double)dataList.get(i)) - 10, paint2);/* 绘制文本 */
+				 
+			} catch (Exception e) {
+				if (DEBUG) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The exact pixel sizes computed below are passed on with this mode.
+		int widthMeasureMode = MeasureSpec.getMode(MeasureSpec.EXACTLY);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		// The incoming spec sizes serve as the defaults when no width or height style is set.
+		this.realWidth = widthSize;
+		this.realHeight = heightSize;
+		if (width != null) {
+			// A percentage is taken of the parent view's real width; the parent view must be a
+			// UiComponent or the cast throws.
+			if (width.unit == 2) { // 百分比
+				widthSize = (int) (((UiComponent) this.element.getParentElement().getView())
+						.getRealWidth() * (width.value / 100.0));
+			}
+			if (width.unit == 1) { // 像素
+				widthSize = width.value;
+			}
+			realWidth = widthSize;
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, widthMeasureMode);
+		}
+		if (height != null) {
+			if (height.unit == 2) { // 百分比
+				heightSize = (int) (((UiComponent) this.element.getParentElement().getView())
+						.getRealHeight() * (height.value / 100.0));
+			}
+			if (height.unit == 1) { // 像素
+				heightSize = height.value;
+			}
+			realHeight = heightSize;
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, widthMeasureMode);
+		}
+		setMeasuredDimension(widthSize, heightSize);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	public void releaseResouces() {
+		// onDraw dereferences width and height, so it must not run again until applyStyle restores
+		// them.
+		width = null;
+		height = null;
+	}
+
+	@Override
+	public void unbindElement() {
+		if (dataList != null) {
+			dataList.clear();
+		}
+		if (dateList != null) {
+			dateList.clear();
+		}
+		if (dataStringList != null) {
+			dataStringList.clear();
+		}
+		if (standardValueList != null) {
+			standardValueList.clear();
+		}
+		// onunload is sent while the element is still referenced, then the element is dropped.
+		if (this.element != null) {
+			this.element.onunload();
+		}
+		element = null;
+	}
+
+	@Override
+	public void updateComponent() {
+		if (handler != null && element != null) {
+			// Restyling is posted to the handler's thread. Without a handler or an element,
+			// nothing happens.
+			handler.post(new DiagramStyleRunnable(this));
+		}
+	}
+
+}
