@@ -12,7 +12,7 @@ import com.wellebex.mobile.dom.events.EventListeners;
 import com.wellebex.mobile.render.BackgroundImage;
 import com.wellebex.mobile.render.CssRenderState;
 import com.wellebex.mobile.render.ImageInfo;
-import com.wellebex.mobile.ui.Component;
+import com.wellebex.mobile.ui.UiComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1079,7 +1079,7 @@ public class Element2 extends Node2{
 		renderState = null;
 
 		if (view != null) {
-			((Component) view).unbindElement();
+			((UiComponent) view).unbindElement();
 			view = null;
 		}
 
@@ -1111,7 +1111,7 @@ public class Element2 extends Node2{
 		renderState = null;
 
 		if (view != null) {
-			((Component) view).unbindElement();
+			((UiComponent) view).unbindElement();
 			view = null;
 		}
 
@@ -1120,7 +1120,7 @@ public class Element2 extends Node2{
 	public void updateAllViewInterface() {
 
 		if (view != null) {
-			((Component) view).updateComponent();
+			((UiComponent) view).updateComponent();
 		}
 	}
 
@@ -1129,7 +1129,7 @@ public class Element2 extends Node2{
 	 */
 	public void updateView() {
 		if (view != null) {
-			((Component) view).updateComponent();
+			((UiComponent) view).updateComponent();
 		} else {
 			// A "param" element without a view refreshes its parent's view instead.
 			if (nodeName != null) {

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.dom;
 
-import com.wellebex.mobile.ui.Component;
+import com.wellebex.mobile.ui.UiComponent;
 
 /**
  * 在视图线程上解除元素与视图的绑定
@@ -20,6 +20,6 @@ final class UnbindViewTask implements Runnable {
      */
     @Override
 	public final void run() {
-        ((Component)this.element.view).unbindElement();
+        ((UiComponent)this.element.view).unbindElement();
     }
 }

@@ -124,7 +124,7 @@ public final class XmlTreeBuilder {
     public final DomNode compilexml(InputStream xmlStream) {
         // Stays null unless parsing and tree building both finish.
         DomNode root = null;
-        Document document;
+        org.w3c.dom.Document document;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // Parsers that reject these features still parse, using their default entity handling.

@@ -2,6 +2,7 @@ package com.wellebex.mobile.error;
 
 import android.content.Context;
 
+import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 import com.wellebex.mobile.tool.AppConfig;
 import com.wellebex.mobile.logging.Logger;
 
@@ -76,8 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		// Ends the process outright, so the app never continues in the state that caused the
 		// crash.
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(1);
+		HSBrowserApplication.exit.exit(1);
 	}
 
 }

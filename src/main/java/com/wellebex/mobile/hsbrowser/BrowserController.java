@@ -27,7 +27,7 @@ import com.wellebex.mobile.push.NotificationSettingsActivity;
 import com.wellebex.mobile.push.PushClient;
 import com.wellebex.mobile.tool.AppConfig;
 import com.wellebex.mobile.tool.DebugFlags;
-import com.wellebex.mobile.tool.MessageBox;
+import com.wellebex.mobile.tool.MessageManager;
 import com.wellebex.mobile.tool.ResourceText;
 import com.wellebex.mobile.ui.HSMLPanel;
 
@@ -49,9 +49,10 @@ public final class BrowserController {
      */
     public static HSBrowser browser;
     LoadPanelObserver loadObserver;
-    public static RendererContext rendererContext;
+    public static RendererContext pageManager;
+    public static BrowserController instance;
     SharedPreferences clientPrefs;
-    private HSMLPanel panel;
+    public HSMLPanel panel;
     private boolean needLocation = false;
     private LocationClient locationClient;
     private String notificationUri;
@@ -66,6 +67,7 @@ public final class BrowserController {
      */
     public BrowserController(HSBrowser b) {
         browser = b;
+        instance = this;
         handler = new MainHandler(this, browser.getMainLooper());
         b.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -85,11 +87,11 @@ public final class BrowserController {
         if (!AppConfig.inPushSetting) {
             // The notice is shown only for timeouts above one second, but the hide task is still
             // scheduled below.
-            if (AppConfig.backgroundTimeout > 1000) {
+            if (AppConfig.startTime > 1000) {
                 String currentTimeAsString = null;
                 // Milliseconds to minutes; whole values drop the decimals, e.g. 120000 gives "2"
                 // and 90000 gives "1.5".
-                double minutes = AppConfig.backgroundTimeout / 60.0D / 1000.0D;
+                double minutes = AppConfig.startTime / 60.0D / 1000.0D;
                 if (minutes % 1.0D == 0.0D)
                     currentTimeAsString = String.valueOf((int) minutes);
                 else
@@ -104,7 +106,7 @@ public final class BrowserController {
             }
             // Cancelled by restart() and init(), so the task runs only if the app stays in the
             // background for the full timeout.
-            handler.postDelayed(hideSplashTask, AppConfig.backgroundTimeout);
+            handler.postDelayed(hideSplashTask, AppConfig.startTime);
         }
     }
 
@@ -127,59 +129,59 @@ public final class BrowserController {
         // 读取配置文件
         final SystemConfig configServices = new SystemConfig(browser);
         // 绑定跳转scheme
-        AppConfig.bindScheme = configServices.getValue("bindscheme");
+        AppConfig.userAgent = configServices.getValue("bindscheme");
         // 扫描二维码跳转scheme
-        AppConfig.scanQrCodeScheme = configServices.getValue("scanqrcodescheme");
+        AppConfig.versionName = configServices.getValue("scanqrcodescheme");
         // 银联支付接口scheme
-        AppConfig.upPayScheme = configServices.getValue("uppayscheme");
+        AppConfig.workDir = configServices.getValue("uppayscheme");
         // 银联支付种类
-        AppConfig.upPayMode = configServices.getValue("uppaymode");
+        AppConfig.packageName = configServices.getValue("uppaymode");
         // 读取配置的基础分辨率
         final String screenWidth = configServices.getValue("sys-screenw");
         final String screenHeight = configServices.getValue("sys-screenh");
-        AppConfig.sysClient = configServices.getValue("sys-client");
-        AppConfig.sysVersion = configServices.getValue("sys-version");
-        AppConfig.serVersion = configServices.getValue("ser-version");
-        AppConfig.manifestPath = configServices.getValue("manipath");
+        AppConfig.loginUrl = configServices.getValue("sys-client");
+        AppConfig.token = configServices.getValue("sys-version");
+        AppConfig.userId = configServices.getValue("ser-version");
+        AppConfig.serverUrl = configServices.getValue("manipath");
         AppConfig.configScreenWidth = screenWidth;
         AppConfig.configScreenHeight = screenHeight;
-        AppConfig.varCity = configServices.getValue("var-city");
-        AppConfig.encrypt = configServices.getValue("encrypt");
-        AppConfig.pushPath = configServices.getValue("pushpath");
+        AppConfig.deviceBrand = configServices.getValue("var-city");
+        AppConfig.systemVersion = configServices.getValue("encrypt");
+        AppConfig.sdkVersion = configServices.getValue("pushpath");
         AppConfig.guideUrl = configServices.getValue("guideURL");
-        AppConfig.initPath = configServices.getValue("initpath");
-        AppConfig.tradePwdRsa = configServices.getValue("tradepwdrsa");
-        AppConfig.loginPwdRsa = configServices.getValue("loginpwdrsa");
-        AppConfig.voiceUrl = configServices.getValue("voiceurl");
-        AppConfig.keyboardSwitch = configServices.getValue("keyboardSwitch");
+        AppConfig.language = configServices.getValue("initpath");
+        AppConfig.appKey = configServices.getValue("tradepwdrsa");
+        AppConfig.appId = configServices.getValue("loginpwdrsa");
+        AppConfig.country = configServices.getValue("voiceurl");
+        AppConfig.region = configServices.getValue("keyboardSwitch");
         // parseBoolean yields false for a missing key or any text other than "true" (case
         // ignored); the flags below behave the same way.
         this.needLocation = Boolean.parseBoolean(configServices.getValue("needlocation"));
         final String cssSourceList = configServices.getValue("CSSSources");
         final String checksumValue = configServices.getValue("checksum");
         final String timeoutValue = configServices.getValue("timeout");
-        AppConfig.debugOn = Boolean.parseBoolean(configServices.getValue("debugon"));
-        AppConfig.keyboardFeedback = Boolean.parseBoolean(configServices.getValue("keyboardfeedback"));
-        AppConfig.keyboardRandom = Boolean.parseBoolean(configServices.getValue("keyboardrandom"));
+        AppConfig.logEnabled = Boolean.parseBoolean(configServices.getValue("debugon"));
+        AppConfig.isConnected = Boolean.parseBoolean(configServices.getValue("keyboardfeedback"));
+        AppConfig.isInitialized = Boolean.parseBoolean(configServices.getValue("keyboardrandom"));
         // 设置初始值
         AppConfig.inPushSetting = false;
         DebugFlags.pushOpen = Boolean.parseBoolean(configServices.getValue("pushopen"));
-        AppConfig.checkMac = Boolean.parseBoolean(configServices.getValue("checkMac"));
+        AppConfig.autoScale = Boolean.parseBoolean(configServices.getValue("checkMac"));
         AppConfig.frameScheme = configServices.getValue("frame-scheme");
-        AppConfig.ipChangedWarn = configServices.getValue("ipchangedwarn");
+        AppConfig.userAgentSuffix = configServices.getValue("ipchangedwarn");
 		// BGTimer is in minutes and may be fractional, e.g. "1.5" gives 90000 ms; an unparsable
 		// value keeps the previous timeout.
 		try {
 			final String bgTimer = configServices.getValue("BGTimer");
 			if (bgTimer != null && bgTimer.length() > 0)
-				AppConfig.backgroundTimeout = (long) (Double.valueOf(bgTimer)*60000);
+				AppConfig.startTime = (long) (Double.valueOf(bgTimer)*60000);
 		} catch (Exception e) {
 		}
         // Every configuration value is read above, before the reader is released.
         configServices.release();
 
         // Only the exact value "aPad" selects the tablet layout.
-        if (AppConfig.sysClient != null && "aPad".equals(AppConfig.sysClient))
+        if (AppConfig.loginUrl != null && "aPad".equals(AppConfig.loginUrl))
             AppConfig.isPad = true;
         else
             AppConfig.isPad = false;
@@ -193,8 +195,8 @@ public final class BrowserController {
                     AppConfig.padBaseWidth = Float.valueOf(screenWidth).floatValue();
                     AppConfig.padBaseHeight = Float.valueOf(screenHeight).floatValue();
                 } else {
-                    AppConfig.phoneBaseWidth = Float.valueOf(screenWidth).floatValue();
-                    AppConfig.phoneBaseHeight = Float.valueOf(screenHeight).floatValue();
+                    AppConfig.baseWidth = Float.valueOf(screenWidth).floatValue();
+                    AppConfig.baseHeight = Float.valueOf(screenHeight).floatValue();
                 }
             } catch (final Exception ee) {
             }
@@ -208,7 +210,7 @@ public final class BrowserController {
         // 获取屏幕密度
         AppConfig.density = dm.density;
         // 获取dpi值
-        AppConfig.densityDpi = dm.densityDpi;
+        AppConfig.baseDpi = dm.densityDpi;
         // 获取画面宽度
         int realWidth = dm.widthPixels;
         // 获取画面高度
@@ -250,45 +252,45 @@ public final class BrowserController {
         // phones keep the reported sizes.
         if (AppConfig.isPad) {
             if (realWidth < realHeight) {
-                AppConfig.screenHeight = realWidth;
-                AppConfig.screenWidth = realHeight;
+                AppConfig.designHeight = realWidth;
+                AppConfig.designWidth = realHeight;
             } else {
-                AppConfig.screenWidth = realWidth;
-                AppConfig.screenHeight = realHeight;
+                AppConfig.designWidth = realWidth;
+                AppConfig.designHeight = realHeight;
             }
         } else {
-            AppConfig.screenHeight = realHeight;
-            AppConfig.screenWidth = realWidth;
+            AppConfig.designHeight = realHeight;
+            AppConfig.designWidth = realWidth;
         }
 
         // Runs only after the screen and base sizes above are assigned.
         AppConfig.initRADIO_X_Y();
 
         AppConfig.preferences = browser.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
-        AppConfig.openFlag = AppConfig.preferences.getBoolean("open", true);
-        AppConfig.hueColor = AppConfig.preferences.getString("huecolor", "none");
+        AppConfig.fullScreen = AppConfig.preferences.getBoolean("open", true);
+        AppConfig.platformName = AppConfig.preferences.getString("huecolor", "none");
         
         
         // The string "null" means no stylesheet was saved; setNum() tests for it.
-        AppConfig.cssPath = AppConfig.preferences.getString("csspath", "null");
+        AppConfig.cssName = AppConfig.preferences.getString("csspath", "null");
     	// A saved BGTime, also in minutes, overrides the configured BGTimer.
     	try {
 			String local = AppConfig.preferences.getString("BGTime", "");
 			if(local!= null && local.length()>0)
-				AppConfig.backgroundTimeout = (long) (Double.valueOf(local)*60000);
+				AppConfig.startTime = (long) (Double.valueOf(local)*60000);
 		} catch (Exception e) {
 		}
         
         // 设置画面有效高度/宽度
-        AppConfig.viewHeight = realHeight - statusHeight;
-        AppConfig.viewWidth = realWidth;
+        AppConfig.offsetY = realHeight - statusHeight;
+        AppConfig.offsetX = realWidth;
 
         // Must follow the preferences setup above, because the location prompt reads
         // AppConfig.preferences.
         startLocatonSevice();
 
         // 引导页面判断参数
-        AppConfig.guideFlag = AppConfig.preferences.getInt("guideflag", 1);
+        AppConfig.displayMode = AppConfig.preferences.getInt("guideflag", 1);
         // Reads 1 only on the first launch; 0 is stored at once so later launches read 0.
         AppConfig.preferences.edit().putInt("guideflag", 0).commit();
 
@@ -303,14 +305,14 @@ public final class BrowserController {
             final int type = net.getType();
             if (type != -1) {
                 if (type == ConnectivityManager.TYPE_WIFI) {
-                    AppConfig.networkType = "WIFI";
+                    AppConfig.deviceOs = "WIFI";
                 } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                    AppConfig.networkType = "WWAN";
+                    AppConfig.deviceOs = "WWAN";
                 } else {
-                    AppConfig.networkType = "UNKNOWN";
+                    AppConfig.deviceOs = "UNKNOWN";
                 }
             } else {
-                AppConfig.networkType = "UNKNOWN";
+                AppConfig.deviceOs = "UNKNOWN";
             }
             // 取IP
             final String ip = NetStateChangeBroadcastReceiver.getIpAddress();
@@ -321,7 +323,7 @@ public final class BrowserController {
                 editor.commit();
             }
         } else {
-            AppConfig.networkType = "noconnect";
+            AppConfig.deviceOs = "noconnect";
         }
 
         // 初始化net连接
@@ -331,19 +333,19 @@ public final class BrowserController {
         panel = new HSMLPanel(browser, handler);
         loadObserver = new LoadPanelObserver(this);
         try {
-            rendererContext = new RendererContext(netClient, panel, browser, handler);
-            rendererContext.getLoadPanelObservable().addObserver(loadObserver);
+            pageManager = new RendererContext(netClient, panel, browser, handler);
+            pageManager.getLoadPanelObservable().addObserver(loadObserver);
 
             // A ';'-separated list; setNum() needs both this array and the cssPath read earlier.
             if (cssSourceList != null) {
-                AppConfig.cssSources = cssSourceList.split(";");
+                AppConfig.cssNames = cssSourceList.split(";");
                 setNum();
             }
             // CSS校验
             if (checksumValue != null && checksumValue.equals("false")) {
-                AppConfig.cssChecksum = false;
+                AppConfig.cssEnabled = false;
             } else {
-                AppConfig.cssChecksum = true;
+                AppConfig.cssEnabled = true;
             }
 
             clientPrefs = browser.getSharedPreferences("client_preferences",
@@ -362,29 +364,29 @@ public final class BrowserController {
             // initPath; a notification URI goes to each as "url".
             if ("around".equals(AppConfig.frameScheme)) {
                 if (notificationUri != null && notificationUri.length() > 0) {
-                    rendererContext.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
-                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
+                    pageManager.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
+                            URI.create(AppConfig.language), new BasicNameValuePair("url",
                                     notificationUri));
-                    rendererContext.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
-                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
+                    pageManager.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
+                            URI.create(AppConfig.language), new BasicNameValuePair("url",
                                     notificationUri));
-                    rendererContext.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
-                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
+                    pageManager.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
+                            URI.create(AppConfig.language), new BasicNameValuePair("url",
                                     notificationUri));
                 } else {
-                    rendererContext.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
-                            URI.create(AppConfig.initPath));
-                    rendererContext.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
-                            URI.create(AppConfig.initPath));
-                    rendererContext.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
-                            URI.create(AppConfig.initPath));
+                    pageManager.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
+                            URI.create(AppConfig.language));
+                    pageManager.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
+                            URI.create(AppConfig.language));
+                    pageManager.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
+                            URI.create(AppConfig.language));
                 }
             } else {
                 if (notificationUri != null && notificationUri.length() > 0) {
-                    rendererContext.loadManifest(null, panel, URI.create(AppConfig.initPath), "self",
+                    pageManager.loadManifest(null, panel, URI.create(AppConfig.language), "self",
                             new BasicNameValuePair("url", notificationUri));
                 } else {
-                    rendererContext.loadManifest(null, panel, URI.create(AppConfig.initPath), "self");
+                    pageManager.loadManifest(null, panel, URI.create(AppConfig.language), "self");
                 }
             }
 
@@ -400,14 +402,14 @@ public final class BrowserController {
     public final void setNum() {
         // The index defaults to 0; a saved path that is no longer listed is replaced by the first
         // source.
-        if (!"null".equals(AppConfig.cssPath)) {
-            for (int i = 0; i < AppConfig.cssSources.length; i++) {
-                if (AppConfig.cssPath.equals(AppConfig.cssSources[i])) {
+        if (!"null".equals(AppConfig.cssName)) {
+            for (int i = 0; i < AppConfig.cssNames.length; i++) {
+                if (AppConfig.cssName.equals(AppConfig.cssNames[i])) {
                     AppConfig.cssIndex = i;
                     return;
                 }
             }
-            AppConfig.cssPath = AppConfig.cssSources[0];
+            AppConfig.cssName = AppConfig.cssNames[0];
             AppConfig.cssIndex = 0;
         } else {
             AppConfig.cssIndex = 0;
@@ -420,7 +422,7 @@ public final class BrowserController {
     public final void restart() {
         // Cancels the pending hide task so coming back before the timeout keeps the session, then
         // resumes location stopped in stop().
-        rendererContext.stopProtectService();
+        pageManager.stopProtectService();
         AppConfig.inPushSetting = false;
         if (handler != null) {
             handler.removeCallbacks(hideSplashTask);
@@ -430,6 +432,12 @@ public final class BrowserController {
     }
 
     public final void start() {
+    }
+
+    /**
+     * Called once the first page has replaced the splash.
+     */
+    static void onLoadPanelReady(BrowserController owner) {
     }
 
     /**
@@ -518,10 +526,10 @@ public final class BrowserController {
         // Back on the home page, or before a RendererContext exists, asks to exit; otherwise the
         // page's back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (rendererContext == null || rendererContext.getHomePageFlag()) {
+            if (pageManager == null || pageManager.getHomePageFlag()) {
                 showExitDialog();
             } else
-                rendererContext.scriptBackButton();
+                pageManager.scriptBackButton();
         }
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -597,7 +605,7 @@ public final class BrowserController {
      * 添加提示框
      */
     private static void showMessage(final String title, final String content) {
-        MessageBox.getInstance().showMsg(browser, title, content,
+        MessageManager.getInstance().showMsg(browser, title, content,
                 browser.getResources().getString(R.string.btnOk), null);
     }
 

@@ -24,7 +24,6 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
             BrowserController.pageManager.stopProtectService();
         }
         AppConfig.landscape = false;
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        HSBrowserApplication.exit.exit(0);
     }
 }

@@ -18,8 +18,7 @@ final class ExitRunnable implements Runnable {
 		// When homePageFlag is set, closing the dialog ends the whole process; otherwise only the
 		// dialog closes.
 		if (RendererContext.homePageFlag) {
-			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(0);
+			HSBrowserApplication.exit.exit(0);
 		}
 	}
 }

@@ -86,7 +86,7 @@ final class ManifestLoadCallback implements NetListener {
     public final void onData(byte[] data) {
         try {
             // With manifests disabled, the data is ignored and navigation proceeds.
-            if (browser.netClient.manifestEnabled) {
+            if (browser.netClient.ready) {
                 String dataMd5 = Md5Util.getFileMD5Str(data);
                 String rmd5 = browser.netClient.getManifestMd5();
                 // The MD5 check is case-insensitive. On a mismatch the manifest is cleared and the

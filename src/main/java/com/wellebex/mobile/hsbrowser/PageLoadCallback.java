@@ -46,12 +46,12 @@ final class PageLoadCallback implements ViewDataListener {
 			HSMLPanel panel = null;
 			String target = "self";
 			if ("self".equals(target)) {
-				panel = (HSMLPanel) elem.ownerDocument.view;
+				panel = (HSMLPanel) elem.owner.view2;
 			} else {
-				Element2 frameTag = elem.ownerDocument.getFrameByName(
+				Element2 frameTag = elem.owner.getFrameByName(
 						target);
 				if (frameTag == null) {
-					panel = (HSMLPanel) elem.ownerDocument.view;
+					panel = (HSMLPanel) elem.owner.view2;
 				} else {
 					panel = (HSMLPanel) frameTag.getView();
 				}
@@ -89,12 +89,12 @@ final class PageLoadCallback implements ViewDataListener {
 				HSMLPanel panel = null;
 				String target = "self";
 				if ("self".equals(target)) {
-					panel = (HSMLPanel) elem.ownerDocument.view;
+					panel = (HSMLPanel) elem.owner.view2;
 				} else {
-					Element2 frameTag = elem.ownerDocument.getFrameByName(
+					Element2 frameTag = elem.owner.getFrameByName(
 							target);
 					if (frameTag == null) {
-						panel = (HSMLPanel) elem.ownerDocument.view;
+						panel = (HSMLPanel) elem.owner.view2;
 					} else {
 						panel = (HSMLPanel) frameTag.getView();
 					}
@@ -114,12 +114,12 @@ final class PageLoadCallback implements ViewDataListener {
 				HSMLPanel panel = null;
 				String target = "self";
 				if ("self".equals(target)) {
-					panel = (HSMLPanel) elem.ownerDocument.view;
+					panel = (HSMLPanel) elem.owner.view2;
 				} else {
-					Element2 frameTag = elem.ownerDocument.getFrameByName(
+					Element2 frameTag = elem.owner.getFrameByName(
 							target);
 					if (frameTag == null) {
-						panel = (HSMLPanel) elem.ownerDocument.view;
+						panel = (HSMLPanel) elem.owner.view2;
 					} else {
 						panel = (HSMLPanel) frameTag.getView();
 					}

@@ -26,7 +26,7 @@ final class ScriptResponseHandler implements NetListener {
             // success and failure.
             ScriptParser2 parser = new ScriptParser2(new String(result));
             parser.Parser();
-            HtmlDocument document = (HtmlDocument)element.ownerDocument;
+            HtmlDocument document = (HtmlDocument)element.owner;
             int size = parser.statements.size();
             for(int i = 0; i < size ; i++){
                 document.scriptExecutor.execute(element, (String)parser.statements.get(i));

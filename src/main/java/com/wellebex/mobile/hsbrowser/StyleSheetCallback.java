@@ -46,9 +46,9 @@ final class StyleSheetCallback implements NetListener {
 			SelectorRegistry selectorRegistry = StyleSheetRegistry
 					.getUsedStyleSheet();
 			if (selectorRegistry != null) {
-				((HtmlDocument) elem.ownerDocument).loadStyleSheet(selectorRegistry);
+				((HtmlDocument) elem.owner).loadStyleSheet(selectorRegistry);
 			}
-			((HtmlDocument) elem.ownerDocument).updataAllViews();
+			((HtmlDocument) elem.owner).updataAllViews();
 			// Sent only after the document's views are updated; a parse failure skips it and is
 			// only logged.
 			browser.sendloadPanelNotification();

@@ -142,6 +142,7 @@ public final class DefaultParserHandler implements ParserHandler{
             // The last top-level element to close becomes documentElement.
             document.documentElement = node;
         }
+        detectListDataEnd(chd, node, to);
     }
 
     @Override

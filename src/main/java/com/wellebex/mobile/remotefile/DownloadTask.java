@@ -360,7 +360,7 @@ public final class DownloadTask extends Observable {
         this.notifyObservers();
     }
 
-    private void notifyError(String message) {
+    void notifyError(String message) {
         for (Iterator i = this.taskListeners.iterator(); i.hasNext();) {
             DownloadProgressListener2 l = (DownloadProgressListener2) i.next();
             l.onError(message);

@@ -83,7 +83,7 @@ public final class HttpRemoteFileProbe extends HttpRequestExecutor {
 	public final RemoteFile getRemoteFile(String url) throws IOException,
 			HSBrowserException {
 		HttpGet httpget = new HttpGet(url);
-		if (NetClientConfig.useGzip) {
+		if (NetClientConfig.useCache) {
 			httpget.addHeader("Accept-Encoding", "gzip");
 		}
 

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
+import com.wellebex.mobile.tool.AppConfig;
 import com.wellebex.mobile.tool.MessageManager;
-import com.wellebex.mobile.tool.MiscTools;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public final class PathSelectDialog extends Dialog implements View.OnClickListen
      */
     public final void initPopupWindow() {
         int width = pathLayout.getWidth();
-        int height = MiscTools.dip2px(240.0f);
+        int height = AppConfig.dip2px(240.0f);
         pathPopup = new PopupWindow(pathList, width, height, true);
         // -1 is 0xFFFFFFFF, opaque white.
         pathPopup.setBackgroundDrawable(new ColorDrawable(-1));

@@ -18,20 +18,20 @@ final class ProgressUpdateRunnable implements Runnable
 		 progressInfo.getRealspeed();
 		 if(progressInfo.isDownloadcomplete())
 		 {
-			 holder.dialog.statusText.setText("下载完成");
-			 holder.dialog.openButton.setId(200);
-			 holder.dialog.openButton.setText("打开");
-			  holder.dialog.ignoreButton.setId(201);
-			 holder.dialog.ignoreButton.setText("忽略");
-			 holder.dialog.sizeText.setText(StorageInfoManager.format(holder.dialog.decimalFormat,progressInfo.getTotalcount(),holder.dialog.unit,true));
-			 float sizetextwidth=holder.dialog.sizeText.getPaint().measureText(holder.dialog.sizeText.getText().toString());
-			  holder.dialog.fillView.setWidth((int)(holder.dialog.fullWidth-sizetextwidth));
+			 holder.dialog.titleView.setText("下载完成");
+			 holder.dialog.hiddenButton.setId(200);
+			 holder.dialog.hiddenButton.setText("打开");
+			  holder.dialog.cancelButton.setId(201);
+			 holder.dialog.cancelButton.setText("忽略");
+			 holder.dialog.processText.setText(StorageInfoManager.format(holder.dialog.sizeFormat,progressInfo.getTotalcount(),holder.dialog.totalSize,true));
+			 float sizetextwidth=holder.dialog.processText.getPaint().measureText(holder.dialog.processText.getText().toString());
+			  holder.dialog.fileNameView.setWidth((int)(holder.dialog.maxWidth-sizetextwidth));
 		  }
 		 else
 		 {
-			 holder.dialog.sizeText.setText(StorageInfoManager.format(holder.dialog.decimalFormat,progressInfo.getReceivedcount(),holder.dialog.unit,false)+"/"+StorageInfoManager.format(holder.dialog.decimalFormat,progressInfo.getTotalcount(),holder.dialog.unit,true));
-			 float sizetextwidth=holder.dialog.sizeText.getPaint().measureText(holder.dialog.sizeText.getText().toString());
-			  holder.dialog.fillView.setWidth((int)(holder.dialog.fullWidth-sizetextwidth));
+			 holder.dialog.processText.setText(StorageInfoManager.format(holder.dialog.sizeFormat,progressInfo.getReceivedcount(),holder.dialog.totalSize,false)+"/"+StorageInfoManager.format(holder.dialog.sizeFormat,progressInfo.getTotalcount(),holder.dialog.totalSize,true));
+			 float sizetextwidth=holder.dialog.processText.getPaint().measureText(holder.dialog.processText.getText().toString());
+			  holder.dialog.fileNameView.setWidth((int)(holder.dialog.maxWidth-sizetextwidth));
 		 }
 		 
 	  }

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * URL.
  */
 public class RemoteFileService extends Service {
-	private ServiceHandler handler = new ServiceHandler(this);
+	private ServiceHandler handler = new ServiceHandler(this, (byte) 0);
 	private BroadcastReceiver storageReceiver;
 	FileInfoTask fileInfoTask;
 	DownloadTaskManager downloadManager = DownloadTaskManager.getInstance();
@@ -31,7 +31,7 @@ public class RemoteFileService extends Service {
 	 * Keyed by download URL, so a second task for the same URL replaces the earlier entry.
 	 */
 	Map downloadTasks = new ConcurrentHashMap();
-	private DownloadTaskObserver taskObserver = new DownloadTaskObserver(this);
+	private DownloadTaskObserver taskObserver = new DownloadTaskObserver(this, (byte) 0);
 	String overwritePrompt = "已经存在, 是否覆盖?\n\n选\"是\"会重新下载文件，\n选\"否\"会自动重命名文件";
 
 	/**

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.remotefile;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ final class ServiceHandler extends Handler {
         case 1:
             Bundle datas = msg.getData();
             RemoteFile rf = (RemoteFile) datas.getParcelable("remotefile");
-            service.startDownload(rf);
+            RemoteFileService.checkAndDownload(service, rf);
             break;
 
         case 2:
@@ -49,7 +49,7 @@ final class ServiceHandler extends Handler {
             }
             if (Downloadtask1 != null) {
                 // 已有下载任务，重新显示其进度框
-                ProgressDialog dialogss = Downloadtask1.getProgressDialog();
+                Dialog dialogss = Downloadtask1.getProgressDialog();
                 if (dialogss != null) {
                     dialogss.show();
                 }
@@ -60,11 +60,11 @@ final class ServiceHandler extends Handler {
                 if (service.fileInfoTask != null) {
                     AsyncTask.Status fstatus = service.fileInfoTask.getStatus();
                     if (AsyncTask.Status.FINISHED == fstatus) {
-                        service.fileInfoTask = new FileInfoTask(service, (byte) 0);
+                        service.fileInfoTask = new FileInfoTask(service);
                         service.fileInfoTask.execute(fileuri);
                     }
                 } else {
-                    service.fileInfoTask = new FileInfoTask(service, (byte) 0);
+                    service.fileInfoTask = new FileInfoTask(service);
                     service.fileInfoTask.execute(fileuri);
                 }
 

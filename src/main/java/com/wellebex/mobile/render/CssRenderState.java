@@ -449,28 +449,28 @@ public final class CssRenderState implements RenderState {
 
 			// parse border width
 			if (borderWidth != null) {
-				border.widths = new Insets();
+				border.insets = new Insets();
 				borderWidthArray = borderWidth.split("\\s+");
 				if (borderWidthArray.length == 1) {
-					border.widths.top = Integer.valueOf(borderWidthArray[0]);
-					border.widths.bottom = border.widths.top;
-					border.widths.left = border.widths.top;
-					border.widths.right = border.widths.top;
+					border.insets.top = Integer.valueOf(borderWidthArray[0]);
+					border.insets.bottom = border.insets.top;
+					border.insets.left = border.insets.top;
+					border.insets.right = border.insets.top;
 				} else if (borderWidthArray.length == 2) {
-					border.widths.top = Integer.valueOf(borderWidthArray[0]);
-					border.widths.bottom = border.widths.top;
-					border.widths.left = Integer.valueOf(borderWidthArray[1]);
-					border.widths.right = border.widths.left;
+					border.insets.top = Integer.valueOf(borderWidthArray[0]);
+					border.insets.bottom = border.insets.top;
+					border.insets.left = Integer.valueOf(borderWidthArray[1]);
+					border.insets.right = border.insets.left;
 				} else if (borderWidthArray.length == 3) {
-					border.widths.top = Integer.valueOf(borderWidthArray[0]);
-					border.widths.bottom = Integer.valueOf(borderWidthArray[2]);
-					border.widths.left = Integer.valueOf(borderWidthArray[1]);
-					border.widths.right = border.widths.left;
+					border.insets.top = Integer.valueOf(borderWidthArray[0]);
+					border.insets.bottom = Integer.valueOf(borderWidthArray[2]);
+					border.insets.left = Integer.valueOf(borderWidthArray[1]);
+					border.insets.right = border.insets.left;
 				} else if (borderWidthArray.length == 4) {
-					border.widths.top = Integer.valueOf(borderWidthArray[0]);
-					border.widths.right = Integer.valueOf(borderWidthArray[1]);
-					border.widths.bottom = Integer.valueOf(borderWidthArray[2]);
-					border.widths.left = Integer.valueOf(borderWidthArray[3]);
+					border.insets.top = Integer.valueOf(borderWidthArray[0]);
+					border.insets.right = Integer.valueOf(borderWidthArray[1]);
+					border.insets.bottom = Integer.valueOf(borderWidthArray[2]);
+					border.insets.left = Integer.valueOf(borderWidthArray[3]);
 				}
 			}
 		}

@@ -66,6 +66,15 @@ public final class AppConfig {
 	
 	public static boolean enableCache = true;
 
+	public static String configScreenWidth, configScreenHeight;
+	public static String frameScheme;
+	public static String guideUrl;
+	public static boolean inPushSetting = false;
+	/**
+	 * Form checksum on (raw/system "checksum" other than "false").
+	 */
+	public static boolean cssEnabled = true;
+
 	public static void initRADIO_X_Y() {
 		if (isPad) {
 			scaleX = designWidth / padBaseWidth;

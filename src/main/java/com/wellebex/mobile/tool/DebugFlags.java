@@ -9,4 +9,9 @@ public final class DebugFlags
 	 * 是否可以进行Debug模式
 	 */
 	public static boolean debugEnabled = false;
+
+	/**
+	 * Push is on (raw/system "pushopen").
+	 */
+	public static boolean pushOpen = false;
 }

@@ -129,14 +129,14 @@ public final class DeviceInfo {
 				String accountName = sharedPreferences.getString(
 						"XMPP_USERNAME", "");
 				if (accountName == null || accountName.length() == 0) {
-					deviceId = new DeviceUuidProvider(context).getDeviceUuid()
+					deviceId = new DeviceInfo2(context).getDeviceUuid()
 							.toString();
 					this.cachedDeviceIdMd5 = Md5Util.getMD5Str(deviceId);
 				} else {
 					this.cachedDeviceIdMd5 = Md5Util.getMD5Str(accountName);
 				}
 			} else {
-				deviceId = new DeviceUuidProvider(context).getDeviceUuid().toString();
+				deviceId = new DeviceInfo2(context).getDeviceUuid().toString();
 				this.cachedDeviceIdMd5 = Md5Util.getMD5Str(deviceId);
 			}
 			deviceId = this.cachedDeviceIdMd5;

@@ -35,8 +35,8 @@ public class DeviceInfo2
 					try
 					{
 						// nameUUIDFromBytes gives the same UUID for the same ANDROID_ID. The
-						// excluded value gets a random UUID that changes on every process start.
-						if (!"9774d56d682e549c".equals(id))
+						// excluded value, or no ANDROID_ID, gets a random UUID that changes on every process start.
+						if (id != null && !"9774d56d682e549c".equals(id))
 							deviceUuid = UUID.nameUUIDFromBytes(id.getBytes("utf8"));
 						else
 							deviceUuid = UUID.randomUUID();

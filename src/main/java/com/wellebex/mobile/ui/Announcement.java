@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Horizontal pager: each child view is one page, laid side by side, and the view scrolls by whole
  * widths to show page mCurScreen.
  */
-public class Announcement extends ViewGroup implements Component {
+public class Announcement extends ViewGroup implements UiComponent {
     private static final String TAG = "Announcement";
 
     protected Element2 element;
@@ -384,7 +384,7 @@ public class Announcement extends ViewGroup implements Component {
             if (this.width.unit == 2) {
                 // A percentage size needs a bound parent element whose view is a Component.
                 Element2 parentElement = element.getParentElement();
-                Component parentView = (Component) parentElement
+                UiComponent parentView = (UiComponent) parentElement
                         .getView();
                 if (parentrenderState != null) {
 
@@ -407,7 +407,7 @@ public class Announcement extends ViewGroup implements Component {
 
             if (this.height.unit == 2) {
                 Element2 parentElement = element.getParentElement();
-                Component parentView = (Component) parentElement
+                UiComponent parentView = (UiComponent) parentElement
                         .getView();
                 if (parentrenderState != null) {
                     tempheight = (int) ((parentView.getRealHeight()

@@ -52,10 +52,10 @@ class AnnouncementChildView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ViewDrawer.drawBackground(this, announcement.background, canvas,
+        ViewBackgroundPainter.drawBackground(this, announcement.background, canvas,
                 announcement.bRadiuss, announcement.boxShadow);
 
-        ViewDrawer.drawBackground9(this, announcement.background9, canvas,
+        ViewBackgroundPainter.drawBackground9(this, announcement.background9, canvas,
                 null, null);
 
         super.onDraw(canvas);
@@ -147,7 +147,7 @@ class AnnouncementChildView extends View {
         canvas.drawText(dateString, scrollx + width - margin - rightArrowWidth
                 - 5, scrolly + y, paint);
 
-        ViewDrawer.drawBorder(this, announcement.border, canvas,
+        ViewBackgroundPainter.drawBorder(this, announcement.border, canvas,
                 announcement.bRadiuss, announcement.boxShadow);
     }
 

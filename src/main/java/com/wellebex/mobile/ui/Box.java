@@ -74,7 +74,7 @@ public class Box extends LinearLayout implements ContainerComponent {
      *  添加子组件
      */
     @Override
-    public void addComponent(Component componentView) {
+    public void addComponent(UiComponent componentView) {
         // Every Component passed here must be a View, because of the cast.
         addView((View) componentView);
     }
@@ -83,7 +83,7 @@ public class Box extends LinearLayout implements ContainerComponent {
      *  添加子组件
      */
     @Override
-    public void addComponent(Component componentView, int index) {
+    public void addComponent(UiComponent componentView, int index) {
         addView((View) componentView, index);
     }
 
@@ -131,10 +131,10 @@ public class Box extends LinearLayout implements ContainerComponent {
                 }
 
                 if (border != null) {
-                    left += border.widths.left;
-                    top += border.widths.top;
-                    right += border.widths.right;
-                    bottom += border.widths.bottom;
+                    left += border.insets.left;
+                    top += border.insets.top;
+                    right += border.insets.right;
+                    bottom += border.insets.bottom;
                 }
 
                 // The shadow enlarges the padding only on the side its offset points to, and a
@@ -268,10 +268,10 @@ public class Box extends LinearLayout implements ContainerComponent {
                 }
 
                 if (border != null) {
-                    left += border.widths.left;
-                    top += border.widths.top;
-                    right += border.widths.right;
-                    bottom += border.widths.bottom;
+                    left += border.insets.left;
+                    top += border.insets.top;
+                    right += border.insets.right;
+                    bottom += border.insets.bottom;
                 }
 
                 if (boxShadow != null) {
@@ -426,7 +426,7 @@ public class Box extends LinearLayout implements ContainerComponent {
      *  判断组件是否在容器中
      */
     @Override
-    public boolean containComponent(Component componentView) {
+    public boolean containComponent(UiComponent componentView) {
         // Only direct children count. A deeper descendant returns false.
         int index = this.indexOfChild((View) componentView);
         return index >= 0;
@@ -447,11 +447,11 @@ public class Box extends LinearLayout implements ContainerComponent {
     @Override
     public void draw(Canvas canvas) {
         // 绘制背景
-        ViewDrawer.drawBackground(this, background, canvas, bRadiuss,boxShadow);
+        ViewBackgroundPainter.drawBackground(this, background, canvas, bRadiuss,boxShadow);
         // 绘制9patch背景
-        ViewDrawer.drawBackground9(this, background9, canvas,bRadiuss, boxShadow);
+        ViewBackgroundPainter.drawBackground9(this, background9, canvas,bRadiuss, boxShadow);
         // 绘制边框
-        ViewDrawer.drawBorder(this, border, canvas, bRadiuss,boxShadow);
+        ViewBackgroundPainter.drawBorder(this, border, canvas, bRadiuss,boxShadow);
 
         // Children are drawn last so they appear above the background and border.
         this.dispatchDraw(canvas);
@@ -485,8 +485,8 @@ public class Box extends LinearLayout implements ContainerComponent {
         int distanceLeft = 0, distanceRight = 0;
         int distanceTop = 0, distanceBottom = 0;
         ViewParent parent = this.getParent();
-        if (parent instanceof Component) {
-            Element2 parentElement = ((Component) parent).getBindedElement();
+        if (parent instanceof UiComponent) {
+            Element2 parentElement = ((UiComponent) parent).getBindedElement();
 
             Element2 ele = parentElement;
             // The walk stops at the HtmlDocument or at a null element, so a Component parent with
@@ -575,7 +575,7 @@ public class Box extends LinearLayout implements ContainerComponent {
             parent = element.getParentElement();
             parentRenderState = parent.getRenderState();
             pp = parentRenderState.getPaddingInsets();
-            pborder = parentRenderState.getBorder().widths;
+            pborder = parentRenderState.getBorder().insets;
         }
 
         /** 按照百分比计算宽度和高度 **/
@@ -584,7 +584,7 @@ public class Box extends LinearLayout implements ContainerComponent {
             // parent's padding and border. With a parent width of 400, margins 10 and 10, padding
             // 5 and 5, and borders 1 and 1, 50% gives round(368 * 0.5) = 184.
             if (width.unit == 2) {
-                Component view = (Component) element.getParentElement()
+                UiComponent view = (UiComponent) element.getParentElement()
                         .getView();
                 if (parentRenderState != null) {
                     widthSize = (int) Math.round((view.getRealWidth()
@@ -602,7 +602,7 @@ public class Box extends LinearLayout implements ContainerComponent {
                     curWidthMode);
         } else if (parentRenderState != null) {
             /** 如果未指定宽度值，则使用父容器的宽度值 **/
-            realWidth = ((Component) element.getParentElement().getView())
+            realWidth = ((UiComponent) element.getParentElement().getView())
                     .getRealWidth()
                     + addwidth - margin.left - margin.right - pp.left - pp.right - pborder.left - pborder.right;
             // With no declared width, the box fills the parent's real width less the same insets,
@@ -616,7 +616,7 @@ public class Box extends LinearLayout implements ContainerComponent {
         // untouched.
         if (height != null) {
             if (height.unit == 2) {
-                Component view = (Component) element.getParentElement()
+                UiComponent view = (UiComponent) element.getParentElement()
                         .getView();
                 if (parentRenderState != null) {
                     heightSize = (int) Math.round((view.getRealHeight()
@@ -677,7 +677,7 @@ public class Box extends LinearLayout implements ContainerComponent {
      *  从容器中移除子视图组件
      */
     @Override
-    public void removeComponent(Component componentView) {
+    public void removeComponent(UiComponent componentView) {
         this.removeView((View) componentView);
     }
 
@@ -789,11 +789,11 @@ public class Box extends LinearLayout implements ContainerComponent {
             boolean _isFloat = false;
             int _position = -1;
             RenderState renderState = null;
-            Component component = null;
+            UiComponent component = null;
             Element2 element = null;
             int float_ = 0;
-            if (child instanceof Component) {
-                component = (Component) child;
+            if (child instanceof UiComponent) {
+                component = (UiComponent) child;
                 element = component.getBindedElement();
                 if (element != null) {
                     renderState = element.getRenderState();
@@ -1346,12 +1346,12 @@ public class Box extends LinearLayout implements ContainerComponent {
                 continue;
             }
 
-            Component component = null;
+            UiComponent component = null;
             Element2 element = null;
             RenderState renderState = null;
             int position = -1;
-            if (child instanceof Component) {
-                component = (Component) child;
+            if (child instanceof UiComponent) {
+                component = (UiComponent) child;
                 element = component.getBindedElement();
                 if (element != null) {
                     renderState = element.getRenderState();
@@ -1521,8 +1521,8 @@ public class Box extends LinearLayout implements ContainerComponent {
                         heightMeasureSpec, totalWeight == 0 ? this.mTotalLength : 0);
 
                 int floatExtra = 0;
-                if (child instanceof Component) {
-                    Component component = (Component) child;
+                if (child instanceof UiComponent) {
+                    UiComponent component = (UiComponent) child;
                     Element2 element = component.getBindedElement();
                     if (element != null) {
                         RenderState renderState = element.getRenderState();
@@ -1710,8 +1710,8 @@ public class Box extends LinearLayout implements ContainerComponent {
                     totalWeight == 0 ? this.mTotalLength : 0,
                     heightMeasureSpec, 0);
 
-            if (child instanceof Component) {
-                Component component = (Component) child;
+            if (child instanceof UiComponent) {
+                UiComponent component = (UiComponent) child;
                 Element2 element = component.getBindedElement();
                 if (element != null) {
                     RenderState renderState = element.getRenderState();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 
-public class Button extends UButton implements Component {
+public class Button extends UButton implements UiComponent {
     private static final String TAG = "Button";
 
     public Button(Context context, Handler handler) {

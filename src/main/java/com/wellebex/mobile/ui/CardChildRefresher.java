@@ -15,7 +15,7 @@ final class CardChildRefresher implements Runnable {
         // missing, and it must be a ChildView.
         if (callback.view.contentView != null) {
             if (callback.view.contentView.getChildAt(index) != null) {
-                ((CardSelectVertical.ChildView) callback.view.contentView.getChildAt(index)).refreshView();
+                ((ChildView) callback.view.contentView.getChildAt(index)).refreshView();
             }
         }
     }

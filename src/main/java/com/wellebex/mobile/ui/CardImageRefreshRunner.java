@@ -14,8 +14,8 @@ final class CardImageRefreshRunner implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes the card gallery only if its adapter exists.
-		if (owner.owner.ba != null) {
-			owner.owner.ba.notifyDataSetChanged();
+		if (owner.owner.adapter != null) {
+			owner.owner.adapter.notifyDataSetChanged();
 		}
 	}
 

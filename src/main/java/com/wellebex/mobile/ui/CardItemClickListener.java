@@ -21,7 +21,7 @@ final class CardItemClickListener implements AdapterView.OnItemClickListener {
         Element2 data = (Element2) cardSliding.findNode("data");
         String onclick = null;
         if (pos == data.getChildNodes().size()) {
-            onclick = cardSliding.uii.getElement().getAttribute(
+            onclick = cardSliding.renderHelper.getElement().getAttribute(
                     "onclick");
         } else {
             Element2 element = (Element2) data.getChildNodes().get(pos);
@@ -34,8 +34,8 @@ final class CardItemClickListener implements AdapterView.OnItemClickListener {
         // A null or empty script runs nothing. Scripts always run against the widget element, not
         // the card element.
         if (onclick != null && !"".equals(onclick)) {
-            ((HtmlDocument) cardSliding.uii.getElement().owner).scriptExecutor.execute(
-                    cardSliding.uii.getElement(), onclick);
+            ((HtmlDocument) cardSliding.renderHelper.getElement().owner).scriptExecutor.execute(
+                    cardSliding.renderHelper.getElement(), onclick);
         }
     }
     

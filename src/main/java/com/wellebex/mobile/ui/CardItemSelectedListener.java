@@ -23,10 +23,10 @@ final class CardItemSelectedListener implements AdapterView.OnItemSelectedListen
         
         // The widget's own onchange runs on every selection, including the add slot, before any
         // position handling.
-        String ctm = cardSliding.uii.getElement().getAttribute("onchange");
+        String ctm = cardSliding.renderHelper.getElement().getAttribute("onchange");
         if (!TextUtils.isEmpty(ctm)) {
-            ((HtmlDocument) cardSliding.uii.getElement().owner).scriptExecutor.execute(
-                    cardSliding.uii.getElement(), ctm);
+            ((HtmlDocument) cardSliding.renderHelper.getElement().owner).scriptExecutor.execute(
+                    cardSliding.renderHelper.getElement(), ctm);
         }
         
         Element2 data = (Element2) cardSliding.findNode("data");
@@ -44,11 +44,11 @@ final class CardItemSelectedListener implements AdapterView.OnItemSelectedListen
                 value = "";
             }
             // The card's value becomes the widget value; a missing value becomes "".
-            cardSliding.uii.getElement().setAttribute("value", value);
+            cardSliding.renderHelper.getElement().setAttribute("value", value);
             // Before nofirst is set, click() runs instead of the card's onchange.
             if(cardSliding.nofirst){
-                ((HtmlDocument) cardSliding.uii.getElement().owner).scriptExecutor.execute(
-                        cardSliding.uii.getElement(), element.getAttribute("onchange"));
+                ((HtmlDocument) cardSliding.renderHelper.getElement().owner).scriptExecutor.execute(
+                        cardSliding.renderHelper.getElement(), element.getAttribute("onchange"));
             }else{
                 cardSliding.click();
             }

@@ -17,7 +17,7 @@ final class CardReloadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		((DataParamElement) sliding.uii.getElement()).getDataParam().listData = content;
+		((DataParamElement) sliding.renderHelper.getElement()).getDataParam().name = content;
 		HCECardSliding.LOGGER.info("listReloadData---------------2");
 		sliding.mMyAdapter.notifyDataSetChanged();
 		// Reset to 0 because the new list may be shorter than the old position.

@@ -356,11 +356,11 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (length != null) {
 			if (length.unit == 1) {
 				// Item spacing is 5% of the declared width. Unit 1 uses the value as pixels, so
-				// 300 gives 15. Any other unit is first multiplied by AppConfig.scale. With no
+				// 300 gives 15. Any other unit is a percentage of AppConfig.designWidth. With no
 				// width the spacing is 20dip.
 				this.setSpacing(length.value * 5 / 100);
 			} else {
-				this.setSpacing(length.value * AppConfig.scale * 5 / 100);
+				this.setSpacing(length.value * AppConfig.designWidth / 100 * 5 / 100);
 			}
 		} else {
 			this.setSpacing(AppConfig.dip2px(20));
@@ -446,6 +446,13 @@ public class CardSelect extends Gallery implements EmbedComponent {
 	@Override
 	public int getRealWidth() {
 		return realWidth;
+	}
+
+	/**
+	 * The first selection (the initial card) runs no onchange; later ones do.
+	 */
+	void doDefaultFunAct() {
+		nofirst = true;
 	}
 
 	@Override
@@ -560,7 +567,7 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (width != null) {
 			cssWidth = sizew;
 			if (width.unit == 2) {
-				Component parentComponent = (Component) this.element
+				UiComponent parentComponent = (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentState != null) {
 					// A percent width is taken of the parent's real width after removing this
@@ -594,7 +601,7 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (height != null) {
 			cssHeight = sizeh;
 			if (height.unit == 2) {
-				Component parentComponent = (Component) this.element
+				UiComponent parentComponent = (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentState != null) {
 					new_height = (int) ((parentComponent.getRealHeight()

@@ -50,7 +50,8 @@ final class CardSelectAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(owner.context);
 			convertView = inflater.inflate(R.layout.cardselectitem, null);
 			// Card width is 3/7 of the length on pads and 3/5 on phones. For example, 700 gives
-			// 300 or 420. With unit 2 the value is first multiplied by designWidth.
+			// 300 or 420. With unit 2 the value is a percentage of designWidth; with no width the
+			// card keeps its own size.
 			if (owner.length != null && owner.length.unit != 2) {
 				if (AppConfig.isPad)
 					convertView.setLayoutParams(new Gallery.LayoutParams(
@@ -60,14 +61,14 @@ final class CardSelectAdapter extends BaseAdapter {
 					convertView.setLayoutParams(new Gallery.LayoutParams(
 							(owner.length.value * 3) / 5,
 							LayoutParams.FILL_PARENT));
-			} else {
+			} else if (owner.length != null) {
 				if (AppConfig.isPad)
 					convertView.setLayoutParams(new Gallery.LayoutParams(
-							(owner.length.value * AppConfig.designWidth * 3) / 7,
+							(owner.length.value * AppConfig.designWidth / 100 * 3) / 7,
 							LayoutParams.FILL_PARENT));
 				else
 					convertView.setLayoutParams(new Gallery.LayoutParams(
-							(owner.length.value * AppConfig.designWidth * 3) / 5,
+							(owner.length.value * AppConfig.designWidth / 100 * 3) / 5,
 							LayoutParams.FILL_PARENT));
 			}
 

@@ -14,8 +14,8 @@ final class CardSelectNotifyRunner implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes the card gallery only if its adapter exists.
-		if (owner.ba != null) {
-			owner.ba.notifyDataSetChanged();
+		if (owner.adapter != null) {
+			owner.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -57,7 +57,7 @@ final class CardSlidingAdapter extends BaseAdapter {
         if(pos==data.getChildNodes().size()){
             v = new ImageView(cardSliding.context);
             
-            Element2 addImageElement = cardSliding.uii.getElement();
+            Element2 addImageElement = cardSliding.renderHelper.getElement();
             // Accepts "url(path)" or a plain path. "url(cards/add.png)" becomes "cards/add.png" by
             // dropping "url(" and the last character.
             String addImgDrawble = addImageElement.getAttribute("addCardImage");
@@ -72,20 +72,20 @@ final class CardSlidingAdapter extends BaseAdapter {
             ((ImageView) v).setAdjustViewBounds(true);
 
             // When the unit is not 2, the value is used as is: 700 gives 300 on a pad (3/7) or 420
-            // on a phone (3/5). Otherwise it is first multiplied by designWidth: 1 × 640 gives 384
-            // on a phone.
-            if(cardSliding.uii.getLength()!=null&&cardSliding.uii.getLength().unit != 2){
+            // on a phone (3/5). Otherwise it is a percentage of designWidth: 100 × 640 gives 384
+            // on a phone. With no width the image keeps its own size.
+            if(cardSliding.renderHelper.getLength()!=null&&cardSliding.renderHelper.getLength().unit != 2){
                 ((ImageView) v).setLayoutParams(AppConfig.isPad?new Gallery.LayoutParams(
-                        cardSliding.uii.getLength().value * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
-                        cardSliding.uii.getLength().value * 3 / 5, LayoutParams.MATCH_PARENT));
-            }else{
+                        cardSliding.renderHelper.getLength().value * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
+                        cardSliding.renderHelper.getLength().value * 3 / 5, LayoutParams.MATCH_PARENT));
+            }else if(cardSliding.renderHelper.getLength()!=null){
                 ((ImageView) v).setLayoutParams(AppConfig.isPad?new Gallery.LayoutParams(
-                        cardSliding.uii.getLength().value * AppConfig.designWidth * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
-                        cardSliding.uii.getLength().value * AppConfig.designWidth * 3 / 5, LayoutParams.MATCH_PARENT));
+                        cardSliding.renderHelper.getLength().value * AppConfig.designWidth / 100 * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
+                        cardSliding.renderHelper.getLength().value * AppConfig.designWidth / 100 * 3 / 5, LayoutParams.MATCH_PARENT));
             }
         }else {
             // Each card is a fresh HsmlBox bound to the "cell" template.
-            v = new HsmlBox(cardSliding.context, cardSliding.uii.getHandler());
+            v = new HsmlBox(cardSliding.context, cardSliding.renderHelper.getHandler());
             
             Element2 cell = (Element2) cardSliding.findNode("cell");
             ((HsmlBox) v).bindElement(cell);
@@ -116,7 +116,7 @@ final class CardSlidingAdapter extends BaseAdapter {
                  }
 
                 List<Node2> waitNodeList = new ArrayList<Node2>();
-                cardSliding.uii.initSetNodeListInner(cell, waitNodeList);
+                cardSliding.renderHelper.initSetNodeListInner(cell, waitNodeList);
                 
                 // The matching card attributes are written onto each template element before it is
                 // rendered. Non-element nodes are not rendered.
@@ -136,7 +136,7 @@ final class CardSlidingAdapter extends BaseAdapter {
                             }
                         }
                         
-                        cardSliding.uii.doHsmlInner((HsmlBox) v, cardSliding.context,
+                        cardSliding.renderHelper.doHsmlInner((HsmlBox) v, cardSliding.context,
                                 propElement);
                     }
                 }

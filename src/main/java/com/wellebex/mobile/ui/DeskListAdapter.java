@@ -46,15 +46,15 @@ final class DeskListAdapter extends BaseAdapter {
         String icon;
         int res;
         DeskListViewHolder holder;
-        DeskListItemView itemView;
+        HsmlFrameLayout itemView;
         // Recycled views keep their children and are reached through the holder in the tag. Every
         // listener, text and visibility below must therefore be set on each pass.
         if (convertView != null) {
-            itemView = (DeskListItemView) convertView;
+            itemView = (HsmlFrameLayout) convertView;
             holder = (DeskListViewHolder) convertView.getTag();
         } else {
             holder = new DeskListViewHolder(this.deskList);
-            itemView = new DeskListItemView(this.deskList.context);
+            itemView = new HsmlFrameLayout(this.deskList.context);
             itemView.setBackgroundResource(R.drawable.desklaybgcol);
             holder.iconView = new TextView(this.deskList.context);
             FrameLayout.LayoutParams buttonlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -30,7 +30,7 @@ final class DeskListClickListener implements View.OnClickListener {
                             this.deskList.adapter.notifyDataSetChanged();
                         }
                     } else if (this.deskList.staticFunction.contains(holder.tag)) {
-                        DeskList.access$4600(this.deskList);
+                        this.deskList.clearDragView();
                         this.deskList.delstate = false;
                         if (this.deskList.adapter != null) {
                             this.deskList.adapter.notifyDataSetChanged();
@@ -46,9 +46,9 @@ final class DeskListClickListener implements View.OnClickListener {
                 }
             } else if (holder.tag instanceof String) {
                 if (holder.tag.equals("add")) {
-                    new DeskListAddDialog(this.deskList.context, this.deskList, this.deskList.staticfuncitonId, this.deskList.selectFunction, this.deskList.allfunctionDocument).show();
+                    new DeskSelectDialog(this.deskList.context, this.deskList, this.deskList.staticfuncitonId, this.deskList.selectFunction, this.deskList.allfunctionDocument).show();
                 } else if (holder.tag.equals("finish")) {
-                    DeskList.access$4600(this.deskList);
+                    this.deskList.clearDragView();
                     this.deskList.delstate = false;
                     if (this.deskList.adapter != null) {
                         this.deskList.adapter.notifyDataSetChanged();

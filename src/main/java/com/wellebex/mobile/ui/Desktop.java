@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.render.BackgroundImage;
-import com.wellebex.mobile.style.BaseRenderState;
 import com.wellebex.mobile.render.BorderStyle;
 import com.wellebex.mobile.render.BoxShadow;
 import com.wellebex.mobile.render.Color2;
@@ -104,7 +103,7 @@ public class Desktop extends LinearLayout implements UiComponent{
 					RenderState rs = p.getRenderState();
 					if (uiComp != null) {
 						if (rs != null) {
-							p_border = rs.getBorder().widths;
+							p_border = rs.getBorder().insets;
 							p_padding = rs.getPaddingInsets();
 							height = (parentH - p_padding.top - p_padding.bottom
 									- p_border.top - p_border.bottom)
@@ -140,7 +139,7 @@ public class Desktop extends LinearLayout implements UiComponent{
 					RenderState rs = p.getRenderState();
 					if (uiComp != null) {
 						if (rs != null) {
-							p_border = rs.getBorder().widths;
+							p_border = rs.getBorder().insets;
 							p_padding = rs.getPaddingInsets();
 							width = (parentW - p_padding.left - p_padding.right
 									- p_border.left - p_border.right)
@@ -363,9 +362,9 @@ public class Desktop extends LinearLayout implements UiComponent{
 				if (border != null) {
 					// Border widths go into the padding so children are laid out inside the border
 					// that onDraw paints.
-					setPadding(getPaddingLeft() + border.widths.left,
-							getPaddingTop() + border.widths.top, getPaddingRight()
-									+ border.widths.right, getPaddingBottom() + border.widths.bottom);
+					setPadding(getPaddingLeft() + border.insets.left,
+							getPaddingTop() + border.insets.top, getPaddingRight()
+									+ border.insets.right, getPaddingBottom() + border.insets.bottom);
 				}
 
 				// 为阴影偏移留出额外的内边距
@@ -444,9 +443,9 @@ public class Desktop extends LinearLayout implements UiComponent{
 				}
 				
 				if (border != null) {
-					setPadding(getPaddingLeft() + border.widths.left,
-							getPaddingTop() + border.widths.top, getPaddingRight()
-									+ border.widths.right, getPaddingBottom() + border.widths.bottom);
+					setPadding(getPaddingLeft() + border.insets.left,
+							getPaddingTop() + border.insets.top, getPaddingRight()
+									+ border.insets.right, getPaddingBottom() + border.insets.bottom);
 				}
 				
 				
@@ -550,8 +549,9 @@ public class Desktop extends LinearLayout implements UiComponent{
 		stripParams.height = LayoutParams.WRAP_CONTENT;
 		stripParams.gravity = Gravity.TOP;
 		mPagerTitleStrip.setLayoutParams(stripParams);
-		mPagerTitleStrip.setTextColor(Color.GREEN);
-		mPagerTitleStrip.setGravity(Gravity.LEFT);
+		// support-v4 r7's strip has no setTextColor or setGravity: its title TextViews are coloured.
+		for (int i = 0; i < mPagerTitleStrip.getChildCount(); i++)
+			((TextView) mPagerTitleStrip.getChildAt(i)).setTextColor(Color.GREEN);
 		mViewPager.addView(mPagerTitleStrip);
 
 		this.addView(mTitleTextView);
@@ -619,14 +619,14 @@ public class Desktop extends LinearLayout implements UiComponent{
 		}
 		Element2 parent =  null;
 		Insets pd = null,pb = null;
-		BaseRenderState rs = null;
+		RenderState rs = null;
 		// The "hsml" element gets no parent padding or border; rs stays null and percentages use
 		// the parent's full size.
 		if(this.element!=null && !"hsml".equals(this.element.nodeName) && (element.getParentElement()!=null)){
 			parent = element.getParentElement();
 			rs = parent.getRenderState();
 			pd = rs.getPaddingInsets();
-			pb = rs.getBorder().widths;
+			pb = rs.getBorder().insets;
 		}
 		if (width != null) {
 			if (width.unit == 1)

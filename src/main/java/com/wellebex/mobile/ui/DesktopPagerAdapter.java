@@ -61,7 +61,8 @@ public final class DesktopPagerAdapter extends PagerAdapter implements ViewPager
 
     public final float getPageWidth(int position) {
 
-        return super.getPageWidth(position);
+        // A page fills the pager (support-v4 r7's PagerAdapter has no getPageWidth).
+        return 1.0f;
     }
 
     /**

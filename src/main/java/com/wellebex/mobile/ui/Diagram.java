@@ -117,7 +117,7 @@ public class Diagram extends View implements EmbedComponent {
 
 	@Override
 	public Element2 getBindedElement() {
-		return null;
+		return element;
 	}
 
 	@Override

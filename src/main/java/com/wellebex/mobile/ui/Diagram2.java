@@ -13,7 +13,6 @@ import com.wellebex.mobile.embed.EmbedComponent;
 import com.wellebex.mobile.render.Length;
 import com.wellebex.mobile.render.RenderState;
 import com.wellebex.mobile.tool.AppConfig;
-import com.wellebex.mobile.tool.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class Diagram2 extends View implements EmbedComponent {
 
 	@Override
 	public Element2 getBindedElement() {
-		return null;
+		return element;
 	}
 
 	@Override
@@ -264,7 +263,7 @@ public class Diagram2 extends View implements EmbedComponent {
 			if (i == 0 || i == dateList.size() - 1) {
 			canvas.drawText((String) dateList.get(i), xPoint + xScale * i
 					- paint.measureText((String) dateList.get(i)) / 4
-					* AppConfig.scaleX, yPoint + DensityUtil.dip2px(getContext(), 12), paint2);
+					* AppConfig.scaleX, yPoint + AppConfig.dip2px(12), paint2);
 			}
 		}
 

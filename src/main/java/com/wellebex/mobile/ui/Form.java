@@ -629,7 +629,7 @@ public class Form extends LinearLayout implements ContainerComponent {
         if (element != null && !"hsml".equals(element.nodeName) && element.getParentElement() != null) {
             parentRender = element.getParentElement().getRenderState();
             parentPadding = parentRender.getPaddingInsets(); //! 内边距
-            parentBorder = parentRender.getBorder().widths; //! 边框
+            parentBorder = parentRender.getBorder().insets; //! 边框
         }
 
         if (width != null) {

@@ -12,7 +12,7 @@ final class GestureLockRefreshRunnable implements Runnable {
 
    @Override
    public final void run() {
-      GestureLockView.access$2600(this.view);
+      this.view.resetTip();
       this.view.postInvalidate();
    }
 }

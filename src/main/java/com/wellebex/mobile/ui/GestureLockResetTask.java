@@ -15,9 +15,7 @@ final class GestureLockResetTask extends TimerTask {
 
    @Override
    public final void run() {
-      GestureLockView view = this.lockView;
-      GestureLockView.access$3200(this.lockView);
-      GestureLockView.access$3300(view);
+      this.lockView.resumeGesture();
 
       int i;
       for(i = 0; i < this.lockView.circles.length; ++i) {
@@ -30,7 +28,7 @@ final class GestureLockResetTask extends TimerTask {
       }
 
       this.lockView.path.reset();
-      GestureLockView.access$3700(this.lockView);
+      this.lockView.resetTip();
       this.lockView.postInvalidate();
    }
 }

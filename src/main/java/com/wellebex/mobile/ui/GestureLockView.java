@@ -364,6 +364,24 @@ public class GestureLockView extends View implements EmbedComponent {
 	}
 
 	/**
+	 * Lets the next gesture in after a finished one and drops the error mark.
+	 */
+	void resumeGesture() {
+		isContinue = true;
+		showError = false;
+	}
+
+	/**
+	 * In setting mode the tip asks again for the pattern, or for its confirmation once the first
+	 * one is stored.
+	 */
+	void resetTip() {
+		if ("setting".equals(gesLockType)) {
+			tipCount = isSetted ? ssmm_again : ssmm_before;
+		}
+	}
+
+	/**
 	 * Each call makes a new Timer, so the reset task runs on the timer thread, not the UI thread.
 	 */
 	private void repair(int millis) {
@@ -703,7 +721,7 @@ public class GestureLockView extends View implements EmbedComponent {
 
 	@Override
 	public Element2 getBindedElement() {
-		return null;
+		return element;
 	}
 
 	@Override
@@ -973,7 +991,7 @@ public class GestureLockView extends View implements EmbedComponent {
 		if (width != null) {
 			// 百分比宽度
 			if (width.unit == 2) {
-				MeasurableView view = (MeasurableView) element.getParentElement().getView();
+				UiComponent view = (UiComponent) element.getParentElement().getView();
 				w = parentState != null
 						? (int) ((view.getRealWidth() - margin.left - margin.right - parentPadding.left - parentPadding.right
 						- parentBorder.left - parentBorder.right) * (width.value / 100.0))
@@ -986,7 +1004,7 @@ public class GestureLockView extends View implements EmbedComponent {
 		if (height != null) {
 			// 百分比高度
 			if (height.unit == 2) {
-				MeasurableView view = (MeasurableView) element.getParentElement().getView();
+				UiComponent view = (UiComponent) element.getParentElement().getView();
 				h = parentState != null
 						? (int) ((view.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom
 						- parentBorder.top - parentBorder.bottom) * (height.value / 100.0))

@@ -459,7 +459,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 			Element2 parentNode = element.getParentElement();
 			parstate = parentNode.getRenderState();
 			paddings = parstate.getPaddingInsets();
-			borders = parstate.getBorder().widths;
+			borders = parstate.getBorder().insets;
 		}
 
 		if (width != null) {

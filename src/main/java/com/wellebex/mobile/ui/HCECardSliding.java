@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-public class HCECardSliding extends Gallery implements Component {
+public class HCECardSliding extends Gallery implements UiComponent {
     private static final String TAG = "HCECardSliding";
     static final Logger LOGGER = Logger.getLogger(HCECardSliding.class);
     public static final String COMPONENT_NAME = "HCECardSliding";
@@ -83,11 +83,11 @@ public class HCECardSliding extends Gallery implements Component {
         if (renderHelper.getLength() != null) {
             if (renderHelper.getLength().unit == 1) {
                 // A width in unit 1 gives a spacing of 5% of that width; for example, a width of
-                // 600 gives 30. Any other unit is scaled by AppConfig.designWidth first, so a
-                // value of 0.5 with a designWidth of 750 also gives about 5% of 375.
+                // 600 gives 30. Any other unit is a percentage of AppConfig.designWidth, so 50%
+                // with a designWidth of 750 gives 5% of 375.
                 this.setSpacing((renderHelper.getLength().value * 5 / 100));
             } else {
-                this.setSpacing((renderHelper.getLength().value * AppConfig.designWidth * 5 / 100));
+                this.setSpacing((renderHelper.getLength().value * AppConfig.designWidth / 100 * 5 / 100));
             }
         } else {
             // With no width, the spacing falls back to a fixed 20 dip.
@@ -148,6 +148,13 @@ public class HCECardSliding extends Gallery implements Component {
     @Override
     public int getRealWidth() {
         return renderHelper.getRealWidth();
+    }
+
+    /**
+     * The first selection (the initial card) runs no card onchange; later ones do.
+     */
+    void click() {
+        nofirst = true;
     }
 
     @Override
@@ -268,7 +275,7 @@ public class HCECardSliding extends Gallery implements Component {
     }
 
     public String listGetData() {
-        return ((DataParamElement) renderHelper.getElement()).getDataParam().data;
+        return ((DataParamElement) renderHelper.getElement()).getDataParam().name;
     }
 
     public int listGetSelection() {

@@ -190,7 +190,7 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 
 				leftcontroll = new android.widget.Button(context);
 				leftcontroll
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				// The overlay button takes its size from AppConfig.offsetX and offsetY.
 				leftcontroll.setHeight((int) AppConfig.offsetY);
 				leftcontroll.setWidth((int) AppConfig.offsetX);
@@ -210,7 +210,7 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 
 				rightcontroll = new android.widget.Button(context);
 				rightcontroll
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				rightcontroll.setHeight((int) AppConfig.offsetY);
 				rightcontroll.setWidth((int) AppConfig.offsetX);
 				rightcontroll.setOnClickListener(new RightExitClickListener(this));

@@ -156,11 +156,11 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 				}
 				
 				if(border!=null){
-					pl += border.widths.left;
-					pt += border.widths.top;
+					pl += border.insets.left;
+					pt += border.insets.top;
 					
-					pr += border.widths.right;
-					pb += border.widths.bottom;
+					pr += border.insets.right;
+					pb += border.insets.bottom;
 				}
 				
 				// reserve room for the shadow on the side it is offset to
@@ -251,11 +251,11 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 				}
 				
 				if(border!=null){
-					pl += border.widths.left;
-					pt += border.widths.top;
+					pl += border.insets.left;
+					pt += border.insets.top;
 					
-					pr += border.widths.right;
-					pb += border.widths.bottom;
+					pr += border.insets.right;
+					pb += border.insets.bottom;
 				}
 				
 				// reserve room for the shadow on the side it is offset to
@@ -337,9 +337,9 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		ViewDrawer.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		ViewDrawer.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		ViewDrawer.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBorder(this, border, canvas, bRadiuss, boxShadow);
 		super.dispatchDraw(canvas);
 	}
 
@@ -420,7 +420,7 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 		if(element!=null&&!"hsml".equals(element.nodeName)&&element.getParentElement()!=null){
 			pr = element.getParentElement().getRenderState();
 			pp = pr.getPaddingInsets();
-			pb = pr.getBorder().widths;
+			pb = pr.getBorder().insets;
 		}
 		
 		if(width!=null){

@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public class Input extends EditText implements Component
+public class Input extends EditText implements UiComponent
 {
 	private static final String TAG = "Input";
 
@@ -944,9 +944,9 @@ public class Input extends EditText implements Component
 	protected void onDraw(Canvas canvas)
 	{
 		// Order matters: backgrounds, then icons, then text, then the border on top of everything.
-		ViewDrawer.drawBackground(this, this.background, canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBackground(this, this.background, canvas,bRadiuss,boxShadow);
 
-		ViewDrawer.drawBackground9(this, this.background9, canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBackground9(this, this.background9, canvas,bRadiuss,boxShadow);
 
 		// 绘制移除图片
 		if (element.focus && getText().length() > 0)
@@ -967,7 +967,7 @@ public class Input extends EditText implements Component
 
 		super.onDraw(canvas);
 
-		ViewDrawer.drawBorder(this, this.border, canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBorder(this, this.border, canvas,bRadiuss,boxShadow);
 	}
 
 	@Override
@@ -1040,7 +1040,7 @@ public class Input extends EditText implements Component
 			{
 				// Percent sizing needs a bound element whose parent element has a view that is a
 				// Component.
-				Component parent = (Component)this.element.getParentElement().getView();
+				UiComponent parent = (UiComponent)this.element.getParentElement().getView();
 				
 				if(parentRenderState!=null)
 				{
@@ -1064,7 +1064,7 @@ public class Input extends EditText implements Component
 		{
 			if (height.unit == 2)
 			{
-				Component parent = (Component) this.element.getParentElement().getView();
+				UiComponent parent = (UiComponent) this.element.getParentElement().getView();
 				
 				if(parentRenderState!=null)
 				{

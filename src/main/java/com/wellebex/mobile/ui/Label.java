@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Text view that styles itself from a bound DOM element and paints its own background, nine-patch
  * image, border and box shadow.
  */
-public class Label extends TextView implements Component
+public class Label extends TextView implements UiComponent
 {
     private static final String TAG = "Label";
 
@@ -590,7 +590,7 @@ public class Label extends TextView implements Component
         {
             if (width.unit == 2)
             {
-                Component component = (Component) element.getParentElement()
+                UiComponent component = (UiComponent) element.getParentElement()
                         .getView();
                 if (prstate != null)
                 {
@@ -625,7 +625,7 @@ public class Label extends TextView implements Component
         {
             if (this.height.unit == 2)
             {
-                Component component = (Component) element.getParentElement()
+                UiComponent component = (UiComponent) element.getParentElement()
                         .getView();
                 if (prstate != null)
                 {

@@ -3,7 +3,7 @@ package com.wellebex.mobile.ui;
 final class LocationPollTask implements Runnable {
 	final Locations locations;
 
-	private LocationPollTask(final Locations locations) {
+	LocationPollTask(final Locations locations) {
 		this.locations = locations;
 	}
 
@@ -21,7 +21,6 @@ final class LocationPollTask implements Runnable {
 				final String lon = locations.application.getLontitude();
 				if (lat != null && lat.length() > 0) {
 					try {
-						Locations.access$3300(locations);
 						locations.sendLocation(lat, lon);
 					} catch (final Exception e) {
 					}

@@ -45,7 +45,6 @@ final class LocationReportTask implements Runnable {
 						}
 						String url = "LonAndLat.af?TransCode=ANT_M_0001&FlowSn=30&LONGITUDE="
 								+ nlon + "&LATITUDE=" + nlat + "&var-city=" + city;
-						Maplonglat.access$3300(locator);
 						URI uri = new URI(url);
 						// The relative URL is resolved against the document base URI. Any failure
 						// is swallowed and the loop continues.

@@ -13,7 +13,7 @@ import java.net.URI;
  * Hidden view with no UI; while bound, it runs a background task that reports locations to the
  * element's "dst" address.
  */
-public class Locations extends View implements Component{
+public class Locations extends View implements UiComponent{
 
 	protected com.wellebex.mobile.dom.Element2 element;
 	boolean liveMark = true;

@@ -102,7 +102,7 @@ final class LoginItemAdapter extends BaseAdapter {
             }
 
             // 图标：高度 = 总高 - 文字高 - 6
-            if (data.normalImage.intValue() != 0) {
+            if (data.normalImage != null && data.normalImage.intValue() != 0) {
                 holder.image.setImageResource(data.normalImage);
                 // The height reads the text size back in pixels, although setTextSize takes sp.
                 // Example: 100 - 22 - 6 = 72. When data.text is null, the size left on a recycled
@@ -134,7 +134,7 @@ final class LoginItemAdapter extends BaseAdapter {
                 }
             }
 
-            if (data.selectedImage.intValue() != 0) {
+            if (data.selectedImage != null && data.selectedImage.intValue() != 0) {
                 holder.image.setImageResource(data.selectedImage);
                 // The selected cell uses the full realHeight rather than realHeight / 1.4.
                 holder.image.setLayoutParams(new RelativeLayout.LayoutParams(

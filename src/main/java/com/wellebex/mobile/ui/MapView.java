@@ -39,7 +39,7 @@ import com.wellebex.mobile.dom.Node2;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 import com.wellebex.mobile.render.Insets;
 import com.wellebex.mobile.render.RenderState;
-import com.wellebex.mobile.tool.DensityUtil;
+import com.wellebex.mobile.tool.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -161,7 +161,7 @@ public class MapView
   {
     // Does nothing once the element is unbound or has no onlocated script.
     if ((this.element != null) && (this.element.getAttribute("onlocated") != null)) {
-      ((HtmlDocument)this.element.ownerDocument).scriptExecutor.execute(this.element, this.element.getAttribute("onlocated"));
+      ((HtmlDocument)this.element.owner).scriptExecutor.execute(this.element, this.element.getAttribute("onlocated"));
     }
   }
   
@@ -411,14 +411,14 @@ public class MapView
     localButton.setTextSize(16.0F);
     // -1 is 0xFFFFFFFF, opaque white.
     localButton.setTextColor(-1);
-    localButton.setWidth(DensityUtil.dip2px(this.context, 100.0F));
-    localButton.setHeight(DensityUtil.dip2px(this.context, 40.0F));
+    localButton.setWidth(AppConfig.dip2px(100.0F));
+    localButton.setHeight(AppConfig.dip2px(40.0F));
     localButton.setBackgroundResource(i);
     localButton.setText(paramMarker.getTitle());
     MarkerInfoWindowClickListener localOnInfoWindowClickListener = new MarkerInfoWindowClickListener(this, str);
     // The button is rendered into a bitmap and is never a live view, so taps reach the window's
     // click listener instead. The negative offset lifts the window by 20dp, converted to pixels.
-    this.pop = new InfoWindow(BitmapDescriptorFactory.fromView(localButton), localLatLng, -DensityUtil.dip2px(this.context, 20.0F), localOnInfoWindowClickListener);
+    this.pop = new InfoWindow(BitmapDescriptorFactory.fromView(localButton), localLatLng, -AppConfig.dip2px(20.0F), localOnInfoWindowClickListener);
     this.mBaiduMap.showInfoWindow(this.pop);
     // Returning true consumes the click.
     return true;

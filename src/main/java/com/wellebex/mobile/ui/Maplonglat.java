@@ -13,7 +13,7 @@ import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
  */
 public class Maplonglat
   extends View
-  implements Component
+  implements UiComponent
 {
   private LocationReportTask sendLocation;
   private Thread sendLocationThread;

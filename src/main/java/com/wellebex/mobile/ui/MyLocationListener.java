@@ -34,7 +34,7 @@ public final class MyLocationListener implements BDLocationListener {
 			// Only the first location can recentre the map, and only when locating is on or a
 			// two-element end point is set.
 			if (this.mapView.isFirstLoc) {
-				MapView.access$3600(this.mapView);
+				this.mapView.isFirstLoc = false;
 				if (mapView.isLocate || (mapView.endPoint != null && mapView.endPoint.length == 2)) {
 					LatLng ll = new LatLng(bdLoc.getLatitude(),bdLoc.getLongitude());
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bank.nanhairuralcommercial.mobile.R;
-import com.wellebex.mobile.hsbrowser.MessageBox;
+import com.wellebex.mobile.hsbrowser.DialogHelper;
 
 /**
  * The Class NetErrorHandler.
@@ -25,7 +25,7 @@ final class NetErrorHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			MessageBox.showmsg(owner.view.getContext(), R.string.alertPromptTitle,
+			DialogHelper.showmsg(owner.view.getContext(), R.string.alertPromptTitle,
 					R.string.neterror, R.string.btnOk, null, true);
 			break;
 

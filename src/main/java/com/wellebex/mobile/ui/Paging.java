@@ -15,13 +15,13 @@ import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.css.ImageCache;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.Node2;
-import com.wellebex.mobile.net.NetClient;
+import com.wellebex.mobile.net.RequestManager;
 import com.wellebex.mobile.net.Request;
 import com.wellebex.mobile.render.CssRenderState;
 import com.wellebex.mobile.render.Insets;
 import com.wellebex.mobile.render.Length;
 import com.wellebex.mobile.render.RenderState;
-import com.wellebex.mobile.tool.PagingTimer;
+import com.wellebex.mobile.tool.CountdownRunner;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class Paging extends FrameLayout implements UiComponent {
 			// "time" attribute of 0 or below turns rotation off.
 			if (countThread == null) {
 				if (changeTime > 0) {
-					countThread = new PagingTimer(this,handler);
+					countThread = new CountdownRunner(this,handler);
 					countThread.setLive();
 					startThread = new Thread(countThread);
 					startThread.start();
@@ -487,11 +487,11 @@ public class Paging extends FrameLayout implements UiComponent {
 
 	protected int visibility=1;
 
-	private PagingTimer countThread;
+	private CountdownRunner countThread;
 
 	private Thread startThread;
 
-	private NetClient netClient;
+	private RequestManager netClient;
 
 	public void setCount() {
 		count.set(changeTime);

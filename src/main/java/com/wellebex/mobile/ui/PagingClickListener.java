@@ -5,7 +5,7 @@ import android.view.View;
 final class PagingClickListener implements View.OnClickListener {
 	final Paging paging;
 
-	 private PagingClickListener(final Paging paging) {
+	 PagingClickListener(final Paging paging) {
 		this.paging = paging;
 	}
 

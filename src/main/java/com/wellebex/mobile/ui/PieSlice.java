@@ -7,7 +7,7 @@ final class PieSlice {
 	int endIndex;
 	String name;
 
-	private PieSlice(final Pie pie) {
+	PieSlice(final Pie pie) {
 		this.pie = pie;
 		
 		// -1 marks both indices as unset until they are assigned.

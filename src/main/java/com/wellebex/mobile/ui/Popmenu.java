@@ -80,14 +80,14 @@ public class Popmenu extends Button {
 				if (null != padding) {
 					// Inset fields map as a=top, b=left, c=right, d=bottom. This replaces padding,
 					// so it must run before the border and shadow steps that add to it.
-					setPadding(padding.b, padding.a, padding.c, padding.d);
+					setPadding(padding.left, padding.top, padding.right, padding.bottom);
 				}
 				
 				if (null != border) {
-					setPadding(getPaddingLeft() + border.i.b,
-						getPaddingTop() + border.i.a,
-						getPaddingRight() + border.i.c,
-						getPaddingBottom() + border.i.d);
+					setPadding(getPaddingLeft() + border.insets.left,
+						getPaddingTop() + border.insets.top,
+						getPaddingRight() + border.insets.right,
+						getPaddingBottom() + border.insets.bottom);
 				}
 				
 				if(null != boxShadow){
@@ -128,11 +128,11 @@ public class Popmenu extends Button {
 				}
 				
 				if(null != font){
-					setTextSize(font.c);
-					if(font.b == 1){
+					setTextSize(font.size);
+					if(font.style == 1){
 						getPaint().setFakeBoldText(true);
 					}
-					if(font.b == 2){
+					if(font.style == 2){
 						setTypeface(Typeface.DEFAULT,Typeface.ITALIC);
 					}
 				}
@@ -198,14 +198,14 @@ public class Popmenu extends Button {
 				lparam.gravity = gravity;
 				
 				if (null != padding) {
-					setPadding(padding.b, padding.a, padding.c, padding.d);
+					setPadding(padding.left, padding.top, padding.right, padding.bottom);
 				}
 				
 				if (null != border) {
-					setPadding(getPaddingLeft() + border.i.b,
-						getPaddingTop() + border.i.a,
-						getPaddingRight() + border.i.c,
-						getPaddingBottom() + border.i.d);
+					setPadding(getPaddingLeft() + border.insets.left,
+						getPaddingTop() + border.insets.top,
+						getPaddingRight() + border.insets.right,
+						getPaddingBottom() + border.insets.bottom);
 				}
 				
 				if(null != boxShadow){
@@ -244,17 +244,17 @@ public class Popmenu extends Button {
 				}
 				
 				if (null != margin) {
-					lparam.leftMargin = margin.b;
-					lparam.topMargin = margin.a;
-					lparam.rightMargin = margin.c;
-					lparam.bottomMargin = margin.d;
+					lparam.leftMargin = margin.left;
+					lparam.topMargin = margin.top;
+					lparam.rightMargin = margin.right;
+					lparam.bottomMargin = margin.bottom;
 				}
 				
 				if(null != font){
-					setTextSize(font.c);
-					if(font.b == 1)
+					setTextSize(font.size);
+					if(font.style == 1)
 						setTypeface(Typeface.DEFAULT,Typeface.BOLD);			
-					if(font.b == 2)
+					if(font.style == 2)
 						setTypeface(Typeface.DEFAULT,Typeface.ITALIC);
 				}
 				if(null != fontColor){

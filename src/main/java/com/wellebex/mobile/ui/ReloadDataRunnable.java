@@ -22,7 +22,7 @@ final class ReloadDataRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((DataParamElement) cardSliding.uii.getElement()).getDataParam().data = value;
+        ((DataParamElement) cardSliding.renderHelper.getElement()).getDataParam().name = value;
         HCECardSliding.LOGGER.info("listReloadData---------------2");
         cardSliding.mMyAdapter.notifyDataSetChanged();
         cardSliding.cardSliding.setSelection(0);

@@ -59,9 +59,9 @@ final class SegmentClickListener implements View.OnClickListener {
                 } else if (i == 0 && i < this.segment.size - 1) {
                     this.segment.button[i].setBackgroundResource(this.segment.bitmap[0]); // 默认左端
                 } else if (i == this.segment.size - 1 && i != 0) {
-                    this.segment.button[i].setBackgroundResource(this.segment.bitmap[2]); // 默认右端
+                    this.segment.button[i].setBackgroundResource(this.segment.bitmap[4]); // 默认右端
                 } else {
-                    this.segment.button[i].setBackgroundResource(this.segment.bitmap[4]); // 默认中间
+                    this.segment.button[i].setBackgroundResource(this.segment.bitmap[2]); // 默认中间
                 }
             }
         }

@@ -27,7 +27,7 @@ final class SettingToggleClickListener implements View.OnClickListener{
 			panel.change.setText(R.string.done);
 			// Flags are set before the notify below so the redraw sees them.
 			for (Object xf : panel.selectedFunctions) {
-				((SelectedItem) xf).editing = true;
+				((SelectedItem) xf).deletable = true;
 			}
 			if (panel.lvnoChild != null) {
 				 if (panel.lvnoChild.showAdapter != null) {
@@ -40,7 +40,7 @@ final class SettingToggleClickListener implements View.OnClickListener{
 		}
 		panel.change.setText(R.string.setting);
 		for (Object xf : panel.selectedFunctions) {
-			((SelectedItem) xf).editing = false;
+			((SelectedItem) xf).deletable = false;
 		}
 		if (panel.lvnoChild != null) {
 			 if (panel.lvnoChild.showAdapter != null) {

@@ -32,15 +32,15 @@ final class ShakeDataCallback implements NetListener {
             switch (Integer.valueOf(prizeStr).intValue()) {
                 case 1:
                     this.shakeMoneyView.coinNum = 35; // 35个金币
-                    ShakeMoneyView.playSound(this.shakeMoneyView, this.shakeMoneyView.soundKey);
+                    this.shakeMoneyView.playSound(this.shakeMoneyView.soundKey, -1);
                     break;
                 case 2:
                     this.shakeMoneyView.coinNum = 25; // 25个金币
-                    ShakeMoneyView.playSound(this.shakeMoneyView, this.shakeMoneyView.soundKey);
+                    this.shakeMoneyView.playSound(this.shakeMoneyView.soundKey, -1);
                     break;
                 case 3:
                     this.shakeMoneyView.coinNum = 15; // 15个金币
-                    ShakeMoneyView.playSound(this.shakeMoneyView, this.shakeMoneyView.soundKey);
+                    this.shakeMoneyView.playSound(this.shakeMoneyView.soundKey, -1);
                     break;
                 default:
                     this.shakeMoneyView.coinNum = 0;
@@ -63,7 +63,7 @@ final class ShakeDataCallback implements NetListener {
         if (this.shakeMoneyView.mDrawThread != null) {
             // Both stopping steps are skipped when no draw thread exists.
             this.shakeMoneyView.mDrawThread.running = false;
-            ShakeMoneyView.stopDrawThread(this.shakeMoneyView);
+            this.shakeMoneyView.mDrawThread = null;
         }
     }
 

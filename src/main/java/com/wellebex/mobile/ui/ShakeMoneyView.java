@@ -197,10 +197,10 @@ public class ShakeMoneyView extends SurfaceView
                         }
 
                         if (this.border != null) {
-                              paddingLeft += this.border.widths.left;
-                              paddingTop += this.border.widths.top;
-                              paddingRight += this.border.widths.right;
-                              paddingBottom += this.border.widths.bottom;
+                              paddingLeft += this.border.insets.left;
+                              paddingTop += this.border.insets.top;
+                              paddingRight += this.border.insets.right;
+                              paddingBottom += this.border.insets.bottom;
                         }
 
                         int shadowTop = 0;
@@ -313,10 +313,10 @@ public class ShakeMoneyView extends SurfaceView
                         }
 
                         if (this.border != null) {
-                              paddingLeft += this.border.widths.left;
-                              paddingTop += this.border.widths.top;
-                              paddingRight += this.border.widths.right;
-                              paddingBottom += this.border.widths.bottom;
+                              paddingLeft += this.border.insets.left;
+                              paddingTop += this.border.insets.top;
+                              paddingRight += this.border.insets.right;
+                              paddingBottom += this.border.insets.bottom;
                         }
 
                         int shadowTop = 0;
@@ -538,7 +538,7 @@ public class ShakeMoneyView extends SurfaceView
                   parentState = this.element.getParentElement()
                               .getRenderState();
                   paddingInfo = parentState.getPaddingInsets();
-                  borderInfo = parentState.getBorder().widths;
+                  borderInfo = parentState.getBorder().insets;
             }
 
             if (this.width != null) {

@@ -25,7 +25,6 @@ final class SkipCountdownTimer extends ChronometerTask {
 		label.setText(String.valueOf(0));
 		if (label.element != null) label.element.onclick();
 		label.mChronometer.cancel();
-		Label.access$3200(this.label);
 	}
 
 	public final void onTick(final long millisUntilFinished) {

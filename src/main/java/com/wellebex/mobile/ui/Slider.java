@@ -146,10 +146,10 @@ public class Slider extends SeekBar implements UiComponent {
 			}
 			// 当border存在时，设置padding+border
 			if (border != null) {
-				paddingTop += border.widths.top;
-				paddingRight += border.widths.right;
-				paddingBottom += border.widths.bottom;
-				paddingLeft += border.widths.left;
+				paddingTop += border.insets.top;
+				paddingRight += border.insets.right;
+				paddingBottom += border.insets.bottom;
+				paddingLeft += border.insets.left;
 			}
 			// 当boxShadow存在时，设置padding+boxShadow
 			if (boxShadow != null) {
@@ -234,10 +234,10 @@ public class Slider extends SeekBar implements UiComponent {
 			}
 			// 当border存在时，设置padding+border
 			if (border != null) {
-				paddingTop += border.widths.top;
-				paddingRight += border.widths.right;
-				paddingBottom += border.widths.bottom;
-				paddingLeft += border.widths.left;
+				paddingTop += border.insets.top;
+				paddingRight += border.insets.right;
+				paddingBottom += border.insets.bottom;
+				paddingLeft += border.insets.left;
 			}
 			// 当boxShadow存在时，设置padding+boxShadow
 			if (boxShadow != null) {
@@ -389,7 +389,7 @@ public class Slider extends SeekBar implements UiComponent {
 		if (element != null && element.getParentElement() != null) {
 			parentState = element.getParentElement().getRenderState();
 			parentPadding = parentState.getPaddingInsets();
-			parentBorder = parentState.getBorder().widths;
+			parentBorder = parentState.getBorder().insets;
 		}
 
 		// 如果设置了width属性，则进行width值的修改

@@ -140,10 +140,10 @@ public class Slider2 extends LinearLayout implements UiComponent {
 			}
 			// 当border存在时，设置padding+border
 			if (border != null) {
-				paddingTop += border.widths.top;
-				paddingRight += border.widths.right;
-				paddingBottom += border.widths.bottom;
-				paddingLeft += border.widths.left;
+				paddingTop += border.insets.top;
+				paddingRight += border.insets.right;
+				paddingBottom += border.insets.bottom;
+				paddingLeft += border.insets.left;
 			}
 			// 当boxShadow存在时，设置padding+boxShadow
 			if (boxShadow != null) {
@@ -246,10 +246,10 @@ public class Slider2 extends LinearLayout implements UiComponent {
 			}
 			// 当border存在时，设置padding+border
 			if (border != null) {
-				paddingTop += border.widths.top;
-				paddingRight += border.widths.right;
-				paddingBottom += border.widths.bottom;
-				paddingLeft += border.widths.left;
+				paddingTop += border.insets.top;
+				paddingRight += border.insets.right;
+				paddingBottom += border.insets.bottom;
+				paddingLeft += border.insets.left;
 			}
 			// 当boxShadow存在时，设置padding+boxShadow
 			if (boxShadow != null) {
@@ -406,7 +406,7 @@ public class Slider2 extends LinearLayout implements UiComponent {
 		if (element != null && element.getParentElement() != null) {
 			parentState = element.getParentElement().getRenderState();
 			parentPadding = parentState.getPaddingInsets();
-			parentBorder = parentState.getBorder().widths;
+			parentBorder = parentState.getBorder().insets;
 		}
 
 		// 如果设置了width属性，则进行width值的修改

@@ -157,10 +157,10 @@ public class Switch extends ToggleButton implements UiComponent
 
 				if (border != null)
 				{
-					paddingtop = paddingtop + border.widths.top;
-					paddingright = paddingright + border.widths.right;
-					paddingbottom = paddingbottom + border.widths.bottom;
-					paddingleft = paddingleft + border.widths.left;
+					paddingtop = paddingtop + border.insets.top;
+					paddingright = paddingright + border.insets.right;
+					paddingbottom = paddingbottom + border.insets.bottom;
+					paddingleft = paddingleft + border.insets.left;
 				}
 
 				// Shadow room goes only on the side the offset points to. Radius 8 with offsetY 3
@@ -294,10 +294,10 @@ public class Switch extends ToggleButton implements UiComponent
 
 				if (border != null)
 				{
-					paddingtop = paddingtop + border.widths.top;
-					paddingleft = paddingleft + border.widths.left;
-					paddingright = paddingright + border.widths.right;
-					paddingbottom = paddingbottom + border.widths.bottom;
+					paddingtop = paddingtop + border.insets.top;
+					paddingleft = paddingleft + border.insets.left;
+					paddingright = paddingright + border.insets.right;
+					paddingbottom = paddingbottom + border.insets.bottom;
 				}
 
 				if (boxShadow != null)
@@ -429,7 +429,7 @@ public class Switch extends ToggleButton implements UiComponent
 			// 拿到父容器的内迹信息
 			parentPadding = parentRenderState.getPaddingInsets();
 			// The parent's render state must have a non-null border here.
-			parentBorder = parentRenderState.getBorder().widths;
+			parentBorder = parentRenderState.getBorder().insets;
 		}
 
 		if (width != null)

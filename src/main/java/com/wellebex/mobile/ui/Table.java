@@ -64,7 +64,7 @@ public class Table extends TableLayout implements ContainerComponent
 	{
 		super(context);
 		this.handler = handler;
-		// Transparent by default, so only what draw paints through StylePainter shows behind the
+		// Transparent by default, so only what draw paints through ViewBackgroundPainter shows behind the
 		// children.
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setChildrenDrawingCacheEnabled(true);
@@ -155,10 +155,10 @@ public class Table extends TableLayout implements ContainerComponent
 
 				if (border != null)
 				{
-					paddingtop = paddingtop + border.widths.top;
-					paddingright = paddingright + border.widths.right;
-					paddingbottom = paddingbottom + border.widths.bottom;
-					paddingleft = paddingleft + border.widths.left;
+					paddingtop = paddingtop + border.insets.top;
+					paddingright = paddingright + border.insets.right;
+					paddingbottom = paddingbottom + border.insets.bottom;
+					paddingleft = paddingleft + border.insets.left;
 				}
 
 				// Shadow room goes only on the side the offset points to. Radius 6 with offsetX -2
@@ -294,10 +294,10 @@ public class Table extends TableLayout implements ContainerComponent
 
 				if (border != null)
 				{
-					paddingtop = paddingtop + border.widths.top;
-					paddingleft = paddingleft + border.widths.left;
-					paddingright = paddingright + border.widths.right;
-					paddingbottom = paddingbottom + border.widths.bottom;
+					paddingtop = paddingtop + border.insets.top;
+					paddingleft = paddingleft + border.insets.left;
+					paddingright = paddingright + border.insets.right;
+					paddingbottom = paddingbottom + border.insets.bottom;
 				}
 
 				if (boxShadow != null)
@@ -389,11 +389,11 @@ public class Table extends TableLayout implements ContainerComponent
 	@Override
 	public void draw(Canvas canvas)
 	{
-		// super.draw is not called, so only StylePainter output and the children are painted.
+		// super.draw is not called, so only ViewBackgroundPainter output and the children are painted.
 		// Painting in this order puts the border over both backgrounds.
-		StylePainter.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		StylePainter.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		StylePainter.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
+		ViewBackgroundPainter.drawBorder(this, border, canvas, bRadiuss, boxShadow);
 		dispatchDraw(canvas);
 	}
 
@@ -443,7 +443,7 @@ public class Table extends TableLayout implements ContainerComponent
 			// 拿到父容器的内迹信息
 			parentPadding = parentRenderState.getPaddingInsets();
 			// The parent's render state must have a non-null border here.
-			parentBorder = parentRenderState.getBorder().widths;
+			parentBorder = parentRenderState.getBorder().insets;
 		}
 
 		if (width != null)

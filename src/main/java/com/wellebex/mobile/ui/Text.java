@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * View for a text element. It builds styled text from the element's child nodes and sizes itself
  * from the element's CSS-like render state.
  */
-public class Text extends TextView implements Component{
+public class Text extends TextView implements UiComponent{
 	private final static String TAG = "Text";
 	protected Element2 element;
 	protected BackgroundImage background = null; //背景
@@ -104,10 +104,10 @@ public class Text extends TextView implements Component{
 					bottom = padding.bottom;
 				}
 				if (border != null) {
-					left += border.widths.left;
-					top += border.widths.top;
-					right += border.widths.right;
-					bottom += border.widths.bottom;
+					left += border.insets.left;
+					top += border.insets.top;
+					right += border.insets.right;
+					bottom += border.insets.bottom;
 				}
 				//处理阴影
 				if (boxShadow != null) {
@@ -220,10 +220,10 @@ public class Text extends TextView implements Component{
 					bottom = padding.bottom;
 				}
 				if (border != null) {
-					left += border.widths.left;
-					top += border.widths.top;
-					right += border.widths.right;
-					bottom += border.widths.bottom;
+					left += border.insets.left;
+					top += border.insets.top;
+					right += border.insets.right;
+					bottom += border.insets.bottom;
 				}
 				//处理阴影
 				if (boxShadow != null) {
@@ -498,14 +498,14 @@ public class Text extends TextView implements Component{
 			prenderState = this.element.getParentElement().getRenderState();
 			parentPadding = prenderState.getPaddingInsets();
 			// The parent's render state is expected to carry a border.
-			parentBorder = prenderState.getBorder().widths;
+			parentBorder = prenderState.getBorder().insets;
 		}
 		// unit: 1 像素, 2 百分比
 		if (this.width != null) {
 			if (this.width.unit == 1) {
 				width = this.width.value;
 			} else if (this.width.unit == 2) {
-				Component parentView = (Component)this.element.getParentElement().getView();
+				UiComponent parentView = (UiComponent)this.element.getParentElement().getView();
 				if (prenderState != null) {
 					width = (int)((parentView.getRealWidth() - margin.left - margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * (this.width.value / 100.0));
 				} else {
@@ -522,7 +522,7 @@ public class Text extends TextView implements Component{
 			if (this.height.unit == 1) {
 				height = this.height.value;
 			} else if (this.height.unit == 2) {
-				Component parentView = (Component)this.element.getParentElement().getView();
+				UiComponent parentView = (UiComponent)this.element.getParentElement().getView();
 				if (prenderState != null) {
 					height = (int)((parentView.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (this.height.value / 100.0));
 				} else {

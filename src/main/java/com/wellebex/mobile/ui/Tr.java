@@ -275,9 +275,9 @@ public class Tr extends TableRow implements ContainerComponent{
    */
   @Override
   public void draw(Canvas canvas) {
-    ViewDrawer.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-    ViewDrawer.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-    ViewDrawer.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+    ViewBackgroundPainter.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+    ViewBackgroundPainter.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
+    ViewBackgroundPainter.drawBorder(this, border, canvas, bRadiuss, boxShadow);
     dispatchDraw(canvas);
   }
 

@@ -28,7 +28,7 @@ import com.wellebex.mobile.render.Length;
 import com.wellebex.mobile.render.RenderState;
 import com.wellebex.mobile.tool.AppConfig;
 
-public class UButton extends android.widget.Button implements Component{
+public class UButton extends android.widget.Button implements UiComponent{
 	private static final String TAG = "Label";
 	protected BackgroundImage background = null;
 	protected ImageInfo background9 = null;
@@ -499,10 +499,10 @@ public class UButton extends android.widget.Button implements Component{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		ViewDrawer.drawBackground(this, background, canvas,bRadiuss,boxShadow);
-		ViewDrawer.drawBackground9(this, background9,canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBackground(this, background, canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBackground9(this, background9,canvas,bRadiuss,boxShadow);
 		super.onDraw(canvas);
-		ViewDrawer.drawBorder(this, border, canvas,bRadiuss,boxShadow);
+		ViewBackgroundPainter.drawBorder(this, border, canvas,bRadiuss,boxShadow);
 
 	}
 
@@ -530,7 +530,7 @@ public class UButton extends android.widget.Button implements Component{
 		if (this.width != null) {
 			// unit 2: percentage of the parent
 			if (this.width.unit == 2) {
-				Component parent = (Component)element.getParentElement().getView();
+				UiComponent parent = (UiComponent)element.getParentElement().getView();
 				wms = parentRender != null ?(int) ((parent.getRealWidth()
 						- margin.left - margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * ((double) width.value / (double) 100))
 						: (int)(parent.getRealWidth() * ((double) width.value / (double) 100));
@@ -543,7 +543,7 @@ public class UButton extends android.widget.Button implements Component{
 		}
 		if (this.height != null) {
 			if (this.height.unit == 2) {
-				Component parent = (Component)element.getParentElement().getView();
+				UiComponent parent = (UiComponent)element.getParentElement().getView();
 				hms = parentRender != null ?(int) ((parent.getRealHeight()
 						- margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * ((double) height.value / (double) 100))
 						: (int)(parent.getRealHeight() * ((double) height.value / (double) 100));
@@ -769,7 +769,7 @@ public class UButton extends android.widget.Button implements Component{
 	}
 
 	public void startFreezeTime(long millisecond){
-		FreezeTimer freezeTimer=new FreezeTimer(UButton.this,millisecond);
+		ButtonCountdownTimer freezeTimer=new ButtonCountdownTimer(UButton.this,millisecond);
 		freezeTimer.start();
 	}
 
@@ -786,7 +786,7 @@ public class UButton extends android.widget.Button implements Component{
 		if (this.handler != null && this.element != null) {
 			// The update is posted so it runs on the handler's thread. Nothing happens if there is
 			// no handler or no bound element.
-			handler.post(new UpdateRunnable3(this));
+			handler.post(new UButtonRefresher(this));
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.bank.nanhairuralcommercial.mobile.R;
 final class UiWebChromeClient extends WebChromeClient {
     final UiWebView owner;
 
-    private UiWebChromeClient(UiWebView webView) {
+    UiWebChromeClient(UiWebView webView) {
         owner = webView;
     }
 

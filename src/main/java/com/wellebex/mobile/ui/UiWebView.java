@@ -175,10 +175,10 @@ public class UiWebView extends WebView implements ActivityResultListener,
 				}
 
 				if (border != null) {
-					paddingLeft += border.widths.left;
-					paddingTop += border.widths.top;
-					paddingRight += border.widths.right;
-					paddingBottom += border.widths.bottom;
+					paddingLeft += border.insets.left;
+					paddingTop += border.insets.top;
+					paddingRight += border.insets.right;
+					paddingBottom += border.insets.bottom;
 				}
 				if (boxShadow != null) {
 					shadowRadius = boxShadow.getRadius() / 2.0f;
@@ -284,10 +284,10 @@ public class UiWebView extends WebView implements ActivityResultListener,
 				}
 
 				if (border != null) {
-					paddingLeft += border.widths.left;
-					paddingTop += border.widths.top;
-					paddingRight += border.widths.right;
-					paddingBottom += border.widths.bottom;
+					paddingLeft += border.insets.left;
+					paddingTop += border.insets.top;
+					paddingRight += border.insets.right;
+					paddingBottom += border.insets.bottom;
 				}
 
 				if (boxShadow != null) {
@@ -423,7 +423,7 @@ public class UiWebView extends WebView implements ActivityResultListener,
 		if (element != null && element.getParentElement() != null) {
 			drs = element.getParentElement().getRenderState();
 			drspadding = drs.getPaddingInsets();
-			border = drs.getBorder().widths;
+			border = drs.getBorder().insets;
 		}
 
 		if (width != null) {

@@ -26,7 +26,7 @@ final class UiWebViewClient extends WebViewClient {
 
     final UiWebView view;
 
-    private UiWebViewClient(UiWebView webView) {
+    UiWebViewClient(UiWebView webView) {
         view = webView;
     }
 

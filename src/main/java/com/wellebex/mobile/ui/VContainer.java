@@ -33,7 +33,7 @@ public class  VContainer extends ScrollView implements
 	public VContainer(Context context, Handler handler) {
 		super(context);
 		this.handler = handler;
-		setBackgroundColor(R.color.transparent);
+		setBackgroundColor(context.getResources().getColor(R.color.transparent));
 	}
 
 	@Override

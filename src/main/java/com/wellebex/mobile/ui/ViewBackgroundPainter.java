@@ -714,32 +714,32 @@ public final class ViewBackgroundPainter {
 			float endScrollY = view.getScrollY() + view.getMeasuredHeight();
 			float lineScroll = 0;
 			// 画左，左右边框的中线位置也作为上下边框的起止点
-			if (selectImage.leftStyle != -1 && (selectImage.widths.leftWidth) > 0) {
-				scrollX = scrollX + (selectImage.widths.leftWidth) / 2f;
-				paint.setStrokeWidth(selectImage.widths.leftWidth);
+			if (selectImage.leftStyle != -1 && (selectImage.insets.left) > 0) {
+				scrollX = scrollX + (selectImage.insets.left) / 2f;
+				paint.setStrokeWidth(selectImage.insets.left);
 				// The side color must be non-null whenever its style is not -1 and its width is
 				// positive.
 				paint.setColor(selectImage.leftColor.getRGB());
 				canvas.drawLine(scrollX, scrollY, scrollX, endScrollY, paint);
 			}
 			// 画右
-			if (selectImage.rightStyle != -1 && (selectImage.widths.rightWidth) > 0) {
-				endScrollX = endScrollX - (selectImage.widths.rightWidth) / 2f;
-				paint.setStrokeWidth(selectImage.widths.rightWidth);
+			if (selectImage.rightStyle != -1 && (selectImage.insets.right) > 0) {
+				endScrollX = endScrollX - (selectImage.insets.right) / 2f;
+				paint.setStrokeWidth(selectImage.insets.right);
 				paint.setColor(selectImage.rightColor.getRGB());
 				canvas.drawLine(endScrollX, scrollY, endScrollX, endScrollY, paint);
 			}
 			// 画上
-			if (selectImage.topStyle != -1 && (selectImage.widths.topWidth) > 0) {
-				lineScroll = scrollY + (selectImage.widths.topWidth) / 2f;
-				paint.setStrokeWidth(selectImage.widths.topWidth);
+			if (selectImage.topStyle != -1 && (selectImage.insets.top) > 0) {
+				lineScroll = scrollY + (selectImage.insets.top) / 2f;
+				paint.setStrokeWidth(selectImage.insets.top);
 				paint.setColor(selectImage.topColor.getRGB());
 				canvas.drawLine(scrollX, lineScroll, endScrollX, lineScroll, paint);
 			}
 			// 画下
-			if (selectImage.bottomStyle != -1 && (selectImage.widths.bottomWidth) > 0) {
-				lineScroll = endScrollY - (selectImage.widths.bottomWidth) / 2f;
-				paint.setStrokeWidth(selectImage.widths.bottomWidth);
+			if (selectImage.bottomStyle != -1 && (selectImage.insets.bottom) > 0) {
+				lineScroll = endScrollY - (selectImage.insets.bottom) / 2f;
+				paint.setStrokeWidth(selectImage.insets.bottom);
 				paint.setColor(selectImage.bottomColor.getRGB());
 				canvas.drawLine(scrollX, lineScroll, endScrollX, lineScroll, paint);
 			}
@@ -762,10 +762,10 @@ public final class ViewBackgroundPainter {
 			}
 			// A side whose style is -1 counts as width 0, so the neighboring sides do not leave
 			// room for it.
-			int leftWidth = selectImage.leftStyle != -1 ? (selectImage.widths.leftWidth) : 0;
-			int rightWidth = selectImage.rightStyle != -1 ? (selectImage.widths.rightWidth) : 0;
-			int topWidth = selectImage.topStyle != -1 ? (selectImage.widths.topWidth) : 0;
-			int bottomWidth = selectImage.bottomStyle != -1 ? (selectImage.widths.bottomWidth) : 0;
+			int leftWidth = selectImage.leftStyle != -1 ? (selectImage.insets.left) : 0;
+			int rightWidth = selectImage.rightStyle != -1 ? (selectImage.insets.right) : 0;
+			int topWidth = selectImage.topStyle != -1 ? (selectImage.insets.top) : 0;
+			int bottomWidth = selectImage.bottomStyle != -1 ? (selectImage.insets.bottom) : 0;
 			
 			float scrollX = view.getScrollX();
 			float scrollY = view.getScrollY();

@@ -29,7 +29,7 @@ import java.net.URI;
  * in the realvalue attribute.
  */
 public class XSelect extends Input {
-	protected SelectDialog dialog;
+	protected XSelectDialog dialog;
 	Handler handler = null;
 	Context context;
 	private static final String TAG = "XSelect";
@@ -215,9 +215,9 @@ public class XSelect extends Input {
 			if (this.font != null) {
 				setTextSize(this.font.size);
 				// Weight 1 is bold (fake bold in this branch), 2 is italic.
-				if (this.font.weight == 1) {
+				if (this.font.style == 1) {
 					this.getPaint().setFakeBoldText(true);
-				} else if (this.font.weight == 2) {
+				} else if (this.font.style == 2) {
 					this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 				}
 			}
@@ -364,10 +364,10 @@ public class XSelect extends Input {
 			}
 			if (this.font != null) {
 				setTextSize(this.font.size);
-				if (this.font.weight == 1) {
+				if (this.font.style == 1) {
 					this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 				}
-				if (this.font.weight == 2) {
+				if (this.font.style == 2) {
 					this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 				}
 			}
@@ -421,10 +421,10 @@ public class XSelect extends Input {
 				this.netClient = element.owner.getRendererContext()
 						.getNetClient();
 				Request packet = new Request(src);
-				// Sent once with no retry; the response goes to XSelectResponseListener.
+				// Sent once with no retry; the response goes to XSelectDataCallback.
 				packet.retryCount = 0;
 				packet.type = 98;
-				packet.addListener(new XSelectResponseListener(this));
+				packet.addListener(new XSelectDataCallback(this));
 				this.netClient.sendPacket(packet);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -456,7 +456,7 @@ public class XSelect extends Input {
 	 * order.
 	 */
 	public void show() {
-		handler.post(new XSelectShowTask(this));
+		handler.post(new XSelectDialogShowRunner(this));
 	}
 
 	@Override
@@ -466,12 +466,12 @@ public class XSelect extends Input {
 		if (element != null) {
 			element.setAttribute("caption", "");
 			element.setAttribute("realvalue", "");
-			handler.post(new XSelectClearTask(this));
+			handler.post(new XSelectStyleRunner(this));
 		}
 	}
 
 	public void hide() {
-		handler.post(new XSelectHideTask(this));
+		handler.post(new XSelectDialogDismissRunner(this));
 	}
 
 	XmlTreeBuilder compile;

@@ -74,7 +74,7 @@ public final class XSelectDialog extends Dialog implements View.OnKeyListener,
 		this.xmlSource = element;
 
 		LinearLayout popview = new LinearLayout(this.getContext());
-		popview.setBackgroundColor(R.color.xselectbg);
+		popview.setBackgroundColor(getContext().getResources().getColor(R.color.xselectbg));
 		popview.setPadding(0, 0, 0, 10);
 		popview.setGravity(Gravity.CENTER_HORIZONTAL);
 		popview.setOrientation(LinearLayout.VERTICAL);

@@ -228,7 +228,9 @@ public class AnrObserver extends FileObserver {
                         log.error(e.getMessage());
                     }
                 }
-                monitor.setAnrState(null, null, 0L);
+                if (monitor != null) {
+                    monitor.setAnrState(null, null, 0L);
+                }
                 return;
             }
             log.warning("not find trace.txt");

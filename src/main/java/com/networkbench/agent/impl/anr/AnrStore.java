@@ -149,7 +149,7 @@ public class AnrStore implements CrashStore {
                     log.info("crashEditor.commit() == false");
                 }
                 // keep at most 5 stored ANRs, dropping the oldest ones
-                while (size() > 5) {
+                while (getCrashCount() > 5) {
                     log.info("anr count>5");
                     String oldestTimeStamp = getOldestTimestamp();
                     if (oldestTimeStamp != null) {
@@ -162,7 +162,7 @@ public class AnrStore implements CrashStore {
     }
 
     @Override
-    public int size() {
+    public int getCrashCount() {
         // Counts every entry, whatever its value type.
         return context.getSharedPreferences(storeName, 0).getAll().size();
     }

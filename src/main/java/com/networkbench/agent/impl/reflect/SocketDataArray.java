@@ -1,7 +1,7 @@
 package com.networkbench.agent.impl.reflect;
 
 import com.networkbench.agent.impl.harvest.type.HarvestableArray;
-import com.networkbench.com.google.gson.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -12,11 +12,11 @@ final class OuterIpTask implements Runnable {
 	}
 	
 	/**
-	 * Replaces any earlier value of executor.outerNetIp with the newly fetched one.
+	 * Replaces any earlier value of executor.ip with the newly fetched one.
 	 */
 	public final void run() {
 
-		executor.outerNetIp = NetworkUtil.GetOuterNetIp();
+		executor.ip = NetworkUtil.GetOuterNetIp();
 		
 	}
 

@@ -17,6 +17,6 @@ public final class SandboxWrapFactory extends WrapFactory {
             Class staticType) {
         // Every Java object handed to scripts gets this wrapper instead of Rhino's default one,
         // whatever its staticType.
-        return new SandboxContextFactory.SandboxNativeJavaObject(scope, javaObject, staticType);
+        return new SandboxContextFactory$SandboxNativeJavaObject(scope, javaObject, staticType);
     }
 }

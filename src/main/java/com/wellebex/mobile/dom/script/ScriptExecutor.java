@@ -140,7 +140,11 @@ public class ScriptExecutor {
 
 	boolean isHideAnimRunning = false;
 
-	String ip = null;
+	volatile String ip = null;
+
+	String lastLatitude;
+
+	String lastLongitude;
 
 	static {
 		eventsMap = new HashMap();
@@ -478,7 +482,7 @@ public class ScriptExecutor {
 				res = nf.format(calc);
 				int pos = res.indexOf(".");
 				if (pos != -1) {
-					if (res != null && res.length() >= (pos + 3))
+					if (res != null && res.length() > (pos + 3))
 						res = res.substring(0, res.length() - 1);
 				}
 			} catch (Exception e) {
@@ -1285,7 +1289,7 @@ public class ScriptExecutor {
 				res = nf.format(calc);
 				int pos = res.indexOf(".");
 				if (pos != -1) {
-					if (res != null && res.length() >= (pos + 3))
+					if (res != null && res.length() > (pos + 3))
 						res = res.substring(0, res.length() - 1);
 				}
 			} catch (Exception e) {
@@ -1315,7 +1319,7 @@ public class ScriptExecutor {
 				res = nf.format(calc);
 				int pos = res.indexOf(".");
 				if (pos != -1) {
-					if (res != null && res.length() >= (pos + 3))
+					if (res != null && res.length() > (pos + 3))
 						res = res.substring(0, res.length() - 1);
 				}
 			} catch (Exception e) {
@@ -2425,7 +2429,6 @@ public class ScriptExecutor {
 		if (eventName == null)
 			return null;
 		Object[] args = function.params.toArray();
-		function.release();
 		try {
 			for (int i = 0; i < methods.length; i++) {
 				if (eventName.equals(methods[i].getName())) {
@@ -3275,7 +3278,7 @@ public class ScriptExecutor {
 									"com.google.android.maps.MapsActivity");
 							rendererContext.getContext().startActivity(intent);
 						} catch (Exception ex) {
-							handler.post(new RouteUnsupportedToastTask(this));
+							handler.post(new GpsUnsupportedToastTask(this));
 						}
 					}
 				}
@@ -3284,6 +3287,15 @@ public class ScriptExecutor {
 		}
 	}
 	
+	public void service(Object[] argus) {
+		if (argus.length == 1) {
+			if (argus[0] instanceof ScriptFunction) {
+				argus[0] = this.executeFunction((ScriptFunction) argus[0]);
+			}
+			serviceEval((String) argus[0]);
+		}
+	}
+
 	public void serviceEval(String serviceid) {
 		com.wellebex.mobile.dom.Document doc = null;
 		com.wellebex.mobile.dom.Document docu = null;

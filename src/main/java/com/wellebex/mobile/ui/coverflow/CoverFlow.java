@@ -228,10 +228,10 @@ public class CoverFlow extends Gallery implements EmbedComponent {
             // These margins land in the same params object already set on the view, so they apply
             // at the next layout.
             if (margin != null) {
-                param.leftMargin = margin.b;
-                param.topMargin = margin.a;
-                param.rightMargin = margin.c;
-                param.bottomMargin = margin.d;
+                param.leftMargin = margin.left;
+                param.topMargin = margin.top;
+                param.rightMargin = margin.right;
+                param.bottomMargin = margin.bottom;
             }
         }
     }
@@ -270,12 +270,12 @@ public class CoverFlow extends Gallery implements EmbedComponent {
             parentstate = element.getParentElement()
                     .getRenderState();
             parentPadding = parentstate.getPaddingInsets();
-            parentBorder = parentstate.getBorder().i;
+            parentBorder = parentstate.getBorder().insets;
         }
 
         if (width != null) {
             // 2: 百分比宽度
-            if (width.a == 2) {
+            if (width.unit == 2) {
                 UiComponent containerComponent = (UiComponent) element
                         .getParentElement().getView();
 
@@ -284,16 +284,16 @@ public class CoverFlow extends Gallery implements EmbedComponent {
                     // border on both sides. For example, (400 - 10 - 10 - 5 - 5 - 1 - 1) * 50% =
                     // 184. Other kinds keep the incoming spec size.
                     tempWidthSize = (int) ((containerComponent.getRealWidth()
-                            - margin.b - margin.c - parentPadding.b
-                            - parentPadding.c - parentBorder.b - parentBorder.c) * (width.b / 100.0));
+                            - margin.left - margin.right - parentPadding.left
+                            - parentPadding.right - parentBorder.left - parentBorder.right) * (width.value / 100.0));
                 } else {
-                    tempWidthSize = (int) (containerComponent.getRealWidth() * (width.b / 100.0));
+                    tempWidthSize = (int) (containerComponent.getRealWidth() * (width.value / 100.0));
                 }
             }
 
             // 1: 固定数值宽度
-            if (width.a == 1) {
-                tempWidthSize = width.b;
+            if (width.unit == 1) {
+                tempWidthSize = width.value;
             }
 
             // realWidth is stored before super.onMeasure, so onSizeChanged can compute the centre
@@ -305,22 +305,22 @@ public class CoverFlow extends Gallery implements EmbedComponent {
 
         //计算高度
         if (height != null) {
-            if (height.a == 2) {
+            if (height.unit == 2) {
                 UiComponent containerComponent = (UiComponent) element
                         .getParentElement().getView();
 
                 if (parentstate != null) {
                     tempHeightSize = (int) ((containerComponent
-                            .getRealHeight() - margin.a - margin.d
-                            - parentPadding.a - parentPadding.d
-                            - parentBorder.a - parentBorder.d) * (height.b / 100.0));
+                            .getRealHeight() - margin.top - margin.bottom
+                            - parentPadding.top - parentPadding.bottom
+                            - parentBorder.top - parentBorder.bottom) * (height.value / 100.0));
                 } else {
-                    tempHeightSize = (int) (containerComponent.getRealHeight() * (height.b / 100.0));
+                    tempHeightSize = (int) (containerComponent.getRealHeight() * (height.value / 100.0));
                 }
             }
 
-            if (height.a == 1) {
-                tempHeightSize = height.b;
+            if (height.unit == 1) {
+                tempHeightSize = height.value;
             }
 
             realHeight = tempHeightSize;

@@ -5,6 +5,8 @@ import android.view.View;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.Node2;
 
+import java.util.ArrayList;
+
 final class ContainChildBackClickListener implements View.OnClickListener
 {
 	ContainChildBackClickListener(ListViewContainChild owner)
@@ -28,7 +30,7 @@ final class ContainChildBackClickListener implements View.OnClickListener
 					owner.dep = 1;
 					owner.back.setVisibility(View.GONE);
 				}
-				for(Node2 node : first.parentNode.parentNode.getChildNodes())
+				for(Node2 node : (ArrayList<Node2>)first.parentNode.parentNode.getChildNodes())
 				{
 					Element2 element = (Element2)node;
 					owner.elements.add(element);

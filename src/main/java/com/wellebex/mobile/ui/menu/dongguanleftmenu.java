@@ -13,6 +13,8 @@ import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.HtmlDocument;
 import com.wellebex.mobile.dom.Node2;
 
+import java.util.List;
+
 //左侧，一级菜单。分为两种，
 //1种children不为空。需要塞到title布局文件里用。
 //一种children为空，需要塞到linearlist布局里用。
@@ -92,7 +94,7 @@ public class dongguanleftmenu extends LinearLayout
 		this.document = document; 
 		
 		//nodeType为1表示元素节点
-		for(Node2 node : document.getAllNodes())
+		for(Node2 node : (List<Node2>)document.getAllNodes())
 		{
 			// Only element nodes named "menu" become rows, in the order getAllNodes returns them.
 			if(node!=null&&node.nodeType==1&&"menu".equals(node.nodeName))

@@ -19,6 +19,7 @@ import com.wellebex.mobile.dom.Node2;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.util.List;
 
 //右侧菜单：上方为登录头部区域，下方为菜单列表。
 
@@ -110,7 +111,7 @@ public class dongguanrightmenu extends LinearLayout
 		this.document = document; 
 		
 		//nodeType为1表示元素节点
-		for(Node2 node : document.getAllNodes())
+		for(Node2 node : (List<Node2>)document.getAllNodes())
 		{
 			if(node!=null&&node.nodeType==1&&"menu".equals(node.nodeName))
 			{	
@@ -160,7 +161,7 @@ public class dongguanrightmenu extends LinearLayout
 		Element2 head = (Element2)this.document.getElementsByTagName2("logged");
 		if(null!=head)
 		{
-			for(Node2 node : head.getChildNodes())
+			for(Node2 node : (List<Node2>)head.getChildNodes())
 			{
 				if(node.nodeType==1)
 				{
@@ -265,7 +266,7 @@ public class dongguanrightmenu extends LinearLayout
 		Element2 head = (Element2)this.document.getElementsByTagName2("unlogged");
 		if(null!=head)
 		{
-			for(Node2 node : head.getChildNodes())
+			for(Node2 node : (List<Node2>)head.getChildNodes())
 			{
 				if(node.nodeType==1)
 				{

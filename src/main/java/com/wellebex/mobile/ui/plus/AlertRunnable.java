@@ -3,7 +3,7 @@ package com.wellebex.mobile.ui.plus;
 import android.app.AlertDialog;
 
 import com.bank.nanhairuralcommercial.mobile.R;
-import com.wellebex.mobile.hsbrowser.BrowserHolder;
+import com.wellebex.mobile.hsbrowser.BrowserController;
 import com.wellebex.mobile.tool.ResourceText;
 
 /**
@@ -24,6 +24,6 @@ final class AlertRunnable implements Runnable
 	{
 		// Not cancelable, so only the OK button closes it. The browser activity is the window
 		// context.
-		new AlertDialog.Builder(BrowserHolder.browser).setCancelable(false).setTitle(titleResId).setMessage(message).setPositiveButton(ResourceText.getText(R.string.btnOk), new AlertDismissListener(this)).create().show();
+		new AlertDialog.Builder(BrowserController.browser).setCancelable(false).setTitle(titleResId).setMessage(message).setPositiveButton(ResourceText.getText(R.string.btnOk), new AlertDismissListener(this)).create().show();
 	}
 }

@@ -159,10 +159,10 @@ public class Group extends Box{
 				}
 
 				if (border != null) {
-					padl += border.widths.left;
-					padt += border.widths.top;
-					padr += border.widths.right;
-					padb += border.widths.bottom;
+					padl += border.insets.left;
+					padt += border.insets.top;
+					padr += border.insets.right;
+					padb += border.insets.bottom;
 				}
 
 				if (boxShadow != null) {
@@ -261,10 +261,10 @@ public class Group extends Box{
 				}
 
 				if (border != null) {
-					padl += border.widths.left;
-					padt += border.widths.top;
-					padr += border.widths.right;
-					padb += border.widths.bottom;
+					padl += border.insets.left;
+					padt += border.insets.top;
+					padr += border.insets.right;
+					padb += border.insets.bottom;
 				}
 
 				// Same shadow room as the branch above: the side the offset points to gets half

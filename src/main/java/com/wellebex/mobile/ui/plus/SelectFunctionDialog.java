@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.Node2;
-import com.wellebex.mobile.hsbrowser.BrowserHolder;
+import com.wellebex.mobile.hsbrowser.BrowserController;
 import com.wellebex.mobile.tool.SelectedItem;
 import com.wellebex.mobile.ui.menu.ListViewNoChild;
 
@@ -224,7 +224,7 @@ public final class SelectFunctionDialog extends Dialog
 		Window window = getWindow();
 		ViewGroup.LayoutParams params = window.getAttributes();
 		DisplayMetrics metrics = new DisplayMetrics();
-		BrowserHolder.browser.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		BrowserController.browser.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		Rect r = new Rect();
 		Window wm = getWindow();
 		wm.getDecorView().getWindowVisibleDisplayFrame(r);

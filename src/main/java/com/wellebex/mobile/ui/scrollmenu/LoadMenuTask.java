@@ -124,8 +124,8 @@ final class LoadMenuTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		// ba is null until an adapter has been attached.
-		if (menu.ba != null) {
-			menu.ba.notifyDataSetChanged();
+		if (menu.adapter != null) {
+			menu.adapter.notifyDataSetChanged();
 		}
 		menu.initControl();
 	}

@@ -279,7 +279,7 @@ public class ScrollMenu extends LinearLayout implements EmbedComponent
     {
       parentRenderState = (com.wellebex.mobile.render.CssRenderState)this.element.getParentElement().getRenderState();
       paddings = parentRenderState.getPaddingInsets();
-      borders = parentRenderState.getBorder().widths;
+      borders = parentRenderState.getBorder().insets;
     }
 
     if (this.width != null)

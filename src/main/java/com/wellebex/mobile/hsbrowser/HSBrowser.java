@@ -1,0 +1,165 @@
+package com.wellebex.mobile.hsbrowser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+
+import com.wellebex.mobile.net.NetStateChangeBroadcastReceiver;
+import com.wellebex.mobile.tool.AppConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 启动界面：承载页面的主Activity，把生命周期、按键、菜单和返回结果交给BrowserController。
+ */
+public class HSBrowser extends Activity {
+
+    BrowserController controller;
+
+    /**
+     * 地图控件，由地图标签共用。
+     */
+    public com.baidu.mapapi.map.MapView mapView;
+
+    private final ArrayList<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
+
+    private NetStateChangeBroadcastReceiver netReceiver;
+
+    private SensorManager sensorManager;
+    private ShakeSensorListener shakeListener;
+    Sensor accelerometer;
+    long lastShakeTime, lastTriggerTime;
+    float lastX, lastY, lastZ;
+    /**
+     * Change of x+y+z per millisecond times 10000 that counts as a shake (an assumed value).
+     */
+    int shakeThreshold = 2000;
+    SoundPool soundPool;
+    final HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        controller = new BrowserController(this);
+        controller.init();
+
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        if (sensorManager != null)
+            accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        new ShakeSoundLoader(this).start();
+        shakeListener = new ShakeSensorListener(this);
+
+        netReceiver = new NetStateChangeBroadcastReceiver();
+        registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (accelerometer != null)
+            sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (accelerometer != null)
+            sensorManager.unregisterListener(shakeListener);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        controller.start();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        controller.restart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        controller.stop();
+        // A deliberate hand-off to another app sets landscape and is not watched.
+        if (!AppConfig.landscape)
+            startService(new Intent(this, ProtectService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(netReceiver);
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        controller.keyPressed(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return controller.menuflated(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return controller.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return controller.menuitemselected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (ActivityResultListener l : new ArrayList<ActivityResultListener>(resultListeners))
+            l.onRcvResult(requestCode, resultCode, data);
+    }
+
+    public void addOnRcvResultListener(ActivityResultListener l) {
+        if (!resultListeners.contains(l))
+            resultListeners.add(l);
+    }
+
+    /**
+     * Makes the shared map widget ready for a new map tag: a new one, or the old one taken off its
+     * previous parent.
+     */
+    public void resetMapview() {
+        if (mapView == null) {
+            mapView = new com.baidu.mapapi.map.MapView(this);
+        } else if (mapView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+    }
+
+    /**
+     * Plays the loaded shake sound while shake is on.
+     */
+    static void playShakeSound(HSBrowser b) {
+        Integer id = b.soundIds.get(0);
+        if (AppConfig.fullScreen && id != null)
+            b.soundPool.play(id, 1f, 1f, 0, 0, 1f);
+    }
+}
