@@ -81,8 +81,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
 			Intent intent = null;
 			String mime = remoteFile.getMimetype();
 			System.out.println("mime type: " + mime);
-			File file = new File(remoteFile.getSavepath(),
-					remoteFile.getFilename());
+			File file = downloadTask.getLocalBufferFile();
 			String fileName = file.getName();
 			if (matchesAnySuffix(fileName, context.getResources()
 					.getStringArray(R.array.fileEndingImage))) {

@@ -50,7 +50,7 @@ final class FileInfoTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return this.fetchFileInfo((Uri[]) params);
+		return this.fetchFileInfo((Uri) params[0]);
 	}
 
 	@Override

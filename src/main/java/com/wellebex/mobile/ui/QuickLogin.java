@@ -339,7 +339,6 @@ public class QuickLogin extends RelativeLayout implements UiComponent {
 		boolean visible = display==null||!"false".equals(display);
 		List<ItemData> itemDatas = new ArrayList<ItemData>();
 		int selectedIndex = -1;
-		int index = 0;
 		
 		for (Node2 n : lstChilds) {
 
@@ -354,18 +353,13 @@ public class QuickLogin extends RelativeLayout implements UiComponent {
 				}
 				
 			}
-			// index advances only past children with a non-empty value that differs from the
-			// element's value. Children without a value do not advance it, and neither does a
-			// match. If several children match, the last one wins.
+			// The selected index is this child's place in the gallery. If several children match,
+			// the last one wins.
 			value = e2.getAttribute("value");
 			if (value != null && value.length()>0) {
 				if(value.equals(attribute))
 				{
-					selectedIndex = index;
-				}
-				else
-				{
-					index++;
+					selectedIndex = itemDatas.size();
 				}
 				itemData.text = value;
 			}
