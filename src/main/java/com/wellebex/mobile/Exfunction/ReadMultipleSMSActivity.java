@@ -180,9 +180,11 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 	@Override
 	protected void onListItemClick(ListView list, View view, int position,
 			long id) {
-		// The view state is not changed between the two tests, so exactly one branch runs. An
-		// unchecked row adds its text, and a checked row removes its first equal entry.
-		if (!((CheckedTextView) view).isChecked()) {
+		// The list has already toggled the row when this runs, so its new state decides: a row
+		// that became checked adds its text, and one that became unchecked removes its first
+		// equal entry.
+		boolean checked = list.isItemChecked(position);
+		if (checked) {
 			CharSequence str = ((CheckedTextView) view).getText();
 			selectedContacts.add(str.toString());
 			selectedCount++;
@@ -190,7 +192,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 					+ selectedCount + ")");
 
 		}
-		if (((CheckedTextView) view).isChecked()) {
+		if (!checked) {
 			CharSequence str = ((CheckedTextView) view).getText();
 			selectedContacts.remove(str.toString());
 			selectedCount--;

@@ -18,6 +18,11 @@ final class ApduTask implements Runnable {
         HceCardManager cpTempClient = HceCardManager.getInstance();
         cpTempClient.setApplicationContext(tempContext.getApplicationContext());
         byte[] responseApdu = cpTempClient.processCommandApdu(commandApdu);
+        if (responseApdu == null) {
+            // No answer from the card (locked, no client, no card): an empty reply would be dropped
+            // and the terminal would time out, so answer "no precise diagnosis".
+            responseApdu = new byte[] {(byte) 0x6F, 0x00};
+        }
 
         service.sendResponseApdu(responseApdu);
     }

@@ -136,6 +136,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 		// We need CP Client.
 		if (!isCpClientInitialized() ) {
 			Log.e(logTag, "requestCloudCard() error: the CP client is not initialized. ");
+			failNotInitialized();
 			throw new Exception("CP Client is not initialized.");
 		}
 
@@ -149,6 +150,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 		// We need CP Client.
 		if (!isCpClientInitialized()) {
 			Log.e(logTag, "requestCloudCard() error: the CP client is not initialized. ");
+			failNotInitialized();
 			throw new Exception("CP Client is not initialized.");
 		}
 
@@ -693,14 +695,17 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 	public void requestCloudCard(CPSApplyCardInformation applyInformation) {
 		// We need CP Client.
 		if (!isCpClientInitialized()) {
-			// The failure script runs before the exception, so script callers hear of the failure
-			// too.
-			try {
-				((HSBrowserApplication) getApplicationContext()).getScriptExecutor().parseFunction(new Object[]{failureScript});
-			} catch (Exception e) {
-				e.printStackTrace();
+			// The failure script (or, when one is set, the listener's onFail) runs before the
+			// exception, so callers hear of the failure too.
+			if (controllerListener == null) {
+				try {
+					((HSBrowserApplication) getApplicationContext()).getScriptExecutor().parseFunction(new Object[]{failureScript});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			Log.e(logTag, "requestCloudCard() error: the CP client is not initialized. ");
+			failNotInitialized();
 			throw new Exception("CP Client is not initialized.");
 		}
 		// Start the request.
@@ -730,6 +735,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 		// We need CP Client.
 		if (!isCpClientInitialized()) {
 			Log.e(logTag, "requestCloudCard() error: the CP client is not initialized. ");
+			failNotInitialized();
 			throw new Exception("CP Client is not initialized.");
 		}
 
@@ -765,6 +771,18 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 		}
 	}
 
+	/**
+	 * A request refused for want of an initialized client ends in the listener's onFail, so the
+	 * caller's wait indicator and failure script are not left waiting for an event.
+	 */
+	private void failNotInitialized() {
+		if (controllerListener != null) {
+			ResultCallback listener = controllerListener;
+			controllerListener = null;
+			listener.onFail("CP Client is not initialized.");
+		}
+	}
+
 	public void setHceApplicationControllerListener(ResultCallback callback) {
 		this.controllerListener = callback;
 	}
@@ -794,6 +812,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 			cpClient.close();
 			cpClient = null;
 		}
+		this.username = username;
 
 		// 生成一个SharedPreferences对象
 		SharedPreferences sharedata = getApplicationContext().getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);

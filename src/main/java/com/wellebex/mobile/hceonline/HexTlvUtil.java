@@ -113,11 +113,15 @@ public final class HexTlvUtil {
             {
                 taglen = 1;
             }
+            if (i + taglen > data.length)
+                break;
             byte_tag = new byte[taglen];
             System.arraycopy(data, i, byte_tag, 0, taglen);
             String hex_tag = HexTlvUtil.bytesToHexString(byte_tag, taglen);
             if (hex_tag.compareToIgnoreCase(tag) == 0)
             {
+                if (i + taglen >= data.length)
+                    return null;
                 b = (byte) (data[i + taglen] & (byte) 0x80);
                 if (b != (byte) 0x80)
                 {
@@ -127,6 +131,8 @@ public final class HexTlvUtil {
                 } else
                 {
                 	lenlen = (data[i + taglen]& 0x7f)+1;
+                	if (i + taglen + lenlen > data.length)
+                	    return null;
                 	if(lenlen == 2){
                 		len = data[i + taglen+1] & 0xff;
                 	}else if(lenlen == 3){
@@ -135,6 +141,8 @@ public final class HexTlvUtil {
                 		len = ((data[i + taglen+1] & 0xff)<<16) |((data[i + taglen+2] & 0xff)<<8) |(data[i + taglen+3]  & 0xff);
                 	}
                 }
+                if (i + taglen + lenlen + len > data.length)
+                    return null;
                 byte_value = new byte[len];
                 System.arraycopy(data, i + taglen + lenlen, byte_value, 0, len);
                 String value = bytesToHexString(byte_value, len);
@@ -165,7 +173,7 @@ public final class HexTlvUtil {
             		len = data[i+taglen+1] & 0xff;
             	}else if(lenlen == 3 && (i+taglen+2)<data.length ){
             		len = ((data[i+taglen+1] & 0xff)<<8) |(data[i+taglen+2]  & 0xff);
-            	}else if(lenlen == 4 && (i+taglen+2)<data.length ){
+            	}else if(lenlen == 4 && (i+taglen+3)<data.length ){
             		len = ((data[i+taglen+1] & 0xff)<<16) |((data[i+taglen+2] & 0xff)<<8) |(data[i+taglen+3]  & 0xff);
             	}else{
             		len = 0;

@@ -132,7 +132,15 @@ final class RequestThread extends Thread {
 
 				if (request.retryCount == 0) {
 					// 使用get
-					HttpGet httpGet = new HttpGet(request.getURI());
+					String paramString = "";
+					if (request.getParams() != null) {
+						Map<String, String> params = request.getParams();
+						for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) params
+								.entrySet()) {
+							paramString = paramString + "&" + entry.getKey() + "=" + entry.getValue();
+						}
+					}
+					HttpGet httpGet = new HttpGet(request.getURI().toString() + paramString);
 					if (NetClientConfig.useCache) {
 						httpGet.addHeader("Accept-Encoding", "gzip");
 					}

@@ -177,7 +177,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
 		progressBar.setMax((int) remoteFile.getFilelen());
 		hiddenButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		// The listener is attached when the dialog is created, after the task has already started.
+		// The listener is attached when the dialog is created, before the task starts.
 		if (downloadTask != null) {
 			DownloadProgressListener listener = new DownloadProgressListener(
 					this);

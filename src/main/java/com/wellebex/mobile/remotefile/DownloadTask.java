@@ -235,6 +235,7 @@ public final class DownloadTask extends Observable {
         if (!(dir.exists() || dir.mkdirs())) {
             MessageManager.getInstance().logD("create dir failed,download stoped!");
             stopDownload();
+            this.notifyError("无法创建下载目录, 下载终止!");
             return;
         }
 
@@ -251,6 +252,7 @@ public final class DownloadTask extends Observable {
             if (!isInsideDir(dir, file)) {
                 MessageManager.getInstance().logD("file name leaves save dir,download stoped!");
                 stopDownload();
+                this.notifyError("文件名无效, 下载终止!");
                 return;
             }
             if (!file.exists()) {
@@ -345,12 +347,19 @@ public final class DownloadTask extends Observable {
 
     /**
      * Order matters: getFileInfo fills in a missing name before makebufferfile builds the path,
-     * and the buffer file must exist before the runnable receives it in its constructor.
+     * and the buffer file must exist before the runnable receives it in its constructor. A step
+     * that stops the task ends the start there.
      */
     public final void startdownload() {
         this.status = TaskStatus.TASK_STARTED;
         getFileInfo();
+        if (this.status == TaskStatus.TASK_STOPED) {
+            return;
+        }
         makebufferfile();
+        if (this.status == TaskStatus.TASK_STOPED) {
+            return;
+        }
         enableDownloadThread();
     }
 

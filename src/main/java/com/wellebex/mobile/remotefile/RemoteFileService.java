@@ -35,17 +35,17 @@ public class RemoteFileService extends Service {
 	String overwritePrompt = "已经存在, 是否覆盖?\n\n选\"是\"会重新下载文件，\n选\"否\"会自动重命名文件";
 
 	/**
-	 * The observer is added before startdownload so it sees events from the start; the dialog is
-	 * attached only after the task is already running.
+	 * The observer and the dialog's progress listener are added before startdownload so they
+	 * see events, errors included, from the start.
 	 */
 	final void startDownload(DownloadTask task) {
 		downloadTasks.put(task.getdownurl(), task);
 		task.addObserver(taskObserver);
-		task.startdownload();
 		DownloadDialog pd = new DownloadDialog(BrowserController.browser,
 				R.style.dialog, task);
 		pd.show();
 		task.setProgressDialog(pd);
+		downloadManager.addTask(task);
 	}
 
 	/**

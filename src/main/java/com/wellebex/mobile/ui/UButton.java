@@ -768,6 +768,13 @@ public class UButton extends android.widget.Button implements UiComponent{
 
 	}
 
+	/**
+	 * End of a countdown or cooldown: the button takes touches again.
+	 */
+	static void onCountdownDone(UButton button) {
+		button.isFreezeFlag = false;
+	}
+
 	public void startFreezeTime(long millisecond){
 		ButtonCountdownTimer freezeTimer=new ButtonCountdownTimer(UButton.this,millisecond);
 		freezeTimer.start();

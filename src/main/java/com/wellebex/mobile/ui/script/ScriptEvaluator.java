@@ -10,6 +10,7 @@ public final class ScriptEvaluator {
         this.element = element;
     }
 
+    @android.webkit.JavascriptInterface
     public final Object eval(String script) {
         // element.owner must be an HtmlDocument. The script runs with this element as its context.
         return ((HtmlDocument) this.element.owner).scriptExecutor.execute(this.element, script);

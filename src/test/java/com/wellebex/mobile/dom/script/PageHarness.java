@@ -1,0 +1,86 @@
+package com.wellebex.mobile.dom.script;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.wellebex.mobile.dom.Element2;
+import com.wellebex.mobile.dom.HtmlDocument;
+import com.wellebex.mobile.hsbrowser.BrowserController;
+import com.wellebex.mobile.hsbrowser.HSBrowser;
+import com.wellebex.mobile.hsbrowser.RendererContext;
+import com.wellebex.mobile.net.NetClientConfig;
+import com.wellebex.mobile.net.RequestManager;
+import com.wellebex.mobile.parser.DefaultParserHandler;
+import com.wellebex.mobile.parser.MarkupParser;
+import com.wellebex.mobile.tool.AppConfig;
+import com.wellebex.mobile.ui.HSMLPanel;
+
+import java.net.URI;
+
+import org.robolectric.Robolectric;
+
+/** Builds the page engine as BrowserController does and shows pages as PageLoadCallback does. */
+final class PageHarness {
+	final HSBrowser activity;
+	final Handler handler;
+	final RequestManager net;
+	final HSMLPanel root;
+	final RendererContext rc;
+
+	PageHarness() {
+		activity = Robolectric.buildActivity(HSBrowser.class).get();
+		BrowserController.browser = activity;
+		AppConfig.preferences = activity.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
+		handler = new Handler(Looper.getMainLooper());
+		net = new RequestManager(activity, new NetClientConfig());
+		net.start();
+		root = new HSMLPanel(activity, handler);
+		rc = new RendererContext(net, root, activity, handler);
+	}
+
+	/** Parses markup into a document and loads it into the root panel. */
+	HtmlDocument show(String base, String hsml) throws Exception {
+		HtmlDocument doc = new HtmlDocument(rc);
+		doc.baseUri = URI.create(base);
+		DefaultParserHandler handler = new DefaultParserHandler(doc);
+		MarkupParser parser = new MarkupParser(hsml);
+		parser.ignoreBlank = true;
+		parser.setParserHandler(handler);
+		parser.parse();
+		root.load(doc);
+		idle();
+		return doc;
+	}
+
+	/** Runs an event script on the element's document and waits until the script thread is idle. */
+	void run(Element2 el, String script) {
+		HtmlDocument doc = (HtmlDocument) el.owner;
+		doc.scriptExecutor.execute(el, script);
+		settle(doc.scriptExecutor);
+	}
+
+	void settle(ScriptExecutor executor) {
+		ScriptQueue q = executor.scriptExecutorThread;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (q.queue.isEmpty() && (q.thread == null || q.thread.getState() == Thread.State.WAITING)) {
+				idle();
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("script thread still busy");
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,108 @@
+package com.wellebex.mobile.hsbrowser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.wellebex.mobile.css.StyleSheetRegistry;
+import com.wellebex.mobile.net.RequestProcessor;
+import com.wellebex.mobile.tool.AppConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.SiteServer;
+
+/**
+ * Starts the app as Android does against the stand-in server, after clearing the statics an
+ * earlier run in the same sandbox left behind.
+ */
+public final class AppRun {
+    public static final int PORT = 18080;
+
+    public SiteServer server;
+    public ActivityController<HSBrowser> controller;
+    public HSBrowser activity;
+    /** Exit status seen by the exit hook, or null. */
+    public Integer exitStatus;
+
+    public AppRun() throws Exception {
+        RendererContext.homePageFlag = true;
+        RendererContext.loadingDialog = null;
+        RendererContext.sessionStep = 0;
+        RendererContext.notifyPending = false;
+        RequestProcessor.sessionKey = null;
+        RequestProcessor.serviceNumber = null;
+        StyleSheetRegistry.usedPath = null;
+        StyleSheetRegistry.styleSheets.clear();
+        StyleSheetRegistry.nestedStyleSheets.clear();
+        StyleSheetRegistry.sortedSelectors.clear();
+        AppConfig.landscape = false;
+        for (String c : new String[] { "com.wellebex.mobile.tool.DeviceInfo",
+                "com.wellebex.mobile.tool.MessageManager", "com.wellebex.mobile.embed.EmbedLoader" }) {
+            Field f = Class.forName(c).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        HSBrowserApplication.exit = new HSBrowserApplication.Exit() {
+            @Override
+            public void exit(int status) {
+                exitStatus = status;
+            }
+        };
+    }
+
+    public AppRun serve(File site) throws Exception {
+        server = SiteServer.start(site, PORT);
+        return this;
+    }
+
+    /** Creates the launcher activity of the manifest and takes it to the resumed state. */
+    @SuppressWarnings("unchecked")
+    public AppRun launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<HSBrowser> c = (Class<HSBrowser>) Class.forName(intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(c, intent).setup();
+        activity = controller.get();
+        return this;
+    }
+
+    /** Runs the main looper until the root panel has replaced the splash. */
+    public boolean waitForFirstPage() throws Exception {
+        return idleUntil(new Check() {
+            public boolean ok() {
+                View root = BrowserController.pageManager == null ? null
+                        : BrowserController.pageManager.getRootPanel();
+                return root != null && root.getParent() != null;
+            }
+        });
+    }
+
+    public interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper while request threads work, for at most 20 s. */
+    public static boolean idleUntil(Check check) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok())
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public void stop() {
+        if (server != null)
+            server.stop();
+    }
+}

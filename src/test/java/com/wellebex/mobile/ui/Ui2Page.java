@@ -1,0 +1,92 @@
+package com.wellebex.mobile.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellebex.mobile.dom.Element2;
+import com.wellebex.mobile.dom.HtmlDocument;
+import com.wellebex.mobile.hsbrowser.BrowserController;
+import com.wellebex.mobile.hsbrowser.HSBrowser;
+import com.wellebex.mobile.hsbrowser.RendererContext;
+import com.wellebex.mobile.parser.DefaultParserHandler;
+import com.wellebex.mobile.parser.MarkupParser;
+
+import org.robolectric.Robolectric;
+
+import java.net.URI;
+
+/**
+ * Starts the app's activity and shows HSML pages in its root panel the way a fetched page is shown.
+ */
+final class Ui2Page {
+	final HSBrowser activity;
+	final RendererContext context;
+	final HSMLPanel panel;
+	HtmlDocument document;
+
+	Ui2Page() {
+		activity = Robolectric.buildActivity(HSBrowser.class).setup().get();
+		context = BrowserController.pageManager;
+		panel = context.rootPanel;
+		idle();
+	}
+
+	/** Parses the markup into a document of the page context and loads it into the root panel. */
+	HtmlDocument load(String hsml) throws Exception {
+		HtmlDocument doc = new HtmlDocument(context);
+		doc.baseUri = URI.create("http://127.0.0.1/page.hsml");
+		MarkupParser parser = new MarkupParser(hsml);
+		parser.ignoreBlank = true;
+		parser.setParserHandler(new DefaultParserHandler(doc));
+		parser.parse();
+		context.lastPanel = panel;
+		panel.load(doc);
+		document = doc;
+		idle();
+		return doc;
+	}
+
+	View view(String id) {
+		Element2 e = document.getElementById(id);
+		return e == null ? null : e.getView();
+	}
+
+	String text(String id) {
+		return ((android.widget.TextView) view(id)).getText().toString();
+	}
+
+	String attr(String id, String name) {
+		return document.getElementById(id).getAttribute(name);
+	}
+
+	/** A finger lifted on the view, as the components react on ACTION_UP. */
+	static void tap(View v) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
+	/** Waits until the label with this id shows the text, as scripts finish on their own thread. */
+	void waitText(String id, String expected) throws Exception {
+		waitFor(() -> expected.equals(text(id)));
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (scripts run on their own thread). */
+	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		idle();
+	}
+}
