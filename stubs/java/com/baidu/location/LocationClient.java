@@ -89,11 +89,12 @@ public class LocationClient {
         return started;
     }
 
-    /** Starts listening; while started, the latest fix is reported every scan span. */
+    /** Starts listening and reports the latest fix; while started, it is reported again every scan span. */
     public void start() {
         if (!started) {
             started = true;
             listen();
+            handler.post(reportTask);
         }
     }
 

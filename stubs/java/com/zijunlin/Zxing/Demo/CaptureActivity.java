@@ -17,6 +17,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -46,7 +49,12 @@ public class CaptureActivity extends Activity {
 
     /** The text of the code in the picture, or null when there is no picture or no code in it. */
     static String decode(File picture) {
-        Bitmap bitmap = picture.isFile() ? BitmapFactory.decodeFile(picture.getPath()) : null;
+        Bitmap bitmap = null;
+        try (InputStream in = new FileInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // no picture: no code
+        }
         if (bitmap == null) {
             return null;
         }

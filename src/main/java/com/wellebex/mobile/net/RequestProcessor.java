@@ -100,15 +100,15 @@ public final class RequestProcessor {
 				String key = header.getName();
 				String value = header.getValue();
 
-				if (key.equals("Service-Number")) {
+				if (key.equalsIgnoreCase("Service-Number")) {
 					serviceNumber = CryptoUtil.decrypt3DesEncode(
 							value,
 							BrowserController.browser.getResources()
 									.getString(R.string.wellebex),
 							getDeviceKey(), sessionKey);
-				} else if (key.equals("manifestMD5")) {
+				} else if (key.equalsIgnoreCase("manifestMD5")) {
 					cache.setManifestMd5(value.trim());
-				} else if (key.equals("manifest-change")) {
+				} else if (key.equalsIgnoreCase("manifest-change")) {
 					cache.ready = Boolean.parseBoolean(value);
 				}
 			}

@@ -146,8 +146,9 @@ public final class DownloadRunnable implements Runnable {
                     is = new GZIPInputStream(is);
                 }
 
-                // Append mode: bytes go after whatever the buffer file already holds.
-                fos = new FileOutputStream(this.localFile, true);
+                // A resumed range goes after whatever the buffer file already holds; a whole-file
+                // download replaces it.
+                fos = new FileOutputStream(this.localFile, this.resume);
                 int bufferSize = 1024 * 5;
                 byte[] bs = new byte[bufferSize];
 

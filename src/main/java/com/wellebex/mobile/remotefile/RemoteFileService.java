@@ -128,6 +128,8 @@ public class RemoteFileService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		// Media broadcasts carry the volume as a file: Uri and match only a filter with that scheme.
+		filter.addDataScheme("file");
 		registerReceiver(storageReceiver, filter);
 	}
 

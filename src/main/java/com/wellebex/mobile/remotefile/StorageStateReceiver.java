@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 
 /**
- * A mounted state resumes paused tasks. Any other state unregisters the stored receiver and pauses
- * all tasks.
+ * A mounted state resumes paused tasks. Any other state pauses all tasks; the receiver stays
+ * registered to see the storage come back.
  */
 final class StorageStateReceiver extends BroadcastReceiver {
 	final RemoteFileService service;
@@ -20,12 +20,9 @@ final class StorageStateReceiver extends BroadcastReceiver {
 	public final void onReceive(Context arg0, Intent arg1) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			// This registers another receiver; this one stays registered.
-			service.startWatchingExternalStorage();
 			// resume all the download task
 			service.downloadManager.resumeAllPausedTasks();
 		} else {
-			service.stopWatchingExternalStorage();
 			service.downloadManager.pauseAllDownloadTasks();
 		}
 	}

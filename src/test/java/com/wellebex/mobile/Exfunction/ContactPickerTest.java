@@ -188,6 +188,7 @@ public class ContactPickerTest {
 		assertEquals(picker.getString(com.bank.nanhairuralcommercial.mobile.R.string.readerror),
 				shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(picker.getApplication()).getBroadcastIntents();
 		assertEquals("com.wellebex.readSMS", sent.get(sent.size() - 1).getAction());
 		assertEquals("", sent.get(sent.size() - 1).getStringExtra("readResult"));

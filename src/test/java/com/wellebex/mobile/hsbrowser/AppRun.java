@@ -30,6 +30,8 @@ public final class AppRun {
     public SiteServer server;
     public ActivityController<HSBrowser> controller;
     public HSBrowser activity;
+    /** Whether the splash was the content right after onCreate. */
+    public boolean splashFirst;
     /** Exit status seen by the exit hook, or null. */
     public Integer exitStatus;
 
@@ -64,14 +66,18 @@ public final class AppRun {
         return this;
     }
 
-    /** Creates the launcher activity of the manifest and takes it to the resumed state. */
+    /** Creates the launcher activity of the manifest and takes it to the resumed, visible state. */
     @SuppressWarnings("unchecked")
     public AppRun launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<HSBrowser> c = (Class<HSBrowser>) Class.forName(intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(c, intent).setup();
+        controller = Robolectric.buildActivity(c, intent).create();
         activity = controller.get();
+        android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
+        splashFirst = content.getChildCount() == 1
+                && content.getChildAt(0) != BrowserController.pageManager.getRootPanel();
+        controller.start().postCreate(null).resume().visible();
         return this;
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A page's password input typed on the app's own keyboard.
@@ -43,11 +44,13 @@ public class PasswordKeyboardTest {
 	@Before
 	public void setUp() {
 		BrowserController.browser = Robolectric.buildActivity(HSBrowser.class).get();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		host = controller.get();
 		handler = new Handler(Looper.getMainLooper());
 		page = new HSMLPanel(host, handler);
 		page.initComponent(host);
 		host.setContentView(page);
+		controller.windowFocusChanged(true);
 		BrowserController.pageManager = new RendererContext(null, page, host, handler);
 		AppConfig.region = null;
 	}
@@ -96,6 +99,7 @@ public class PasswordKeyboardTest {
 		int fieldBottom = field[1] + input.getMeasuredHeight() - container[1];
 		AppConfig.offsetY = AppConfig.dip2px(240) + fieldBottom - 10;
 
+		System.out.println("DBG focus " + page.contentView.hasWindowFocus() + " " + input.getParent());
 		touch(input);
 		assertTrue(input.rootview.isAttachedToWindow());
 		assertEquals(10, page.contentView.getScrollY());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -183,6 +183,11 @@ public class RemoteFileDownloadTest {
 		return dialog;
 	}
 
+	private static String latestMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
+	}
+
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -252,7 +257,7 @@ public class RemoteFileDownloadTest {
 		write(old, "old statement, longer than the new one");
 
 		confirm(scriptDownload(base + "/files/report"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 否
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 否
 		DownloadDialog dialog = awaitDownloadDone();
 		File renamed = new File(storage, "download/report_1.txt");
 		assertArrayEquals(REPORT, Files.readAllBytes(renamed.toPath()));
@@ -261,8 +266,8 @@ public class RemoteFileDownloadTest {
 		assertEquals(Uri.fromFile(renamed), shadowOf(browser).getNextStartedActivity().getData());
 
 		confirm(scriptDownload(base + "/files/report"));
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("report.txt已经存在"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 是
+		assertTrue(latestMessage().startsWith("report.txt已经存在"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 是
 		awaitDownloadDone();
 		assertArrayEquals(REPORT, Files.readAllBytes(old.toPath()));
 	}
@@ -271,16 +276,13 @@ public class RemoteFileDownloadTest {
 	public void unknownLengthAndTooLittleSpaceStopBeforeAnyFileIsWritten() throws Exception {
 		executor.download(new Object[] { base + "/nolength.txt" });
 		deliverServiceStart("getremotefileinfo");
-		Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
-		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG " + d + " " + (d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d).getMessage() : ""));
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "无法获取文件长度！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitUntil(() -> "无法获取文件长度！".equals(latestMessage()));
 
 		ShadowStatFs.registerStats(storage, 1000, 2, 2); // 8 KB free
 		PathSelectDialog pathDialog = scriptDownload(base + "/big.bin");
 		assertEquals("9.77K", pathDialog.fileLenText.getText().toString());
 		confirm(pathDialog);
-		waitUntil(() -> "磁盘空间不够, 下载终止!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitUntil(() -> "磁盘空间不够, 下载终止!".equals(latestMessage()));
 		Thread.sleep(300);
 		assertFalse(new File(storage, "download/big.bin").exists());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -299,8 +301,11 @@ public class RemoteFileDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DownloadTask.TaskStatus.TASK_PAUSED, task.getStatus());
 		slowGate.countDown();
+		Thread.sleep(300); // a read already waiting for the server may still land
+		long paused = task.downloadedBytes;
 		Thread.sleep(300);
-		assertEquals(32 * 1024, task.downloadedBytes);
+		assertEquals(paused, task.downloadedBytes);
+		assertTrue(paused < 64 * 1024);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(storage)));

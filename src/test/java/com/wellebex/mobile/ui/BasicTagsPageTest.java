@@ -111,7 +111,7 @@ public class BasicTagsPageTest {
 	public void sliderDragWritesSteppedValue() throws Exception {
 		Ui2Page page = new Ui2Page();
 		page.load("<hsml><body><slider id=\"s\" minvalue=\"10\" maxvalue=\"25\" step=\"5\" value=\"10\""
-				+ " onchanged=\"setValue('out',getValue('s'))\"/><label id=\"out\" value=\"\"/></body></hsml>");
+				+ " onchange=\"setValue('out',getValue('s'))\"/><label id=\"out\" value=\"none\"/></body></hsml>");
 		SeekBar bar = (SeekBar) page.view("s");
 		assertEquals(3, bar.getMax());
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);

@@ -95,6 +95,22 @@ class PageHarness {
         return (T) el(id).getView();
     }
 
+    /** A finger down and up at the view's centre (or at x). */
+    static void tap(View v) {
+        tapAt(v, v.getWidth() / 2f);
+    }
+
+    static void tapAt(View v, float x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static String text(View v) {
+        return ((android.widget.TextView) v).getText().toString();
+    }
+
     static String dump(View v, String ind) {
         StringBuilder sb = new StringBuilder(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
                 + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + "\n");

@@ -74,6 +74,28 @@ final class Ui2Page {
 		waitFor(() -> expected.equals(text(id)));
 	}
 
+	/** A server on this machine answering every path from the map, as the bank's server would. */
+	static com.sun.net.httpserver.HttpServer serve(java.util.Map<String, byte[]> replies) throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = replies.get(exchange.getRequestURI().getPath());
+			if (body == null) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	static String base(com.sun.net.httpserver.HttpServer server) {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -23,14 +23,14 @@ import java.net.URI;
 import org.robolectric.Robolectric;
 
 /** Builds the page engine as BrowserController does and shows pages as PageLoadCallback does. */
-final class PageHarness {
-	final HSBrowser activity;
-	final Handler handler;
-	final RequestManager net;
-	final HSMLPanel root;
-	final RendererContext rc;
+public final class PageHarness {
+	public final HSBrowser activity;
+	public final Handler handler;
+	public final RequestManager net;
+	public final HSMLPanel root;
+	public final RendererContext rc;
 
-	PageHarness() {
+	public PageHarness() {
 		activity = Robolectric.buildActivity(HSBrowser.class).get();
 		BrowserController.browser = activity;
 		AppConfig.preferences = activity.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
@@ -42,7 +42,7 @@ final class PageHarness {
 	}
 
 	/** Parses markup into a document and loads it into the root panel. */
-	HtmlDocument show(String base, String hsml) throws Exception {
+	public HtmlDocument show(String base, String hsml) throws Exception {
 		HtmlDocument doc = new HtmlDocument(rc);
 		doc.baseUri = URI.create(base);
 		DefaultParserHandler handler = new DefaultParserHandler(doc);
@@ -56,13 +56,13 @@ final class PageHarness {
 	}
 
 	/** Runs an event script on the element's document and waits until the script thread is idle. */
-	void run(Element2 el, String script) {
+	public void run(Element2 el, String script) {
 		HtmlDocument doc = (HtmlDocument) el.owner;
 		doc.scriptExecutor.execute(el, script);
 		settle(doc.scriptExecutor);
 	}
 
-	void settle(ScriptExecutor executor) {
+	public void settle(ScriptExecutor executor) {
 		ScriptQueue q = executor.scriptExecutorThread;
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
@@ -80,7 +80,7 @@ final class PageHarness {
 		throw new AssertionError("script thread still busy");
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

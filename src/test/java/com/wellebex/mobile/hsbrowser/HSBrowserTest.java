@@ -1,0 +1,331 @@
+package com.wellebex.mobile.hsbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.CheckBox;
+
+import com.bank.nanhairuralcommercial.mobile.R;
+import com.wellebex.mobile.dom.Element2;
+import com.wellebex.mobile.error.CrashHandler;
+import com.wellebex.mobile.net.NetClientConfig;
+import com.wellebex.mobile.net.NetListener;
+import com.wellebex.mobile.net.Request;
+import com.wellebex.mobile.net.RequestManager;
+import com.wellebex.mobile.push.NotificationSettingsActivity;
+import com.wellebex.mobile.tool.AppConfig;
+import com.wellebex.mobile.tool.CipherUtil;
+import com.wellebex.mobile.tool.Md5Util;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start and shell jobs, run as HSBrowser starts the app against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HSBrowserTest {
+
+    private static final File SITE = new File("stubs/site");
+    private static final String CSS = "http://127.0.0.1:" + AppRun.PORT + "/css/main.css";
+
+    private AppRun run;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        if (run != null)
+            run.stop();
+    }
+
+    private AppRun started() throws Exception {
+        run = new AppRun().serve(new File("stubs/site")).launch();
+        assertTrue("first page shown", run.waitForFirstPage());
+        return run;
+    }
+
+    private String text(int id) {
+        return app.getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RequestManager net() {
+        return BrowserController.pageManager.getNetClient();
+    }
+
+    private Element2 page() {
+        return BrowserController.pageManager.getRootPanel().getDocument().documentElement;
+    }
+
+    private List<String> requests(String prefix) {
+        List<String> found = new ArrayList<String>();
+        for (String r : new ArrayList<String>(run.server.requests))
+            if (r.startsWith(prefix))
+                found.add(r);
+        return found;
+    }
+
+    @Test
+    public void startShowsTheSplashThenTheFirstPageFromTheServer() throws Exception {
+        started();
+        assertTrue(run.splashFirst);
+        // raw/system read, screen scaled against its 320 px base
+        assertEquals("http://127.0.0.1:18080/index.hsml", AppConfig.language);
+        assertEquals(5 * 60000L, AppConfig.startTime);
+        assertEquals(30000L, NetClientConfig.readTimeout);
+        assertEquals(AppConfig.designWidth / 320f, AppConfig.scaleX, 0.001f);
+        assertFalse(RendererContext.homePageFlag);
+        assertEquals("首页", BrowserController.pageManager.getRootPanel().getDocument()
+                .getElementById("title").getAttribute("value"));
+        String first = requests("POST /index.hsml").get(0);
+        assertTrue(first, first.contains("sys-client=aPhone") && first.contains("sys-version=1.0.0"));
+    }
+
+    @Test
+    public void leavingEndsTheAppAfterBGTimerAndComingBackInTimeKeepsIt() throws Exception {
+        started();
+        run.controller.pause().stop();
+        assertEquals(text(R.string.backtitle) + text(R.string.appname) + text(R.string.backrun) + "5"
+                + text(R.string.backclose), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        run.controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertNull(run.exitStatus);
+
+        run.controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(Integer.valueOf(0), run.exitStatus);
+    }
+
+    @Test
+    public void backKeyRunsThePagesBackHandling() throws Exception {
+        started();
+        page().setAttribute("onbackkey", "saveValue('key','back','false')");
+        assertTrue(run.activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle();
+        assertEquals("back", net().loadValue("key", "false"));
+        assertFalse(run.activity.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheHomePageAsksToExitAndOkEndsTheApp() throws Exception {
+        run = new AppRun().launch(); // no server: the splash stays
+        run.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(text(R.string.exit), shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Integer.valueOf(0), run.exitStatus);
+    }
+
+    @Test
+    public void optionsMenuShowsTheInfoDialogsPushSettingsAndExit() throws Exception {
+        started();
+        Menu menu = new RoboMenu(run.activity);
+        assertTrue(run.activity.onCreateOptionsMenu(menu));
+        run.activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.push).isVisible());
+
+        run.activity.onOptionsItemSelected(menu.findItem(R.id.about));
+        idle();
+        assertEquals(text(R.string.aboutbankinfo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        run.activity.onOptionsItemSelected(menu.findItem(R.id.push));
+        assertEquals(NotificationSettingsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        run.activity.onOptionsItemSelected(menu.findItem(R.id.off));
+        assertEquals(text(R.string.exit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void networkChangeShowsTheIpChangedPageAndTheWifiNotice() throws Exception {
+        started();
+        AppConfig.preferences.edit().putString("ipAddress", "10.255.255.1").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("WIFI", AppConfig.deviceOs);
+        assertEquals(text(R.string.error_wifi), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return !requests("POST /ipchanged.hsml").isEmpty();
+            }
+        }));
+    }
+
+    @Test
+    public void noNetworkAtStartShowsTheNoNetworkError() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        run = new AppRun().serve(SITE).launch();
+        idle();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(text(R.string.noneterror), shadowOf(dialog).getMessage());
+        assertTrue(requests("POST /index.hsml").isEmpty());
+    }
+
+    @Test
+    public void manifestResourcesAreKeptEncryptedAndServedFromTheDevice() throws Exception {
+        started();
+        byte[] css = Files.readAllBytes(new File(SITE, "css/main.css").toPath());
+        assertTrue(new File(app.getFilesDir(), "android.manifest").isFile());
+        byte[] stored = Files.readAllBytes(new File(app.getFilesDir(), Md5Util.getMD5Str(CSS)).toPath());
+        assertFalse(Arrays.equals(css, stored));
+        assertTrue(Arrays.equals(css, CipherUtil.decryptMode(stored)));
+
+        int fetched = requests("GET /css/main.css").size();
+        final byte[][] got = new byte[1][];
+        Request request = new Request(URI.create(CSS));
+        request.retryCount = 0;
+        request.type = 103;
+        request.addListener(new NetListener() {
+            public void onData(byte[] data) { got[0] = data; }
+            public void onAfData(byte[] data) { }
+            public void onError(Object message) { }
+            public void onProgress(int len) { }
+        });
+        net().sendPacket(request);
+        assertTrue(Arrays.equals(css, got[0]));
+        assertEquals(fetched, requests("GET /css/main.css").size());
+    }
+
+    @Test
+    public void protectionWarnsOnceWhenAnotherAppIsInFront() throws Exception {
+        started();
+        run.controller.pause().stop();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ProtectService.class.getName(), service.getComponent().getClassName());
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        final ProtectService protect = Robolectric.buildService(ProtectService.class, service).create()
+                .startCommand(0, 1).get();
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return shadowOf(protect).isStoppedBySelf();
+            }
+        }));
+        Intent warn = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProtectWarnActivity.class.getName(), warn.getComponent().getClassName());
+        protect.onDestroy();
+
+        Robolectric.buildActivity(ProtectWarnActivity.class, warn).setup();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("com.example.other"));
+    }
+
+    @Test
+    public void pushAsksOnFirstStartAndTheSettingsScreenKeepsTheChoice() throws Exception {
+        started();
+        AlertDialog ask = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && text(R.string.pushdialogtitle).equals(shadowOf((AlertDialog) d).getTitle()))
+                ask = (AlertDialog) d;
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        SharedPreferences prefs = app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("SETTINGS_NOTIFICATION_ENABLED", false));
+        assertFalse(prefs.getBoolean("first_start", true));
+
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class)
+                .setup().get();
+        CheckBox box = (CheckBox) ((android.view.ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(prefs.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true));
+    }
+
+    @Test
+    public void shakePlaysTheSoundAndRunsTheOnshakeScriptWhenShakeIsOn() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        started();
+        run.activity.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
+        BrowserController.pageManager.getRootPanel().getBodyElement()
+                .setAttribute("onshake", "saveValue('key','shaken','false')");
+        SensorManager sm = (SensorManager) run.activity.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(AppConfig.fullScreen);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
+        Thread.sleep(150);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 30 }).build());
+        idle();
+        System.out.println("DBG wait=" + RendererContext.waitVisible + " last=" + (BrowserController.pageManager.lastPanel == BrowserController.pageManager.getRootPanel()) + " listeners=" + shadowOf(sm).getListeners() + " t=" + run.activity.lastTriggerTime);
+        assertEquals("shaken", net().loadValue("key", "false"));
+        assertTrue(played(run.activity) > 0);
+    }
+
+    /** Number of sounds the shadow sound pool saw played. */
+    private static int played(HSBrowser b) throws Exception {
+        Object shadow = shadowOf(b.soundPool);
+        java.lang.reflect.Field f = shadow.getClass().getDeclaredField("playedSounds");
+        f.setAccessible(true);
+        return ((List<?>) f.get(shadow)).size();
+    }
+
+    @Test
+    public void crashHandlerShowsItsNoticeWritesItsLogAndEndsTheApp() throws Exception {
+        run = new AppRun();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            CrashHandler.getInstance().init(app);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("crash-test"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Integer.valueOf(1), run.exitStatus);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("crash-test"));
+        File[] logs = Environment.getExternalStorageDirectory().listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("crash-test"));
+    }
+}

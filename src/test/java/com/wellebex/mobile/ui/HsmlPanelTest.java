@@ -1,0 +1,241 @@
+package com.wellebex.mobile.ui;
+
+import static com.wellebex.mobile.ui.PageHarness.tap;
+import static com.wellebex.mobile.ui.PageHarness.tapAt;
+import static com.wellebex.mobile.ui.PageHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import com.wellebex.mobile.dom.HtmlDocument;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Pages shown by HSMLPanel and the A–K tags on them, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class HsmlPanelTest {
+    PageHarness h;
+
+    @Before
+    public void setUp() {
+        h = new PageHarness();
+    }
+
+    static String page(String body) {
+        return "<hsml><head></head><body>" + body + "</body></hsml>";
+    }
+
+    @Test
+    public void buttonTapRunsItsScriptOnThePage() throws Exception {
+        h.load(page("<label id=\"out\" value=\"start\"/><button id=\"b\" value=\"Go\" onclick=\"setValue('out','tapped')\"/>"));
+        assertEquals("Go", text(h.view("b")));
+        tap(h.view("b"));
+        assertTrue(h.waitFor(() -> "tapped".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void cachedPageIsShownAgainWithItsViews() throws Exception {
+        HtmlDocument first = h.parse(page("<label id=\"t\" value=\"first\"/>"));
+        first.setAttribute("storeviewmark", "true");
+        h.doc = first;
+        h.panel.load(first);
+        h.idle();
+        View label = h.view("t");
+        h.load(page("<label id=\"t\" value=\"second\"/>"));
+        assertEquals("second", text(h.view("t")));
+        h.panel.loadView(first);
+        h.doc = first;
+        h.idle();
+        assertSame(label, h.view("t"));
+        assertSame(first, h.panel.getDocument());
+        assertTrue(label.isShown());
+        assertEquals("first", text(label));
+    }
+
+    @Test
+    public void leavingAPageUnbindsItsViews() throws Exception {
+        HtmlDocument first = h.load(page("<label id=\"t\" value=\"first\"/>"));
+        View label = h.view("t");
+        h.load(page("<label id=\"u\" value=\"second\"/>"));
+        assertFalse(label.isShown());
+        assertNull(((Label) label).getBindedElement());
+        assertTrue(h.view("u").isShown());
+    }
+
+    @Test
+    public void nodeInsertedByScriptGetsAView() throws Exception {
+        h.load(page("<div id=\"box\" style=\"width:300\"><label id=\"old\" value=\"old\"/></div>"));
+        h.doc.scriptExecutor.execute(h.el("old"), "insertInnerHSML('box','up','<label id=\"n\" value=\"new\"/>')");
+        assertTrue(h.waitFor(() -> h.el("n") != null && h.el("n").getView() != null));
+        assertEquals("new", text(h.view("n")));
+        assertTrue(h.view("n").isShown());
+    }
+
+    @Test
+    public void amountShowsItsValueInRmbWords() throws Exception {
+        h.load(page("<amount id=\"a\"/>"));
+        Amount amount = h.view("a");
+        assertEquals("零元整", text(amount.amount));
+        amount.number.setText("1005.3");
+        assertEquals("壹仟零伍圆叁角整", text(amount.amount));
+    }
+
+    @Test
+    public void countdownButtonIgnoresTapsUntilItEnds() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/><button id=\"b\" value=\"Send\" countdown=\"3\" badge=\"2\" onclick=\"setValue('out','sent')\"/>"));
+        UButton b = h.view("b");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(text(b).startsWith("Send("));
+        tap(b);
+        h.idle();
+        Thread.sleep(300);
+        h.idle();
+        assertEquals("", text(h.view("out")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Send", text(b));
+        tap(b);
+        assertTrue(h.waitFor(() -> "sent".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void datePickerSetsTheDateWithinItsLimits() throws Exception {
+        h.load(page("<date id=\"d\" value=\"20200102\" mindate=\"20200101\" maxdate=\"20201231\"/>"));
+        DateInput d = h.view("d");
+        tap(d);
+        h.idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.updateDate(2020, 5, 15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        h.idle();
+        assertEquals("20200615", text(d));
+        assertEquals("20200615", h.el("d").getAttribute("value"));
+    }
+
+    @Test
+    public void scrollmenuStepsAndRunsTheShownItem() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/><scrollmenu id=\"s\" style=\"width:300;height:40\">"
+                + "<item value=\"news one\" onclick=\"setValue('out','one')\"/><item value=\"news two\" onclick=\"setValue('out','two')\"/></scrollmenu>"));
+        Announcement s = h.view("s");
+        View page = s.getChildAt(0);
+        tapAt(page, page.getWidth() - 5);
+        assertEquals(1, s.getCurScreen());
+        tap(s.getChildAt(1));
+        assertTrue(h.waitFor(() -> "two".equals(text(h.view("out")))));
+    }
+    @Test
+    public void hiddenValueReachesTheScriptOfATap() throws Exception {
+        h.load(page("<hidden id=\"h\" value=\"secret-42\"/><label id=\"out\" value=\"\"/>"
+                + "<button id=\"b\" value=\"Show\" onclick=\"setValue('out',getValue('h'))\"/>"));
+        assertEquals(View.GONE, h.view("h").getVisibility());
+        tap(h.view("b"));
+        assertTrue(h.waitFor(() -> "secret-42".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void formHoldsItsFieldsAndTheirTypedValues() throws Exception {
+        h.load(page("<form id=\"f\"><input id=\"name\" value=\"\"/><input id=\"city\" value=\"Foshan\"/></form>"));
+        Form form = h.view("f");
+        Input name = h.view("name");
+        assertSame(form, name.getParent());
+        assertSame(form, ((View) h.view("city")).getParent());
+        name.requestFocus();
+        name.setText("Li Lei");
+        name.clearFocus();
+        assertEquals("Li Lei", h.el("name").getAttribute("value"));
+    }
+
+    @Test
+    public void spanFiresOnleftWhenSwipedRightAtItsStart() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/><span id=\"s\" onleft=\"setValue('out','left')\"><label value=\"a\"/><label value=\"b\"/></span>"));
+        View span = h.view("s");
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = span.getHeight() / 2f;
+        span.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        span.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 40, y, 0));
+        span.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_MOVE, 120, y, 0));
+        span.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 120, y, 0));
+        assertTrue(h.waitFor(() -> "left".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void desktopSwipesToTheNextPage() throws Exception {
+        h.load(page("<desktop id=\"dk\" selected=\"p1\">"
+                + "<item name=\"p1\"><div style=\"width:300;height:100\"><label value=\"page one\"/></div></item>"
+                + "<item name=\"p2\"><div style=\"width:300;height:100\"><label value=\"page two\"/></div></item></desktop>"));
+        Desktop dk = h.view("dk");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dk.getChildAt(1);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(pager.beginFakeDrag());
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void inputClearIconEmptiesTheField() throws Exception {
+        h.load(page("<input id=\"i\" value=\"abc\" style=\"width:300\"/>"));
+        Input input = h.view("i");
+        input.requestFocus();
+        h.el("i").focus = true;
+        tapAt(input, input.getMeasuredWidth() - 3);
+        assertEquals("", text(input));
+        assertEquals("", h.el("i").getAttribute("value"));
+    }
+
+    @Test
+    public void zoomImageOpensTheZoomDialogOnTap() throws Exception {
+        h.load(page("<img id=\"im\" type=\"zoom\" src=\"file:///none.png\" style=\"width:100;height:100\"/>"));
+        tap(h.view("im"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ImageZoomDialog);
+        assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void leftMenuShowsMenusAndFavouritesAndTogglesEditing() throws Exception {
+        java.io.FileOutputStream out = h.activity.openFileOutput("funcList.hsml", 0);
+        out.write("<hsml><menu id=\"m1\" icon=\"a.png\" value=\"Pay\" onclick=\"\"/><menu id=\"m2\" icon=\"b.png\" value=\"Save\" onclick=\"\"/></hsml>".getBytes());
+        out.close();
+        h.load(page("<label value=\"home\"/>"));
+        HtmlDocument menus = h.parse("<hsml><menu id=\"t1\" value=\"Accounts\"/><menu id=\"t2\" value=\"Transfers\"/><menu id=\"t3\" value=\"Cards\"/></hsml>");
+        h.panel.loadMenu(menus, 0);
+        h.idle();
+        assertNotNull(h.panel.leftMenu);
+        android.widget.ListView top = h.panel.leftMenu.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.lefttop);
+        android.widget.ListView favourites = h.panel.leftMenu.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.leftbottom);
+        assertEquals(3, top.getAdapter().getCount());
+        assertEquals(2, favourites.getAdapter().getCount());
+        assertEquals("编辑", h.panel.change.getText().toString());
+        h.panel.change.performClick();
+        assertEquals("完成", h.panel.change.getText().toString());
+        assertTrue(((com.wellebex.mobile.tool.SelectedItem) h.panel.selectedFunctions.get(0)).deletable);
+        h.panel.change.performClick();
+        assertEquals("编辑", h.panel.change.getText().toString());
+
+        h.panel.loadMenu(h.parse("<hsml><menu id=\"r1\" value=\"Help\"/><menu id=\"r2\" value=\"About\"/></hsml>"), 1);
+        h.idle();
+        android.widget.ListView right = h.panel.rightMenu.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.righttop);
+        assertEquals(2, right.getAdapter().getCount());
+    }
+}
