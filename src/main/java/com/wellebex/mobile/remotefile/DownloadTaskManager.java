@@ -274,6 +274,8 @@ public final class DownloadTaskManager implements Observer
 		if(arg0!=null)
 		{
 			DownloadTask dl = (DownloadTask)arg0;
+			// A task notifies when it finishes, stops or is canceled; it no longer holds a slot.
+			this.downloadingTasks.remove(dl);
 			if(dl!=null&&dl.getStatus()==TaskStatus.TASK_FINISHED)
 			{
 				removeTask(dl);

@@ -198,6 +198,7 @@ public class Diagram extends View implements EmbedComponent {
 					e.printStackTrace();
 				}
 				dataList.add(Double.valueOf(0));
+				dataStringList.add("0");
 			}
 		}
 		

@@ -193,6 +193,7 @@ public class Diagram2 extends View implements EmbedComponent {
 					e.printStackTrace();
 				}
 				dataList.add(Double.valueOf(0));
+				dataStringList.add("0");
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.wellebex.mobile.hce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.Vibrator;
 
+import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.hceonline.HexTlvUtil;
+import com.wellebex.mobile.hsbrowser.BrowserController;
+import com.wellebex.mobile.hsbrowser.HSBrowser;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A terminal's payment reaching ApduService as the NFC stack delivers it: command messages to the
@@ -110,6 +115,26 @@ public class ApduServiceTest {
         assertEquals(9, manager.getPaymentCardWithId(cardId).getKeyTokensCount());
         // The next terminal starts a new transaction on the same card.
         assertEquals("A000000333010101", HexTlvUtil.tagValue(exchange(PPSE), "4F"));
+    }
+
+    @Test
+    public void fewKeysLeftShowTheNotice() throws Exception {
+        BrowserController.browser = Robolectric.buildActivity(HSBrowser.class).get();
+        HceTestCards.readyCard(manager, "6212340000000004");
+        String terminal = "8321" + "36000000" + "000000000100" + "000000000000" + "0156" + "0000000000" + "0156"
+                + "261216" + "00" + "01020304";
+        for (int payment = 1; payment <= HceTestCards.KEY_TOKENS - 3; payment++) {
+            for (String command : new String[] {PPSE, SELECT_AID, "80A8000023" + terminal + "00", "00B2010C00"}) {
+                assertTrue(HexTlvUtil.checkSWcode(HexTlvUtil.bytesToHexString(
+                        manager.processCommandApdu(HexTlvUtil.hexStringToBytes(command)))));
+            }
+            HceTestCards.idle();
+            assertNull(ShadowToast.getLatestToast());
+        }
+        // Three payments left: the next tap still pays, and the notice is shown.
+        assertEquals("A000000333010101", HexTlvUtil.tagValue(exchange(PPSE), "4F"));
+        HceTestCards.idle();
+        assertEquals(app.getString(R.string.operation_no_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.wellebex.mobile.hce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.nfc.cardemulation.CardEmulation;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.melnerio.android.hceclient.CPSClient;
 import com.wellebex.mobile.dom.Document;
 import com.wellebex.mobile.dom.script.ScriptExecutor;
 import com.wellebex.mobile.hceonline.HexTlvUtil;
@@ -52,6 +54,8 @@ public class HceScriptTest {
         browser = Robolectric.buildActivity(HSBrowser.class).get();
         BrowserController.browser = browser;
         net = new RequestManager(browser, new NetClientConfig());
+        // The wait dialog is static; the one of an earlier test belongs to a gone window.
+        RendererContext.loadingDialog = null;
         RendererContext rc = new RendererContext(net, null, browser, new Handler(Looper.getMainLooper()));
         doc = new Document(rc);
         MarkupParser parser = new MarkupParser("<hsml><body><text id=\"result\"/><text id=\"cardid\"/></body></hsml>");
@@ -98,7 +102,8 @@ public class HceScriptTest {
         HceTestCards.idle();
         assertEquals("added", result());
         String cardId = doc.getElementById("cardid").getAttribute("value");
-        assertEquals(cardId, executor.getHCEPanList(new Object[0]).isEmpty() ? null : manager.getPaymentCardAtIndex(0).getCardId());
+        assertEquals(cardId, manager.getPaymentCardAtIndex(0).getCardId());
+        assertEquals("6212340000000021", executor.getHCEPanList(new Object[0]));
 
         executor.HCEgetcode(new Object[] {cardId, set("code-sent"), set("code-failed")});
         HceTestCards.idle();
@@ -111,9 +116,17 @@ public class HceScriptTest {
         // The first activated card becomes the default one.
         assertEquals(cardId, executor.getDefaultCardId(new Object[0]));
 
-        // Next start: the client is initialized and holds a card, so the list is shown.
+        // Next visit: the same user keeps the client, which is initialized and holds a card, so
+        // the list is shown.
+        CPSClient client = manager.getRunningCpClient();
+        executor.HCEcheckNFC(new Object[] {"user-script", set("nfc"), set("no-nfc")});
+        assertSame(client, manager.getRunningCpClient());
         executor.HCEInit(new Object[] {set("initialized"), set("cards-shown"), set("init-failed")});
         assertEquals("cards-shown", result());
+
+        // Another user gets a client of their own, not yet initialized.
+        executor.HCEcheckNFC(new Object[] {"user-other", set("nfc"), set("no-nfc")});
+        assertFalse(manager.isCpClientInitialized());
     }
 
     @Test
@@ -204,10 +217,10 @@ public class HceScriptTest {
         assertFalse(RendererContext.waitVisible);
 
         // A wrong activation code fails with the client's message saved for the page.
-        String cardId = HceTestCards.readyCard(manager, "6212340000000072");
+        HceTestCards.readyCard(manager, "6212340000000072");
         executor.HCEApplyCard(apply("6212340000000073"));
         HceTestCards.idle();
-        String pending = manager.getPaymentCards().size() == 2 ? ((com.melnerio.android.hceclient.CPSPaymentCard) manager.getPaymentCards().get(1)).getCardId() : null;
+        String pending = doc.getElementById("cardid").getAttribute("value");
         executor.HCEgetcode(new Object[] {pending, set("code-sent"), set("code-failed")});
         HceTestCards.idle();
         String wrong = HceTestCards.lastActivationCode().equals("000000") ? "000001" : "000000";
@@ -219,6 +232,6 @@ public class HceScriptTest {
         executor.HCEApplyCard(apply("6212340000000072"));
         HceTestCards.idle();
         assertEquals("apply-failed", result());
-        assertTrue(cardId != null);
+        assertEquals(2, manager.getPaymentCards().size());
     }
 }

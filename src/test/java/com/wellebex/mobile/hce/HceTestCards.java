@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
  * scripts do, for tests of the jobs that need a card.
  */
 public final class HceTestCards implements ResultCallback {
+    /** Payments a newly activated card may make before its keys are renewed. */
+    public static final int KEY_TOKENS = 10;
     public int successes;
     public String failure;
 

@@ -14,7 +14,6 @@ import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.hce.HceCardManager;
 import com.wellebex.mobile.hce.HceTestCards;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -22,9 +21,11 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -79,9 +80,10 @@ public class HCEBankServiceTest {
     }
 
     private static String sign(String text) throws Exception {
-        InputStream in = HCEBankServiceTest.class.getResourceAsStream("/hce/caller_key.pk8");
-        byte[] der = new byte[in.available()];
-        assertEquals(der.length, in.read(der));
+        // PKCS#8 PEM: text, so the filtered test resources leave it intact.
+        Scanner pem = new Scanner(HCEBankServiceTest.class.getResourceAsStream("/hce/caller_key.pem"), "US-ASCII");
+        byte[] der = Base64.getMimeDecoder().decode(pem.useDelimiter("\\A").next()
+                .replaceAll("-----[A-Z ]+-----", ""));
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(key);
@@ -150,7 +152,7 @@ public class HCEBankServiceTest {
         assertEquals(app.getString(R.string.appname), cards.getJSONObject(0).getString("name"));
         assertEquals("00000000", cards.getJSONObject(0).getString("instNum"));
 
-        String terminal = "9F020600000000880" + "0" + "5F2A020156" + "9A03261216" + "9F37040A0B0C0D";
+        String terminal = "9F0206000000008800" + "5F2A020156" + "9A03261216" + "9F37040A0B0C0D";
         getPayInfo(encrypt(cardId, sessionKey), encrypt(terminal, sessionKey));
         assertTrue(errors.toString(), errors.isEmpty());
         JSONObject tags = new JSONObject(decrypt(results.get(1), sessionKey));
@@ -161,8 +163,7 @@ public class HCEBankServiceTest {
 
     @Test
     public void staleForgedOrCardlessRequestsAreRefused() throws Exception {
-        HceTestCards results = new HceTestCards();
-        manager.initializeCpClient(results);
+        manager.initializeCpClient(new HceTestCards());
         HceTestCards.idle();
 
         String old = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - 6 * 60 * 1000));

@@ -107,8 +107,20 @@ public final class AppRun {
         return false;
     }
 
-    public void stop() {
+    /** Stops the app's requests, waits for those under way, then the server. */
+    public void stop() throws InterruptedException {
+        if (BrowserController.pageManager != null)
+            BrowserController.pageManager.getNetClient().stop();
+        for (int i = 0; i < 100 && requestsRunning(); i++)
+            Thread.sleep(20);
         if (server != null)
             server.stop();
+    }
+
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().endsWith(".RequestThread") && t.isAlive())
+                return true;
+        return false;
     }
 }

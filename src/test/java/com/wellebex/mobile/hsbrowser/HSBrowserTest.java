@@ -73,7 +73,7 @@ public class HSBrowserTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (run != null)
             run.stop();
     }
@@ -98,6 +98,15 @@ public class HSBrowserTest {
 
     private Element2 page() {
         return BrowserController.pageManager.getRootPanel().getDocument().documentElement;
+    }
+
+    /** Waits for the page script to save the value under "key". */
+    private boolean valueSaved(final String value) throws InterruptedException {
+        return AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return value.equals(net().loadValue("key", "false"));
+            }
+        });
     }
 
     private List<String> requests(String prefix) {
@@ -146,8 +155,7 @@ public class HSBrowserTest {
         page().setAttribute("onbackkey", "saveValue('key','back','false')");
         assertTrue(run.activity.onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        idle();
-        assertEquals("back", net().loadValue("key", "false"));
+        assertTrue(valueSaved("back"));
         assertFalse(run.activity.isFinishing());
     }
 
@@ -205,10 +213,13 @@ public class HSBrowserTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         run = new AppRun().serve(SITE).launch();
-        idle();
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals(text(R.string.noneterror), shadowOf(dialog).getMessage());
-        assertTrue(requests("POST /index.hsml").isEmpty());
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog;
+            }
+        }));
+        assertEquals(text(R.string.noneterror), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertTrue(run.server.requests.toString(), requests("POST /index.hsml").isEmpty());
     }
 
     @Test
@@ -289,7 +300,6 @@ public class HSBrowserTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         started();
-        run.activity.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
         BrowserController.pageManager.getRootPanel().getBodyElement()
                 .setAttribute("onshake", "saveValue('key','shaken','false')");
         SensorManager sm = (SensorManager) run.activity.getSystemService(Context.SENSOR_SERVICE);
@@ -297,9 +307,7 @@ public class HSBrowserTest {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
         Thread.sleep(150);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 30 }).build());
-        idle();
-        System.out.println("DBG wait=" + RendererContext.waitVisible + " last=" + (BrowserController.pageManager.lastPanel == BrowserController.pageManager.getRootPanel()) + " listeners=" + shadowOf(sm).getListeners() + " t=" + run.activity.lastTriggerTime);
-        assertEquals("shaken", net().loadValue("key", "false"));
+        assertTrue(valueSaved("shaken"));
         assertTrue(played(run.activity) > 0);
     }
 

@@ -99,7 +99,6 @@ public class PasswordKeyboardTest {
 		int fieldBottom = field[1] + input.getMeasuredHeight() - container[1];
 		AppConfig.offsetY = AppConfig.dip2px(240) + fieldBottom - 10;
 
-		System.out.println("DBG focus " + page.contentView.hasWindowFocus() + " " + input.getParent());
 		touch(input);
 		assertTrue(input.rootview.isAttachedToWindow());
 		assertEquals(10, page.contentView.getScrollY());

@@ -1,11 +1,7 @@
 package com.wellebex.mobile.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.SeekBar;
-
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
+import com.wellebex.mobile.dom.Element2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +14,10 @@ public class DiagUi2Test {
 	@Test
 	public void a() throws Exception {
 		Ui2Page page = new Ui2Page();
-		page.load("<hsml><body><slider id=\"s\" minvalue=\"10\" maxvalue=\"25\" step=\"5\" value=\"10\""
-				+ " onchange=\"setValue('out','x')\"/><label id=\"out\" value=\"n\"/><label id=\"o2\" value=\"\"/></body></hsml>");
-		SeekBar bar = (SeekBar) page.view("s");
-		System.out.println("DIAG o2=[" + page.attr("o2", "value") + "]");
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
-		page.waitText("out", "x");
-		System.out.println("DIAG out=" + page.text("out"));
-	}
-	@Test
-	public void b() throws Exception {
-		Ui2Page page = new Ui2Page();
-		page.load("<hsml><body><slider id=\"s\" minvalue=\"10\" maxvalue=\"25\" step=\"5\" value=\"10\""
-				+ " onchange=\"setValue('out',getValue('s'))\"/><label id=\"out\" value=\"n\"/></body></hsml>");
-		SeekBar bar = (SeekBar) page.view("s");
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
-		page.waitText("out", "20");
-		System.out.println("DIAG b out=" + page.text("out"));
+		page.load("<hsml><body><input type=\"password\" id=\"p\" strength=\"true\"/></body></hsml>");
+		Element2 e = page.document.getElementById("p");
+		System.out.println("DIAG e=" + e + " view=" + (e == null ? null : e.getView()) + " nodes=" + page.document.getAllNodes());
+		Ui2Page.idle();
+		System.out.println("DIAG2 view=" + (e == null ? null : e.getView()));
 	}
 }

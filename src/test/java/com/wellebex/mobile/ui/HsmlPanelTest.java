@@ -238,4 +238,57 @@ public class HsmlPanelTest {
         android.widget.ListView right = h.panel.rightMenu.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.righttop);
         assertEquals(2, right.getAdapter().getCount());
     }
+    /** Serves fixed pages on 127.0.0.1 so the page's own requests run through RequestManager. */
+    static com.sun.net.httpserver.HttpServer serve(String path, String body) throws Exception {
+        return serve(path, body.getBytes("UTF-8"));
+    }
+
+    static com.sun.net.httpserver.HttpServer serve(String path, byte[] b) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, ex -> {
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void includeIsReplacedByTheFetchedMarkup() throws Exception {
+        com.sun.net.httpserver.HttpServer server = serve("/inc.hsml", "<label id=\"inc\" value=\"included\"/>");
+        try {
+            h.rc.getNetClient().start();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            HtmlDocument d = h.parse(page("<div id=\"box\" style=\"width:300\"><include id=\"i\" file=\"inc.hsml\"/></div>"));
+            d.baseUri = java.net.URI.create(base + "page.hsml");
+            h.doc = d;
+            h.panel.load(d);
+            assertTrue(h.waitFor(() -> h.el("inc") != null && h.el("inc").getView() != null));
+            assertEquals("included", text(h.view("inc")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void iframeShowsItsOwnPage() throws Exception {
+        com.sun.net.httpserver.HttpServer server = serve("/frame.hsml", page("<label id=\"fl\" value=\"in frame\"/>"));
+        try {
+            h.rc.getNetClient().start();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            HtmlDocument d = h.parse(page("<iframe id=\"f\" src=\"frame.hsml\" style=\"width:300;height:200\"/>"));
+            d.baseUri = java.net.URI.create(base + "page.hsml");
+            h.doc = d;
+            h.panel.load(d);
+            h.idle();
+            HSMLPanel frame = h.view("f");
+            assertTrue(h.waitFor(() -> frame.getDocument() != null && frame.getDocument().getElementById("fl") != null
+                    && frame.getDocument().getElementById("fl").getView() != null));
+            assertEquals("in frame", text((View) frame.getDocument().getElementById("fl").getView()));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.google.zxing.BarcodeFormat;
+import com.iflytek.ui.RecognizerDialog;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unionpay.UPPayAssistEx;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -171,8 +172,8 @@ public class OutsideSdkJobsTest {
 		Ui2Page page = new Ui2Page();
 		page.load("<hsml><body><input id=\"f\" value=\"to \"/><label id=\"out\" value=\"\"/></body></hsml>");
 		run(page, "recognize('f')");
-		Ui2Page.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Ui2Page.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecognizerDialog);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		findEditText(dialog.getWindow().getDecorView()).setText("Shenzhen");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui2Page.waitFor(() -> "to Shenzhen".equals(page.attr("f", "value")));

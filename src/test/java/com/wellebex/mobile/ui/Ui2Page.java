@@ -28,9 +28,36 @@ final class Ui2Page {
 	HtmlDocument document;
 
 	Ui2Page() {
-		activity = Robolectric.buildActivity(HSBrowser.class).setup().get();
+		// One process holds one browser: drop what an earlier test's browser left in statics.
+		RendererContext.loadingDialog = null;
+		RendererContext.waitVisible = false;
+		RendererContext.homePageFlag = true;
+		RendererContext.notifyPending = false;
+		RendererContext.formSubmitting = false;
+		RendererContext.sessionStep = 0;
+		com.wellebex.mobile.net.RequestManager.enabled = true;
+		HSMLPanel.execute = true;
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.wellebex.mobile.embed.EmbedLoader.class, "instance", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.wellebex.mobile.ui.factory.ComponentFactory.class, "instance", null);
+		org.robolectric.android.controller.ActivityController<HSBrowser> controller =
+				Robolectric.buildActivity(HSBrowser.class).setup();
+		activity = controller.get();
 		context = BrowserController.pageManager;
 		panel = context.rootPanel;
+		// The start page is asked of the configured server; wait until that settles (no server
+		// here: its error message) so it cannot replace the page under test.
+		try {
+			waitFor(() -> panel.getDocument() != null || isShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		android.app.Dialog startup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (isShowing(startup)) {
+			startup.dismiss();
+		}
+		// As SetContentViewTask does once the first page is ready.
+		activity.setContentView(panel);
+		controller.windowFocusChanged(true);
 		idle();
 	}
 
@@ -96,13 +123,17 @@ final class Ui2Page {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	private static boolean isShowing(android.app.Dialog d) {
+		return d != null && d.isShowing();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (scripts run on their own thread). */
 	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			idle();
 			if (condition.call()) {
 				return;

@@ -2,6 +2,7 @@ package com.wellebex.mobile.dom.script;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,21 +25,25 @@ import org.robolectric.Robolectric;
 
 /** Builds the page engine as BrowserController does and shows pages as PageLoadCallback does. */
 public final class PageHarness {
-	public final HSBrowser activity;
+	public final Activity activity;
 	public final Handler handler;
 	public final RequestManager net;
 	public final HSMLPanel root;
 	public final RendererContext rc;
 
 	public PageHarness() {
-		activity = Robolectric.buildActivity(HSBrowser.class).get();
-		BrowserController.browser = activity;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BrowserController.browser = Robolectric.buildActivity(HSBrowser.class).get();
 		AppConfig.preferences = activity.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
 		handler = new Handler(Looper.getMainLooper());
 		net = new RequestManager(activity, new NetClientConfig());
 		net.start();
 		root = new HSMLPanel(activity, handler);
+		// The wait dialog is static: build it for this test's activity.
+		RendererContext.loadingDialog = null;
 		rc = new RendererContext(net, root, activity, handler);
+		BrowserController.pageManager = rc;
+		activity.setContentView(root);
 	}
 
 	/** Parses markup into a document and loads it into the root panel. */
@@ -78,6 +83,22 @@ public final class PageHarness {
 			}
 		}
 		throw new AssertionError("script thread still busy");
+	}
+
+	/** Runs the main looper until the condition holds (pages and scripts arrive on other threads). */
+	public void waitFor(java.util.function.BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (cond.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("condition not reached");
 	}
 
 	public static void idle() {

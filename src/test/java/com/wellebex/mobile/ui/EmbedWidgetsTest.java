@@ -1,0 +1,175 @@
+package com.wellebex.mobile.ui;
+
+import static com.wellebex.mobile.ui.PageHarness.tap;
+import static com.wellebex.mobile.ui.PageHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+/** Widgets built from embed classids (raw/embeds) on a page shown by HSMLPanel. */
+@RunWith(RobolectricTestRunner.class)
+public class EmbedWidgetsTest {
+    PageHarness h;
+
+    @Before
+    public void setUp() {
+        h = new PageHarness();
+    }
+
+    static String page(String body) {
+        return HsmlPanelTest.page(body);
+    }
+
+    /** Lets real time pass for timers and threads, running the UI loop meanwhile. */
+    void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        h.idle();
+    }
+
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 8; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    static List<String> drawnTexts(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        v.draw(canvas);
+        ShadowLegacyCanvas sc = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < sc.getTextHistoryCount(); i++)
+            texts.add(sc.getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    @Test
+    public void cardSelectShowsCardsAndRunsOnchangeWhenAnotherIsPicked() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/>"
+                + "<embed id=\"c\" classid=\"CardSelect\" style=\"width:300;height:120\">"
+                + "<card value=\"v1\" cardnumber=\"6228 0001\" alias=\"salary\" type=\"debit\" onchange=\"setValue('out','one')\"/>"
+                + "<card value=\"v2\" cardnumber=\"6228 0002\" alias=\"savings\" type=\"debit\" onchange=\"setValue('out','two')\"/>"
+                + "</embed>"));
+        CardSelect cards = h.view("c");
+        assertTrue(h.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2 && cards.getChildCount() > 1));
+        View second = cards.getChildAt(1);
+        android.widget.TextView number = second.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.cardnumber);
+        assertEquals("6228 0002", text(number));
+        PageHarness.tapAt(cards, second.getLeft() + second.getWidth() / 2f);
+        settle(600);
+        assertTrue(h.waitFor(() -> "two".equals(text(h.view("out")))));
+        assertEquals("v2", h.el("c").getAttribute("value"));
+    }
+
+    @Test
+    public void verticalCardPickerSelectsTheCardScrolledTo() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.sun.net.httpserver.HttpServer server = HsmlPanelTest.serve("/card.png", png.toByteArray());
+        h.rc.getNetClient().start();
+        com.wellebex.mobile.dom.HtmlDocument d = h.parse(page("<label id=\"out\" value=\"\"/>"
+                + "<embed id=\"c\" classid=\"CardSelectVertical\" style=\"width:300;height:100\">"
+                + "<card value=\"v1\" imgsrc=\"card.png\" caption1=\"Card A\" onchange=\"setValue('out','A')\"/>"
+                + "<card value=\"v2\" imgsrc=\"card.png\" caption1=\"Card B\" onchange=\"setValue('out','B')\"/>"
+                + "<card value=\"v3\" imgsrc=\"card.png\" caption1=\"Card C\" onchange=\"setValue('out','C')\"/>"
+                + "</embed>"));
+        d.baseUri = java.net.URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/page.hsml");
+        h.doc = d;
+        h.panel.load(d);
+        h.idle();
+        CardSelectVertical cards = h.view("c");
+        settle(300);
+        server.stop(0);
+        assertEquals("v1", h.el("c").getAttribute("value"));
+        drag(cards, 150, 95, 150, 5);
+        settle(300);
+        assertEquals("v2", h.el("c").getAttribute("value"));
+        assertTrue(h.waitFor(() -> "B".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void diagramLabelsEveryPointWithItsValue() throws Exception {
+        h.load(page("<embed id=\"d\" classid=\"Diagram\" type=\"1\" style=\"width:300;height:200\">"
+                + "<item value=\"1.5\" date=\"2020年1月1日\"/><item value=\"n/a\" date=\"2020年1月2日\"/><item value=\"3\" date=\"2020年1月3日\"/></embed>"));
+        List<String> texts = drawnTexts(h.view("d"));
+        int one = texts.indexOf("1.5"), zero = texts.lastIndexOf("0"), three = texts.indexOf("3");
+        assertTrue(texts.toString(), one >= 0 && zero > one && three > zero);
+        assertTrue(texts.toString(), texts.contains("1-3"));
+    }
+
+    @Test
+    public void diagram2LabelsOnlyTheLastPoint() throws Exception {
+        h.load(page("<embed id=\"d\" classid=\"Diagram2\" type=\"1\" style=\"width:300;height:200\">"
+                + "<item value=\"12\" date=\"1-1\"/><item value=\"oops\" date=\"1-2\"/><item value=\"17\" date=\"1-3\"/></embed>"));
+        List<String> texts = drawnTexts(h.view("d"));
+        assertTrue(texts.toString(), texts.contains("17"));
+        assertTrue(texts.toString(), !texts.contains("12"));
+    }
+
+    /** Drags a finger over the given circles (0..8, row by row) of a drawn lock. */
+    static void gesture(GestureLockView lock, int... nums) {
+        long t = SystemClock.uptimeMillis();
+        GestureCircle first = lock.circles[nums[0]];
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getOx(), first.getOy(), 0));
+        int i = 1;
+        for (int n : nums)
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i++, MotionEvent.ACTION_MOVE, lock.circles[n].getOx(), lock.circles[n].getOy(), 0));
+        GestureCircle last = lock.circles[nums[nums.length - 1]];
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_UP, last.getOx(), last.getOy(), 0));
+    }
+
+    @Test
+    public void gesturePasswordIsSetByDrawingItTwice() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/>"
+                + "<embed id=\"g\" classid=\"GestureLockView\" gesLockType=\"setting\" minpwd=\"4\" timeout=\"0.2\""
+                + " oncomplete=\"setValue('out','set')\" style=\"width:300;height:400\"/>"));
+        GestureLockView lock = h.view("g");
+        drawnTexts(lock);
+        gesture(lock, 0, 1, 2, 5, 8);
+        assertEquals("01258", lock.getKey());
+        settle(500);
+        drawnTexts(lock);
+        gesture(lock, 0, 1, 2, 5, 8);
+        assertTrue(h.waitFor(() -> "set".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void gestureShorterThanMinimumIsRefusedAndTheNextIsTaken() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/>"
+                + "<embed id=\"g\" classid=\"GestureLockView\" gesLockType=\"normal\" minpwd=\"4\""
+                + " oncomplete=\"setValue('out','done')\" style=\"width:300;height:400\"/>"));
+        GestureLockView lock = h.view("g");
+        drawnTexts(lock);
+        gesture(lock, 0, 1);
+        List<String> texts = drawnTexts(lock);
+        assertTrue(texts.toString(), texts.contains("至少连接4个点哦，请重试"));
+        settle(700);
+        gesture(lock, 2, 4, 6, 7);
+        assertEquals("2467", lock.getKey());
+        assertTrue(h.waitFor(() -> "done".equals(text(h.view("out")))));
+    }
+}
