@@ -36,7 +36,7 @@ public final class SiteServer implements HttpHandler {
     private final HttpServer server;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
-    /** One line per request: "METHOD path {fields}". */
+    /** One line per request: "METHOD path {fields}", and " session=ID" when it came with one. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public SiteServer(File root, int port) throws IOException {
@@ -76,10 +76,10 @@ public final class SiteServer implements HttpHandler {
             Map<String, String> fields = parse(query);
             if ("POST".equals(ex.getRequestMethod()))
                 fields.putAll(parse(new String(readAll(ex.getRequestBody()), "UTF-8")));
-            requests.add(ex.getRequestMethod() + " " + path + " " + fields);
-
-            if (session(ex.getRequestHeaders().getFirst("Cookie")) == null) {
-                String id = newSessionId();
+            String id = session(ex.getRequestHeaders().getFirst("Cookie"));
+            requests.add(ex.getRequestMethod() + " " + path + " " + fields + (id != null ? " session=" + id : ""));
+            if (id == null) {
+                id = newSessionId();
                 sessions.add(id);
                 ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
             }

@@ -126,7 +126,8 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 	}
 
 	/**
-	 * The listener is set before the check, so it stays set even when the exception is thrown.
+	 * The listener is set before the check, so a refusal for want of a client reaches its onFail
+	 * before the exception is thrown.
 	 */
 	@SneakyThrows
 	public void activateCard(String cardId, String activationCode, ResultCallback callback) {

@@ -238,7 +238,7 @@ public final class BrowserController {
         int statusHeight = 0;
         try {
             // Reads the status bar height resource id by reflection; on any failure statusHeight
-            // stays 0 and viewHeight becomes the full height.
+            // stays 0 and offsetY becomes the full height.
             @SuppressWarnings("rawtypes") final Class c = Class.forName("com.android.internal.R$dimen");
             final Object obj = c.newInstance();
             final Field field = c.getField("status_bar_height");
@@ -336,7 +336,7 @@ public final class BrowserController {
             pageManager = new RendererContext(netClient, panel, browser, handler);
             pageManager.getLoadPanelObservable().addObserver(loadObserver);
 
-            // A ';'-separated list; setNum() needs both this array and the cssPath read earlier.
+            // A ';'-separated list; setNum() needs both this array and the cssName read earlier.
             if (cssSourceList != null) {
                 AppConfig.cssNames = cssSourceList.split(";");
                 setNum();
@@ -361,7 +361,7 @@ public final class BrowserController {
             }
 
             // The "around" scheme loads three menu pages into slots 0, 1 and 2, all against
-            // initPath; a notification URI goes to each as "url".
+            // the init path; a notification URI goes to each as "url".
             if ("around".equals(AppConfig.frameScheme)) {
                 if (notificationUri != null && notificationUri.length() > 0) {
                     pageManager.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,

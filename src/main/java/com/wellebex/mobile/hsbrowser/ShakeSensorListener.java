@@ -48,7 +48,7 @@ final class ShakeSensorListener implements SensorEventListener {
                         Element2 element = BrowserController.pageManager.lastPanel
                                 .getBodyElement();
                         // The sound plays only when the body has an onshake attribute and an
-                        // owning document.
+                        // owning document, and shake is on.
                         if (element != null
                                 && element.getAttribute("onshake") != null
                                 && element.owner != null) {

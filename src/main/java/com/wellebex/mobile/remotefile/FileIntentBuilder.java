@@ -1,12 +1,12 @@
 package com.wellebex.mobile.remotefile;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 
 /**
- * Builds the VIEW intent that opens a downloaded file with an app for its type.
+ * Builds the VIEW intent that opens a downloaded file with an app for its type; that app reads the
+ * file through DownloadFileProvider.
  */
 final class FileIntentBuilder {
 
@@ -15,8 +15,8 @@ final class FileIntentBuilder {
 
     private static Intent getFileIntent(File file, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(DownloadFileProvider.getUri(file), mimeType);
         return intent;
     }
 

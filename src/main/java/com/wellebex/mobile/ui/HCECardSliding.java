@@ -167,7 +167,27 @@ public class HCECardSliding extends Gallery implements UiComponent {
     }
 
 
+    /**
+     * Selects the data row whose value equals the widget's value, or the first row, as
+     * CardSelect.initValue does; initPos keeps the selection from repeating.
+     */
     public void initValue() {
+        Element2 data = (Element2) findNode(NODENAME_DATA);
+        if (data == null || data.getChildNodes().size() == 0)
+            return;
+        List rows = data.getChildNodes();
+        String value = renderHelper.getElement().getAttribute("value");
+        int pos = 0;
+        for (int i = 0; value != null && value.length() > 0 && i < rows.size(); i++) {
+            if (value.equals(((Element2) rows.get(i)).getAttribute("value"))) {
+                pos = i;
+                break;
+            }
+        }
+        if (initPos != pos) {
+            setSelection(pos);
+            initPos = pos;
+        }
     }
 
     /**

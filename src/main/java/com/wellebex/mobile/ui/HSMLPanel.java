@@ -275,6 +275,13 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 
 					Element2 element = (Element2) node;
 					String tagName = element.getTagName();
+					// Children of a tag that got no view (the cell and data templates of
+					// HCECardSliding, rendered by the widget itself) have nothing to attach to.
+					Element2 parentElement = element.getParentElement();
+					if (parentElement != null && parentElement.getView() == null
+							&& !"div".equals(tagName) && !"hsml".equals(tagName)) {
+						continue;
+					}
 
 					// 判断标签类型，创建相应的UI
 					if ("option".equals(tagName)) {

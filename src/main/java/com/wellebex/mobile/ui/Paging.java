@@ -542,7 +542,8 @@ public class Paging extends FrameLayout implements UiComponent {
 	}
 
 	public void setSelection(int value) {
-		if (paging != null) {
+		// A tick of the timer can arrive after the page is left; an unbound carousel stays put.
+		if (paging != null && element != null) {
 			paging.setSelection(value);
 
 		}

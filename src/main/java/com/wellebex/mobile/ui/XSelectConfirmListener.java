@@ -49,8 +49,8 @@ final class XSelectConfirmListener implements View.OnClickListener {
 			m = "";
 		}
 		
-		// Drops the trailing "-"; an empty first level gives an empty text.
-		String text = s.length() > 0 ? s.substring(0, s.length()-1) : "";
+		// Drops the trailing "-".
+		String text = s.substring(0, s.length()-1) ;
 		owner.xselect.appendChar(m, text);
 		
 		if (owner.xselect.dialog != null) {

@@ -12,9 +12,11 @@ import com.wellebex.mobile.parser.MarkupParser;
 import com.wellebex.mobile.render.BorderStyle;
 import com.wellebex.mobile.render.CssRenderState;
 import com.wellebex.mobile.render.Insets;
+import com.wellebex.mobile.tool.AppConfig;
 
 import java.net.URI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CssRulesTest {
 	private HtmlDocument doc;
+	private final URI usedSheet = StyleSheetRegistry.usedPath;
+
+	@After
+	public void tearDown() {
+		StyleSheetRegistry.usedPath = usedSheet;
+	}
 
 	private void page(String css, String hsml) throws Exception {
 		DefaultCSSParserHandler h = new DefaultCSSParserHandler();
@@ -108,5 +116,30 @@ public class CssRulesTest {
 		assertEquals("1 2 1 2", m.top + " " + m.right + " " + m.bottom + " " + m.left);
 		Insets p = style("box").getPaddingInsets();
 		assertEquals("3 3 3 3", p.top + " " + p.right + " " + p.bottom + " " + p.left);
+	}
+
+	@Test
+	public void valuesBecomeRenderCodesAndScaledSizes() throws Exception {
+		page(".v{width:50%;height:20;margin:10 4;font-style:bold;font-size:12;display:none;visibility:hidden;"
+				+ "background-color:#80ff0000;text-align:center;color:#abc}",
+				"<hsml><body><div id=\"p\" class=\"v\"><label id=\"kid\"/></div></body></hsml>");
+		float sx = AppConfig.scaleX, sy = AppConfig.scaleY;
+		AppConfig.scaleX = 2;
+		AppConfig.scaleY = 3;
+		try {
+			CssRenderState v = style("p");
+			assertEquals("2 50", v.getWidth().unit + " " + v.getWidth().value);
+			assertEquals("1 60", v.getHeight().unit + " " + v.getHeight().value);
+			Insets m = v.getMarginInsets();
+			assertEquals("30 8 30 8", m.top + " " + m.right + " " + m.bottom + " " + m.left);
+			assertEquals(1, v.getFont().style);
+			assertEquals(0, v.getDisplay());
+			assertEquals(0, v.getVisibility());
+			assertEquals("ffaabbcc", hex(v));
+			assertEquals("ffaabbcc", hex(style("kid")));
+		} finally {
+			AppConfig.scaleX = sx;
+			AppConfig.scaleY = sy;
+		}
 	}
 }

@@ -61,9 +61,18 @@ public final class AppRun {
         };
     }
 
+    /** Serves the folder on the port raw/system names, waiting while another run holds it. */
     public AppRun serve(File site) throws Exception {
-        server = SiteServer.start(site, PORT);
-        return this;
+        for (int i = 0;; i++) {
+            try {
+                server = SiteServer.start(site, PORT);
+                return this;
+            } catch (java.net.BindException e) {
+                if (i == 600)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Creates the launcher activity of the manifest and takes it to the resumed, visible state. */
@@ -81,13 +90,14 @@ public final class AppRun {
         return this;
     }
 
-    /** Runs the main looper until the root panel has replaced the splash. */
+    /** Runs the main looper until the root panel, with its page, has replaced the splash. */
     public boolean waitForFirstPage() throws Exception {
         return idleUntil(new Check() {
             public boolean ok() {
                 View root = BrowserController.pageManager == null ? null
                         : BrowserController.pageManager.getRootPanel();
-                return root != null && root.getParent() != null;
+                return root != null && root.getParent() != null
+                        && BrowserController.pageManager.getRootPanel().getDocument() != null;
             }
         });
     }

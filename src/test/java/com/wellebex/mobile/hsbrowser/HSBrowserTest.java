@@ -134,6 +134,59 @@ public class HSBrowserTest {
     }
 
     @Test
+    public void linkAndFormReachTheSecondPageWithinOneSession() throws Exception {
+        started();
+        page().owner.getElementById("link").onclick();
+        assertTrue(showsTitle("第二页"));
+
+        BrowserController.pageManager.navigate(null, BrowserController.pageManager.getRootPanel(),
+                URI.create("http://127.0.0.1:18080/index.hsml"), "self");
+        assertTrue(showsTitle("首页"));
+        page().owner.getElementById("send").onclick();
+        assertTrue(showsTitle("第二页"));
+        List<String> posts = requests("POST /page2.hsml {");
+        String post = posts.get(posts.size() - 1);
+        assertTrue(post, post.contains("who=guest"));
+        String session = post.substring(post.indexOf("session=") + 8);
+        assertEquals(session.substring(session.length() - 9, session.length() - 1),
+                com.wellebex.mobile.net.RequestProcessor.sessionKey);
+    }
+
+    private boolean showsTitle(final String title) throws InterruptedException {
+        return AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                Element2 e = BrowserController.pageManager.getRootPanel().getDocument().getElementById("title");
+                return e != null && title.equals(e.getAttribute("value"));
+            }
+        });
+    }
+
+    @Test
+    public void withoutTheManifestServiceTheFirstPageStillLoads() throws Exception {
+        File site = Files.createTempDirectory("site").toFile();
+        new File(site, "css").mkdir();
+        for (String f : new String[] { "index.hsml", "css/main.css" })
+            Files.copy(new File(SITE, f).toPath(), new File(site, f).toPath());
+        run = new AppRun().serve(site).launch();
+        assertTrue(run.waitForFirstPage());
+        assertFalse(new File(app.getFilesDir(), "android.manifest").exists());
+    }
+
+    @Test
+    public void aPageTheServerLacksShowsTheErrorWithItsStatus() throws Exception {
+        started();
+        BrowserController.pageManager.navigate(null, BrowserController.pageManager.getRootPanel(),
+                URI.create("http://127.0.0.1:18080/missing.hsml"), "self");
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog;
+            }
+        }));
+        assertEquals(text(R.string.defaultError) + "404",
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    @Test
     public void leavingEndsTheAppAfterBGTimerAndComingBackInTimeKeepsIt() throws Exception {
         started();
         run.controller.pause().stop();
@@ -161,7 +214,7 @@ public class HSBrowserTest {
 
     @Test
     public void backBeforeTheHomePageAsksToExitAndOkEndsTheApp() throws Exception {
-        run = new AppRun().launch(); // no server: the splash stays
+        run = new AppRun().serve(Files.createTempDirectory("empty").toFile()).launch(); // no page: the splash stays
         run.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(R.string.exit), shadowOf(dialog).getMessage());

@@ -53,6 +53,8 @@ public class PasswordKeyboardTest {
 		controller.windowFocusChanged(true);
 		BrowserController.pageManager = new RendererContext(null, page, host, handler);
 		AppConfig.region = null;
+		AppConfig.isInitialized = false;
+		AppConfig.isPad = false;
 	}
 
 	private PasswordEdit addPasswordInput() {
@@ -106,6 +108,11 @@ public class PasswordKeyboardTest {
 		type(input, "2");
 		type(input, "0");
 		input.rootview.findViewById(R.id.keyboard41).performClick(); // abc
+		StringBuilder firstRow = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			firstRow.append(input.abc[i].getText());
+		}
+		assertEquals("qwertyuiop", firstRow.toString()); // letters keep their order unless configured
 		input.rootview.findViewById(R.id.keyboard31).performClick(); // shift on
 		type(input, "K");
 		input.rootview.findViewById(R.id.keyboard31).performClick(); // shift off

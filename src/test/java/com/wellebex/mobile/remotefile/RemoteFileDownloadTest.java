@@ -30,6 +30,7 @@ import com.wellebex.mobile.parser.DefaultParserHandler;
 import com.wellebex.mobile.parser.MarkupParser;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -87,6 +88,7 @@ public class RemoteFileDownloadTest {
 		storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs();
 		ShadowStatFs.registerStats(storage, 1000, 1000, 1000);
+		Robolectric.setupContentProvider(DownloadFileProvider.class, DownloadFileProvider.AUTHORITY);
 
 		browser = Robolectric.buildActivity(HSBrowser.class).get();
 		BrowserController.browser = browser;
@@ -216,7 +218,11 @@ public class RemoteFileDownloadTest {
 		Intent open = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/plain", open.getType());
-		assertEquals(Uri.fromFile(saved), open.getData());
+		assertEquals(DownloadFileProvider.getUri(saved), open.getData());
+		// The viewer reads through the provider (the descriptor is left open: closing it needs
+		// java.io opened to Robolectric).
+		assertArrayEquals(REPORT, new FileInputStream(browser.getContentResolver()
+				.openFileDescriptor(open.getData(), "r").getFileDescriptor()).readAllBytes());
 	}
 
 	@Test
@@ -256,14 +262,22 @@ public class RemoteFileDownloadTest {
 		File old = new File(storage, "download/report.txt");
 		write(old, "old statement, longer than the new one");
 
-		confirm(scriptDownload(base + "/files/report"));
+		PathSelectDialog pathDialog = scriptDownload(base + "/files/report");
+		pathDialog.fileNameEdit.setText("../report.txt");
+		pathDialog.okButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("文件名无效!", latestMessage());
+		assertTrue(pathDialog.isShowing());
+		assertNull(shadowOf(app).getNextStartedService());
+		pathDialog.fileNameEdit.setText("report.txt");
+		confirm(pathDialog);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 否
 		DownloadDialog dialog = awaitDownloadDone();
 		File renamed = new File(storage, "download/report_1.txt");
 		assertArrayEquals(REPORT, Files.readAllBytes(renamed.toPath()));
 		assertEquals("old statement, longer than the new one", new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8));
 		dialog.hiddenButton.performClick();
-		assertEquals(Uri.fromFile(renamed), shadowOf(browser).getNextStartedActivity().getData());
+		assertEquals(DownloadFileProvider.getUri(renamed), shadowOf(browser).getNextStartedActivity().getData());
 
 		confirm(scriptDownload(base + "/files/report"));
 		assertTrue(latestMessage().startsWith("report.txt已经存在"));
@@ -323,6 +337,7 @@ public class RemoteFileDownloadTest {
 		for (String[] c : cases) {
 			RemoteFile rf = new RemoteFile(base + "/" + c[0]);
 			rf.setFilename(c[0]);
+			rf.setSavepath(storage.getPath());
 			rf.setFilelen(1);
 			DownloadTask task = new DownloadTask(rf);
 			task.localBufferFile = new File(storage, c[0]);
@@ -338,7 +353,7 @@ public class RemoteFileDownloadTest {
 				assertEquals("无法打开该类型的文件！", ShadowToast.getTextOfLatestToast());
 			} else {
 				assertEquals(c[0], c[1], open.getType());
-				assertEquals(Uri.fromFile(task.localBufferFile), open.getData());
+				assertEquals(DownloadFileProvider.getUri(task.localBufferFile), open.getData());
 			}
 			dialog.dismiss();
 		}

@@ -103,6 +103,10 @@ public class BasicTagsPageTest {
 		assertEquals("Week", ((TextView) segment.getChildAt(1)).getText().toString());
 		segment.getChildAt(1).performClick();
 		assertEquals("w", page.attr("g", "value"));
+		assertEquals(com.bank.nanhairuralcommercial.mobile.R.drawable.btnrf4,
+				shadowOf(segment.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(com.bank.nanhairuralcommercial.mobile.R.drawable.btnl4,
+				shadowOf(segment.getChildAt(0).getBackground()).getCreatedFromResId());
 		page.waitText("out", "week");
 		assertEquals("week", page.text("out"));
 	}

@@ -80,7 +80,7 @@ public class EmbedWidgetsTest {
         android.widget.TextView number = second.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.cardnumber);
         assertEquals("6228 0002", text(number));
         PageHarness.tapAt(cards, second.getLeft() + second.getWidth() / 2f);
-        settle(600);
+        h.frames(300);
         assertTrue(h.waitFor(() -> "two".equals(text(h.view("out")))));
         assertEquals("v2", h.el("c").getAttribute("value"));
     }
@@ -102,7 +102,8 @@ public class EmbedWidgetsTest {
         h.panel.load(d);
         h.idle();
         CardSelectVertical cards = h.view("c");
-        settle(300);
+        assertTrue(h.waitFor(() -> cards.imageResources.get(2) != null));
+        settle(100);
         server.stop(0);
         assertEquals("v1", h.el("c").getAttribute("value"));
         drag(cards, 150, 95, 150, 5);
@@ -171,5 +172,104 @@ public class EmbedWidgetsTest {
         gesture(lock, 2, 4, 6, 7);
         assertEquals("2467", lock.getKey());
         assertTrue(h.waitFor(() -> "done".equals(text(h.view("out")))));
+    }
+    static final String ALL_FUNCTIONS = "<hsml>"
+            + "<menu menuid=\"f1\" value=\"Balance\" img=\"x.png\" onclick=\"setValue('out','balance')\"/>"
+            + "<menu menuid=\"f2\" value=\"Transfer\" onclick=\"setValue('out','transfer')\"/>"
+            + "<menu menuid=\"dir\" value=\"More\"><menu menuid=\"f3\" value=\"Loans\" onclick=\"setValue('out','loans')\"/></menu>"
+            + "</hsml>";
+
+    /** The all-function page as the app keeps it once read: in the root panel's cache. */
+    void cacheAllFunctions(String source) throws Exception {
+        h.panel.saveCache(com.wellebex.mobile.tool.Md5Util.getMD5Str("Allfunction" + source), h.parse(ALL_FUNCTIONS));
+    }
+
+    static List<String> rowLabels(android.app.Dialog d) {
+        android.widget.LinearLayout rows = d.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.desksellist);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            labels.add(text(rows.getChildAt(i).findViewById(com.bank.nanhairuralcommercial.mobile.R.id.desklistlabel)));
+        return labels;
+    }
+
+    static View row(android.app.Dialog d, String label) {
+        android.widget.LinearLayout rows = d.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.desksellist);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (label.equals(text(rows.getChildAt(i).findViewById(com.bank.nanhairuralcommercial.mobile.R.id.desklistlabel))))
+                return rows.getChildAt(i);
+        throw new AssertionError(label + " not in " + rowLabels(d));
+    }
+
+    @Test
+    public void favouriteGridRunsTilesAndAddsPickedFunctions() throws Exception {
+        cacheAllFunctions("file:///allfunc.hsml");
+        h.load(page("<label id=\"out\" value=\"\"/><embed id=\"g\" classid=\"GridViewNoExchange\" source=\"file:///allfunc.hsml\""
+                + " store=\"grid.plist\" style=\"width:300;height:300\"><fav menuid=\"f1\" stable=\"true\"/></embed>"));
+        GridViewNoExchange grid = h.view("g");
+        assertEquals(2, grid.getAdapter().getCount());
+        PageHarness.tapChild(grid, grid.getChildAt(0));
+        assertTrue(h.waitFor(() -> "balance".equals(text(h.view("out")))));
+
+        PageHarness.tapChild(grid, grid.getChildAt(1));
+        assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DeskSelectDialog3));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("Balance", "Transfer", "More"), rowLabels(dialog));
+        row(dialog, "Transfer").performClick();
+        dialog.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.deskseldone).performClick();
+        h.idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        java.io.ObjectInputStream in = new java.io.ObjectInputStream(h.activity.openFileInput("grid.plist"));
+        List<?> saved = (List<?>) in.readObject();
+        in.close();
+        assertEquals("f2", ((com.wellebex.mobile.tool.DeskListStore) saved.get(0)).getId());
+    }
+
+    @Test
+    public void deskListDeletesAPickedFunctionAfterALongPress() throws Exception {
+        cacheAllFunctions("file:///allfunc.hsml");
+        h.load(page("<label id=\"out\" value=\"\"/><embed id=\"g\" classid=\"DeskList\" source=\"file:///allfunc.hsml\""
+                + " store=\"desk.plist\" style=\"width:300;height:300\"><fav menuid=\"f1\" stable=\"true\"/></embed>"));
+        DeskList desk = h.view("g");
+        desk.getChildAt(1).performClick();
+        h.idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DeskSelectDialog);
+        row(dialog, "More").performClick();
+        assertEquals(java.util.Arrays.asList("Loans"), rowLabels(dialog));
+        row(dialog, "Loans").performClick();
+        dialog.findViewById(com.bank.nanhairuralcommercial.mobile.R.id.deskseldone).performClick();
+        h.idle();
+        assertEquals(3, desk.getAdapter().getCount());
+        desk.getChildAt(1).performClick();
+        assertTrue(h.waitFor(() -> "loans".equals(text(h.view("out")))));
+
+        desk.getChildAt(1).performLongClick();
+        h.idle();
+        assertTrue(desk.delstate);
+        DeskListViewHolder holder = (DeskListViewHolder) desk.getChildAt(1).getTag();
+        assertEquals(View.VISIBLE, holder.deleteView.getVisibility());
+        holder.deleteView.performClick();
+        h.idle();
+        assertEquals(2, desk.getAdapter().getCount());
+        desk.getChildAt(1).performClick();
+        h.idle();
+        assertTrue(!desk.delstate);
+        java.io.ObjectInputStream in = new java.io.ObjectInputStream(h.activity.openFileInput("desk.plist"));
+        assertTrue(((List<?>) in.readObject()).isEmpty());
+        in.close();
+    }
+
+    @Test
+    public void quickFunctionPickerRunsTheChosenFunction() throws Exception {
+        cacheAllFunctions("file:///allfunc.hsml");
+        h.load(page("<label id=\"out\" value=\"\"/><button id=\"b\" value=\"Quick\" onclick=\"featureSearch('file:///allfunc.hsml')\"/>"));
+        tap(h.view("b"));
+        assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DeskSelectDialog2));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("Balance", "Transfer", "More"), rowLabels(dialog));
+        row(dialog, "More").performClick();
+        row(dialog, "Loans").performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(h.waitFor(() -> "loans".equals(text(h.view("out")))));
     }
 }

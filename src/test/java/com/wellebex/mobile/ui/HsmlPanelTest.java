@@ -291,4 +291,90 @@ public class HsmlPanelTest {
             server.stop(0);
         }
     }
+    @Test
+    public void hceCardSlidingFillsTheCardTemplateFromEachDataRow() throws Exception {
+        h.load(page("<label id=\"out\" value=\"\"/>"
+                + "<HCECardSliding id=\"hce\" addCardImage=\"url(cards/add.png)\" style=\"width:300;height:150\">"
+                + "<cell style=\"width:200;height:100\"><label id=\"no\" value=\"\"/></cell>"
+                + "<data><row paramid=\"p1\" value=\"c1\" onchange=\"setValue('out','first')\"><item id=\"no\" attribute=\"value\" value=\"6222 0001\"/></row>"
+                + "<row paramid=\"p2\" value=\"c2\" onchange=\"setValue('out','second')\"><item id=\"no\" attribute=\"value\" value=\"6222 0002\"/></row></data>"
+                + "</HCECardSliding>"));
+        HCECardSliding cards = h.view("hce");
+        h.idle();
+        assertEquals(2, cards.getChildCount());
+        View second = cards.getChildAt(1);
+        assertEquals("6222 0001", text(((android.view.ViewGroup) cards.getChildAt(0)).getChildAt(0)));
+        assertEquals("6222 0002", text(((android.view.ViewGroup) second).getChildAt(0)));
+        tapAt(cards, second.getLeft() + second.getWidth() / 2f);
+        h.frames(300);
+        assertTrue(h.waitFor(() -> "second".equals(text(h.view("out")))));
+        assertEquals("c2", h.el("hce").getAttribute("value"));
+    }
+    /** Serves a small picture and counts how often it is fetched. */
+    static com.sun.net.httpserver.HttpServer servePicture(java.util.concurrent.atomic.AtomicInteger hits) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        byte[] b = png.toByteArray();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/p.png", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    HtmlDocument loadFrom(com.sun.net.httpserver.HttpServer server, String body) throws Exception {
+        h.rc.getNetClient().start();
+        HtmlDocument d = h.parse(page(body));
+        d.baseUri = java.net.URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/page.hsml");
+        h.doc = d;
+        h.panel.load(d);
+        h.idle();
+        return d;
+    }
+
+    @Test
+    public void affixImageIsFetchedAgainOnTap() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger hits = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server = servePicture(hits);
+        try {
+            loadFrom(server, "<img id=\"im\" type=\"affix\" src=\"p.png\" style=\"width:40;height:30\"/>");
+            assertTrue(h.waitFor(() -> hits.get() == 1));
+            tap(h.view("im"));
+            assertTrue(h.waitFor(() -> hits.get() == 2));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void savableImageIsSavedToTheGalleryFromItsLongPressMenu() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger hits = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server = servePicture(hits);
+        try {
+            loadFrom(server, "<img id=\"im\" savable=\"true\" src=\"p.png\" style=\"width:40;height:30\"/>");
+            Image image = h.view("im");
+            assertTrue(h.waitFor(() -> hits.get() == 1));
+            for (int i = 0; i < 10; i++) h.waitFor(() -> true);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            image.performLongClick();
+            h.idle();
+            android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("保存到本地", menu.getListView().getAdapter().getItem(0).toString());
+            java.io.ByteArrayOutputStream stored = new java.io.ByteArrayOutputStream();
+            shadowOf(h.activity.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), stored);
+            shadowOf(menu).clickOnItem(0);
+            h.idle();
+            assertEquals("图片已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(stored.size() > 0);
+        } finally {
+            server.stop(0);
+        }
+    }
 }

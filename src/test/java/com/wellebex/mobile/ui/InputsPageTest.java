@@ -164,6 +164,7 @@ public class InputsPageTest {
 			assertEquals("Lake", second.getAdapter().getItem(0));
 			LinearLayout content = (LinearLayout) ((ViewGroup) xselect.dialog
 					.findViewById(android.R.id.content)).getChildAt(0);
+			assertEquals(0xFFF5F5F5, ((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor());
 			content.getChildAt(content.getChildCount() - 1).performClick();
 			Ui2Page.idle();
 			assertEquals("West-Lake", page.attr("area", "caption"));

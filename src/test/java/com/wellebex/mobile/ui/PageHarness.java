@@ -35,6 +35,14 @@ class PageHarness {
     HtmlDocument doc;
 
     PageHarness() {
+        // Embeds and factory components keep the first Context they were given; each test has its own.
+        try {
+            java.lang.reflect.Field f = com.wellebex.mobile.embed.EmbedLoader.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BrowserController.browser = Robolectric.buildActivity(HSBrowser.class).get();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -74,6 +82,7 @@ class PageHarness {
     /** Runs the UI loop until the condition holds (scripts run on their own thread). */
     boolean waitFor(BooleanSupplier cond) {
         for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             idle();
             if (cond.getAsBoolean())
                 return true;
@@ -84,6 +93,14 @@ class PageHarness {
             }
         }
         return false;
+    }
+
+    /** Runs animation frames one task at a time (Gallery re-posts its fling at once). */
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     Element2 el(String id) {
@@ -101,8 +118,16 @@ class PageHarness {
     }
 
     static void tapAt(View v, float x) {
+        tapAt(v, x, v.getHeight() / 2f);
+    }
+
+    /** A tap on a child at its centre, sent through its parent as a finger would. */
+    static void tapChild(android.view.ViewGroup parent, View child) {
+        tapAt(parent, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
+    }
+
+    static void tapAt(View v, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.HtmlDocument;
@@ -23,6 +22,7 @@ import java.net.URI;
  */
 final class Ui2Page {
 	final HSBrowser activity;
+	final org.robolectric.android.controller.ActivityController<HSBrowser> controller;
 	final RendererContext context;
 	final HSMLPanel panel;
 	HtmlDocument document;
@@ -39,22 +39,29 @@ final class Ui2Page {
 		HSMLPanel.execute = true;
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.wellebex.mobile.embed.EmbedLoader.class, "instance", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.wellebex.mobile.ui.factory.ComponentFactory.class, "instance", null);
-		org.robolectric.android.controller.ActivityController<HSBrowser> controller =
-				Robolectric.buildActivity(HSBrowser.class).setup();
+		// The app starts offline: its start page then ends in the no-network message instead of
+		// arriving later over the page under test.
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		controller = Robolectric.buildActivity(HSBrowser.class).setup();
 		activity = controller.get();
 		context = BrowserController.pageManager;
 		panel = context.rootPanel;
-		// The start page is asked of the configured server; wait until that settles (no server
-		// here: its error message) so it cannot replace the page under test.
+		// Wait for that message, so nothing of the start-up is left to come, then close the
+		// start-up dialogs.
 		try {
-			waitFor(() -> panel.getDocument() != null || isShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+			waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+					&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		android.app.Dialog startup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (isShowing(startup)) {
-			startup.dismiss();
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
 		}
+		idle();
 		// As SetContentViewTask does once the first page is ready.
 		activity.setContentView(panel);
 		controller.windowFocusChanged(true);
@@ -63,8 +70,12 @@ final class Ui2Page {
 
 	/** Parses the markup into a document of the page context and loads it into the root panel. */
 	HtmlDocument load(String hsml) throws Exception {
+		return load(hsml, "http://127.0.0.1/page.hsml");
+	}
+
+	HtmlDocument load(String hsml, String address) throws Exception {
 		HtmlDocument doc = new HtmlDocument(context);
-		doc.baseUri = URI.create("http://127.0.0.1/page.hsml");
+		doc.baseUri = URI.create(address);
 		MarkupParser parser = new MarkupParser(hsml);
 		parser.ignoreBlank = true;
 		parser.setParserHandler(new DefaultParserHandler(doc));
@@ -72,6 +83,22 @@ final class Ui2Page {
 		context.lastPanel = panel;
 		panel.load(doc);
 		document = doc;
+		idle();
+		if (panel.getDocument() != doc) {
+			throw new AssertionError("page not shown: " + panel.getDocument());
+		}
+		return doc;
+	}
+
+	/** Parses a side-menu page and hands it to the panel as MenuLoadCallback does. */
+	HtmlDocument loadMenu(String hsml, int type) throws Exception {
+		HtmlDocument doc = new HtmlDocument(context, true);
+		doc.baseUri = URI.create("file:///menu.hsml");
+		MarkupParser parser = new MarkupParser(hsml);
+		parser.ignoreBlank = true;
+		parser.setParserHandler(new DefaultParserHandler(doc));
+		parser.parse();
+		panel.loadMenu(doc, type);
 		idle();
 		return doc;
 	}
@@ -103,9 +130,18 @@ final class Ui2Page {
 
 	/** A server on this machine answering every path from the map, as the bank's server would. */
 	static com.sun.net.httpserver.HttpServer serve(java.util.Map<String, byte[]> replies) throws Exception {
+		return serve(replies, new java.util.concurrent.CopyOnWriteArrayList<String>());
+	}
+
+	/** As above; each request is also logged as "path?query body". */
+	static com.sun.net.httpserver.HttpServer serve(java.util.Map<String, byte[]> replies,
+			java.util.List<String> log) throws Exception {
 		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
 				new java.net.InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			byte[] sent = exchange.getRequestBody().readAllBytes();
+			log.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery() + " "
+					+ new String(sent, java.nio.charset.StandardCharsets.UTF_8));
 			byte[] body = replies.get(exchange.getRequestURI().getPath());
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -121,10 +157,6 @@ final class Ui2Page {
 
 	static String base(com.sun.net.httpserver.HttpServer server) {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	private static boolean isShowing(android.app.Dialog d) {
-		return d != null && d.isShowing();
 	}
 
 	static void idle() {

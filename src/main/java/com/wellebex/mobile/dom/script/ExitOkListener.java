@@ -2,6 +2,7 @@ package com.wellebex.mobile.dom.script;
 
 import android.content.DialogInterface;
 
+import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 import com.wellebex.mobile.tool.AppConfig;
 
 final class ExitOkListener implements DialogInterface.OnClickListener {
@@ -17,8 +18,7 @@ final class ExitOkListener implements DialogInterface.OnClickListener {
             owner.executor.rendererContext.stopProtectService();
         }
         AppConfig.landscape = false;
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        HSBrowserApplication.exit.exit(0);
     }
 
     final ExitPromptTask owner;

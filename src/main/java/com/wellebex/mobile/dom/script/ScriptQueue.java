@@ -40,7 +40,8 @@ public final class ScriptQueue {
 			{
 				try {
 					synchronized (queue) {
-						queue.wait();
+						if (queue.isEmpty() && !stopped)
+							queue.wait();
 					}
 					
 				} catch (InterruptedException e) {

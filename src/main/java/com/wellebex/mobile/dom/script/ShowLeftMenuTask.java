@@ -19,8 +19,6 @@ final class ShowLeftMenuTask implements Runnable {
 			// that is drawn after it.
 			BrowserController.pageManager.rootPanel.addView(
 					BrowserController.pageManager.rootPanel.leftMenu, 0);
-			BrowserController.pageManager.rootPanel.contentView
-					.addView(BrowserController.pageManager.rootPanel.leftcontroll);
 			BrowserController.pageManager.rootPanel.comeinFromLeft();
 		}
 

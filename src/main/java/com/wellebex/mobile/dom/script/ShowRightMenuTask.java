@@ -19,8 +19,6 @@ final class ShowRightMenuTask implements Runnable {
 			// that is drawn after it.
 			BrowserController.pageManager.rootPanel.addView(
 					BrowserController.pageManager.rootPanel.rightMenu, 0);
-			BrowserController.pageManager.rootPanel.contentView
-					.addView(BrowserController.pageManager.rootPanel.rightcontroll);
 			BrowserController.pageManager.rootPanel.comeinFromRight();
 		}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.wellebex.mobile.css.StyleSheetRegistry;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.HtmlDocument;
 import com.wellebex.mobile.hsbrowser.BrowserController;
@@ -14,6 +15,7 @@ import com.wellebex.mobile.hsbrowser.HSBrowser;
 import com.wellebex.mobile.hsbrowser.RendererContext;
 import com.wellebex.mobile.net.NetClientConfig;
 import com.wellebex.mobile.net.RequestManager;
+import com.wellebex.mobile.net.RequestProcessor;
 import com.wellebex.mobile.parser.DefaultParserHandler;
 import com.wellebex.mobile.parser.MarkupParser;
 import com.wellebex.mobile.tool.AppConfig;
@@ -31,6 +33,15 @@ public final class PageHarness {
 	public final HSMLPanel root;
 	public final RendererContext rc;
 
+	private final String[] cssNames = AppConfig.cssNames;
+	private final String cssName = AppConfig.cssName, appId = AppConfig.appId, language = AppConfig.language,
+			serverUrl = AppConfig.serverUrl, sessionKey = RequestProcessor.sessionKey,
+			serviceNumber = RequestProcessor.serviceNumber;
+	private final boolean cssEnabled = AppConfig.cssEnabled;
+	private final long startTime = AppConfig.startTime;
+	private final int cssIndex = AppConfig.cssIndex;
+	private final URI usedSheet = StyleSheetRegistry.usedPath;
+
 	public PageHarness() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BrowserController.browser = Robolectric.buildActivity(HSBrowser.class).get();
@@ -44,6 +55,24 @@ public final class PageHarness {
 		rc = new RendererContext(net, root, activity, handler);
 		BrowserController.pageManager = rc;
 		activity.setContentView(root);
+	}
+
+	/** Stops the page's threads and puts back the settings a test changed. */
+	public void close() {
+		if (root.getDocument() != null && root.getDocument().scriptExecutor != null)
+			root.getDocument().scriptExecutor.scriptExecutorThread.stop();
+		net.stop();
+		AppConfig.cssNames = cssNames;
+		AppConfig.cssName = cssName;
+		AppConfig.cssIndex = cssIndex;
+		AppConfig.appId = appId;
+		AppConfig.language = language;
+		AppConfig.serverUrl = serverUrl;
+		AppConfig.cssEnabled = cssEnabled;
+		AppConfig.startTime = startTime;
+		RequestProcessor.sessionKey = sessionKey;
+		RequestProcessor.serviceNumber = serviceNumber;
+		StyleSheetRegistry.usedPath = usedSheet;
 	}
 
 	/** Parses markup into a document and loads it into the root panel. */
@@ -72,7 +101,8 @@ public final class PageHarness {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			idle();
-			if (q.queue.isEmpty() && (q.thread == null || q.thread.getState() == Thread.State.WAITING)) {
+			Thread.State st = q.thread == null ? Thread.State.TERMINATED : q.thread.getState();
+			if (q.queue.isEmpty() && (st == Thread.State.WAITING || st == Thread.State.TERMINATED)) {
 				idle();
 				return;
 			}
@@ -82,7 +112,7 @@ public final class PageHarness {
 				return;
 			}
 		}
-		throw new AssertionError("script thread still busy");
+		throw new AssertionError("script thread still busy: queued " + q.queue.size() + ", " + (q.thread == null ? null : q.thread.getState()));
 	}
 
 	/** Runs the main looper until the condition holds (pages and scripts arrive on other threads). */

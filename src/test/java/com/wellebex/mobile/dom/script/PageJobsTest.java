@@ -36,6 +36,7 @@ public class PageJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		page.close();
 	}
 
 	private HtmlDocument show(String body) throws Exception {
@@ -226,5 +227,27 @@ public class PageJobsTest {
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		page.waitFor(() -> find("home") != null);
+	}
+
+	@Test
+	public void resetClearsTheForm() throws Exception {
+		HtmlDocument doc = show("<form id=\"f\"><input type=\"text\" id=\"i\" name=\"i\" value=\"abc\"/>"
+				+ "<switch id=\"sw\" name=\"sw\" value=\"1\"/><hidden id=\"h\" name=\"h\" value=\"keep\"/></form>");
+		page.run(doc.getElementById("i"), "reset('f');");
+		assertEquals("", ((android.widget.EditText) doc.getElementById("i").getView()).getText().toString());
+		assertEquals("0", doc.getElementById("sw").getAttribute("value"));
+		assertEquals("keep", doc.getElementById("h").getAttribute("value"));
+	}
+
+	@Test
+	public void showRightViewSlidesTheMenuIn() throws Exception {
+		server.pages.put("right.hsml", "<hsml><body><menu id=\"m1\" value=\"Help\"/></body></hsml>");
+		HtmlDocument doc = show("<label id=\"out\"/>");
+		page.rc.menuNavigate(page.root, java.net.URI.create(server.url("right.hsml")), 1,
+				java.net.URI.create(server.url("p.hsml")));
+		page.waitFor(() -> page.root.rightMenu != null);
+		page.run(doc.getElementById("out"), "showRightView();");
+		assertEquals(page.root.rightMenu, page.root.getChildAt(0));
+		page.waitFor(() -> page.root.rightcontroll.getParent() == page.root.contentView);
 	}
 }

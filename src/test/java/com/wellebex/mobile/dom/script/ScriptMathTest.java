@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.dom.HtmlDocument;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class ScriptMathTest {
 		HtmlDocument doc = page.show("http://127.0.0.1/p.hsml",
 				"<hsml><body><label id=\"out\" value=\"\"/><label id=\"n\" value=\"0\"/></body></hsml>");
 		out = doc.getElementById("out");
+	}
+
+	@After
+	public void tearDown() {
+		page.close();
 	}
 
 	private String calc(String expr) {
