@@ -163,7 +163,8 @@ class AnnouncementChildView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap within 20 px plus the arrow width of either edge steps one page. Any other
-                // tap fires onclick on the child node at the current page index.
+                // tap fires onclick on the child shown on the current page; only children with a
+                // value have a page, so the page index counts those.
                 if (x < 20 + leftArrowWidth) {
                     announcement.snapToScreen(announcement.getCurScreen() - 1);
                 } else if (x > (getMeasuredWidth() + getScrollX() - 20 - rightArrowWidth)) {
@@ -171,8 +172,14 @@ class AnnouncementChildView extends View {
                 } else {
                     List<Node2> nodes = ((Element2) announcement.element)
                             .getChildNodes();
-                    ((Element2) nodes.get(announcement.getCurScreen()))
-                            .onclick();
+                    int page = announcement.getCurScreen();
+                    for (Node2 node : nodes) {
+                        String value = ((Element2) node).getAttribute("value");
+                        if (value != null && value.length() > 0 && page-- == 0) {
+                            ((Element2) node).onclick();
+                            break;
+                        }
+                    }
                 }
 
                 break;

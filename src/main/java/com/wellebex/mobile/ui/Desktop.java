@@ -277,7 +277,7 @@ public class Desktop extends LinearLayout implements UiComponent{
 			String elementName = element2.getAttribute(NAME_ATTR);
 			// The item whose name equals the desktop's "selected" attribute becomes the first page
 			// shown; if several match, the last one wins.
-			if (elementName.equals(selected)) {
+			if (elementName != null && elementName.equals(selected)) {
 				selectedIndex = i;
 			}
 			

@@ -658,11 +658,12 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 			} else {
 				CopyOnWriteArrayList nodes = document.getAllNodes();
 				// The same cache flag picks the unbinding call below and decides whether nodes
-				// survive, so both steps read this one value.
+				// survive, so both steps read this one value. A document about to be reused (a
+				// reload) keeps its attributes too.
 				boolean havecache = Boolean.parseBoolean(document.documentElement
 						.getAttribute("cache"));
 
-				if (havecache) {
+				if (havecache || document == reference) {
 					for (Iterator<Node2> i = nodes.iterator(); i
 							.hasNext();) {
 						Node2 node = i.next();

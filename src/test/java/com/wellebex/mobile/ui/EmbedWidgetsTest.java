@@ -57,8 +57,7 @@ public class EmbedWidgetsTest {
     }
 
     static List<String> drawnTexts(View v) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas();
         v.draw(canvas);
         ShadowLegacyCanvas sc = Shadow.extract(canvas);
         List<String> texts = new ArrayList<>();
@@ -83,6 +82,17 @@ public class EmbedWidgetsTest {
         h.frames(300);
         assertTrue(h.waitFor(() -> "two".equals(text(h.view("out")))));
         assertEquals("v2", h.el("c").getAttribute("value"));
+    }
+
+    @Test
+    public void cardWidthsFollowAPercentWidthOrTheCardItself() throws Exception {
+        h.load(page("<embed id=\"p\" classid=\"CardSelect\" style=\"width:50%;height:120\"><card value=\"v1\" cardnumber=\"1\"/></embed>"
+                + "<embed id=\"n\" classid=\"CardSelect\" style=\"height:120\"><card value=\"v1\" cardnumber=\"2\"/></embed>"));
+        CardSelect percent = h.view("p"), none = h.view("n");
+        assertTrue(h.waitFor(() -> percent.getChildCount() == 1 && none.getChildCount() == 1));
+        int expected = 50 * com.wellebex.mobile.tool.AppConfig.designWidth / 100 * 3 / 5;
+        assertEquals(expected, percent.getChildAt(0).getLayoutParams().width);
+        assertTrue(none.getChildAt(0).getWidth() > 0);
     }
 
     @Test

@@ -114,6 +114,30 @@ public class HsmlPanelTest {
     }
 
     @Test
+    public void cooldownButtonTakesOneTapAndShowsItsBadge() throws Exception {
+        h.load(page("<label id=\"out\" value=\"0\"/><button id=\"b\" value=\"Pay\" cooldown=\"2\" badge=\"7\""
+                + " onclick=\"setValue('out',plus(getValue('out'),'1'))\"/>"));
+        UButton b = h.view("b");
+        assertTrue(EmbedWidgetsTest.drawnTexts(b).contains("7"));
+        tap(b);
+        assertTrue(h.waitFor(() -> "1".equals(text(h.view("out")))));
+        tap(b);
+        h.waitFor(() -> false);
+        assertEquals("1", text(h.view("out")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(b);
+        assertTrue(h.waitFor(() -> "2".equals(text(h.view("out")))));
+    }
+
+    @Test
+    public void autoscrollSpanMovesItsContentByItself() throws Exception {
+        h.load(page("<span id=\"s\" autoscroll=\"true\" style=\"width:200\"><label value=\"breaking news of the day\"/></span>"));
+        HScrollContainer span = h.view("s");
+        int before = span.getContentView().getScrollX();
+        assertTrue(h.waitFor(() -> span.getContentView().getScrollX() > before + 3));
+    }
+
+    @Test
     public void datePickerSetsTheDateWithinItsLimits() throws Exception {
         h.load(page("<date id=\"d\" value=\"20200102\" mindate=\"20200101\" maxdate=\"20201231\"/>"));
         DateInput d = h.view("d");
@@ -131,7 +155,7 @@ public class HsmlPanelTest {
     @Test
     public void scrollmenuStepsAndRunsTheShownItem() throws Exception {
         h.load(page("<label id=\"out\" value=\"\"/><scrollmenu id=\"s\" style=\"width:300;height:40\">"
-                + "<item value=\"news one\" onclick=\"setValue('out','one')\"/><item value=\"news two\" onclick=\"setValue('out','two')\"/></scrollmenu>"));
+                + "<item value=\"\" onclick=\"setValue('out','empty')\"/><item value=\"news one\" onclick=\"setValue('out','one')\"/><item value=\"news two\" onclick=\"setValue('out','two')\"/></scrollmenu>"));
         Announcement s = h.view("s");
         View page = s.getChildAt(0);
         tapAt(page, page.getWidth() - 5);
@@ -178,7 +202,7 @@ public class HsmlPanelTest {
     public void desktopSwipesToTheNextPage() throws Exception {
         h.load(page("<desktop id=\"dk\" selected=\"p1\">"
                 + "<item name=\"p1\"><div style=\"width:300;height:100\"><label value=\"page one\"/></div></item>"
-                + "<item name=\"p2\"><div style=\"width:300;height:100\"><label value=\"page two\"/></div></item></desktop>"));
+                + "<item><div style=\"width:300;height:100\"><label value=\"page two\"/></div></item></desktop>"));
         Desktop dk = h.view("dk");
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dk.getChildAt(1);
         assertEquals(0, pager.getCurrentItem());
@@ -201,6 +225,23 @@ public class HsmlPanelTest {
         tapAt(input, input.getMeasuredWidth() - 3);
         assertEquals("", text(input));
         assertEquals("", h.el("i").getAttribute("value"));
+    }
+
+    @Test
+    public void voiceInputPutsTheRecognisedWordsInTheField() throws Exception {
+        h.load(page("<input id=\"i\" voice=\"true\" value=\"\" style=\"width:300\"/>"));
+        Input input = h.view("i");
+        input.requestFocus();
+        h.el("i").focus = true;
+        tapAt(input, input.getMeasuredWidth() - 3);
+        h.idle();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog instanceof com.iflytek.ui.RecognizerDialog);
+        android.widget.EditText words = (android.widget.EditText) shadowOf(dialog).getView();
+        words.setText("transfer 500");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        h.idle();
+        assertEquals("transfer 500", text(input));
     }
 
     @Test

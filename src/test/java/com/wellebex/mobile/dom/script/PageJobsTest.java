@@ -207,7 +207,7 @@ public class PageJobsTest {
 	@Test
 	public void reloadRendersThePageAgain() throws Exception {
 		HtmlDocument doc = page.show(server.url("p.hsml"),
-				"<hsml cache=\"true\" id=\"R\" onload=\"setValue('n',plus(getValue('n'),'1'));\"><body><label id=\"n\" value=\"0\"/></body></hsml>");
+				"<hsml id=\"R\" onload=\"setValue('n',plus(getValue('n'),'1'));\"><body><label id=\"n\" value=\"0\"/></body></hsml>");
 		page.settle(doc.scriptExecutor);
 		assertEquals("1", doc.getElementById("n").getAttribute("value"));
 		page.run(doc.getElementById("n"), "reload();");
