@@ -40,8 +40,10 @@ final class ScaledBackgroundCallback implements NetListener {
 				bg.bitmap = ImageCache.get(bgUri);
 				elem.refreshBackground9();
 			} else {
+				BitmapFactory.Options mutable = new BitmapFactory.Options();
+				mutable.inMutable = true; // setHue recolours cached backgrounds in place
 				Bitmap bmp = BitmapFactory.decodeByteArray(bgBytes, 0,
-						bgBytes.length);
+						bgBytes.length, mutable);
 				if (!AppConfig.isDefaultScale) {
 					Matrix m = new Matrix();
 					int w = bmp.getWidth();

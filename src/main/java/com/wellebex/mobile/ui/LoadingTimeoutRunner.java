@@ -21,10 +21,9 @@ final class LoadingTimeoutRunner implements Runnable {
 		} catch (InterruptedException e2) {
 			e2.printStackTrace();
 		}
-		// After 5 minutes (300000 ms), a page still loading is stopped and the error prompt is
-		// requested.
+		// After 5 minutes (300000 ms), a page still loading is handed to the handler, which stops
+		// it on the WebView's thread and shows the error prompt.
 		if (owner.pageLoading) {
-			owner.view.stopLoading();
 			Message msg = Message.obtain();
 			msg.what = 1;
 			owner.handler.sendMessage(msg);

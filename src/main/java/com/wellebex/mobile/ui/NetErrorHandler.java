@@ -25,6 +25,7 @@ final class NetErrorHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
+			owner.view.stopLoading();
 			DialogHelper.showmsg(owner.view.getContext(), R.string.alertPromptTitle,
 					R.string.neterror, R.string.btnOk, null, true);
 			break;

@@ -1,6 +1,7 @@
 package com.wellebex.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,35 @@ public class WebMapPageTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Saved", shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void webviewStillLoadingAtTheTimeoutStopsAndShowsTheNetErrorPrompt() throws Exception {
+		Ui2Page page = new Ui2Page();
+		page.load("<hsml><body><webview id=\"w\" url=\"http://127.0.0.1/help.html\"/></body></hsml>");
+		UiWebView web = (UiWebView) page.view("w");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/help.html", null);
+		Ui2Page.idle();
+		assertTrue(web.progressDialog.isShowing());
+		assertSame(web.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
+		// The 5-minute wait is a real sleep on its own thread, not on the looper's clock; an
+		// interrupt ends it early and the still-loading check runs as it would after 5 minutes.
+		Thread timer = null;
+		for (int i = 0; timer == null && i < 500; i++, Thread.sleep(10)) {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("LoadingTimeoutRunner.run")) {
+					timer = t.getKey();
+				}
+			}
+		}
+		timer.interrupt();
+		timer.join(5000);
+		Ui2Page.idle();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertEquals(page.activity.getString(com.bank.nanhairuralcommercial.mobile.R.string.neterror),
+				shadowOf(alert).getMessage().toString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -249,5 +250,31 @@ public class PageJobsTest {
 		page.run(doc.getElementById("out"), "showRightView();");
 		assertEquals(page.root.rightMenu, page.root.getChildAt(0));
 		page.waitFor(() -> page.root.rightcontroll.getParent() == page.root.contentView);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void setHueRecoloursBackgroundsSavesAndReloads() throws Exception {
+		java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.RED);
+		g.fillRect(0, 0, 8, 8);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(red, "png", png);
+		server.files.put("bg.png", png.toByteArray());
+		server.pages.put("s.css", ".b{background-image:url(bg.png);width:8;height:8}");
+		HtmlDocument doc = page.show(server.url("p.hsml"), "<hsml onload=\"setValue('n',plus(getValue('n'),'1'));\">"
+				+ "<head><style src=\"s.css\"/></head><body><div id=\"d\" class=\"b\"/><label id=\"n\" value=\"0\"/></body></hsml>");
+		page.waitFor(() -> pixel(doc.getElementById("d").getView()) == 0xffff0000);
+		page.run(doc.getElementById("d"), "setHue('0000ff');");
+		assertEquals("0000ff", AppConfig.preferences.getString("huecolor", null));
+		assertEquals("2", doc.getElementById("n").getAttribute("value"));
+		page.waitFor(() -> pixel(doc.getElementById("d").getView()) == 0xff0000ff);
+	}
+
+	private static int pixel(android.view.View v) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		return b.getPixel(4, 4);
 	}
 }

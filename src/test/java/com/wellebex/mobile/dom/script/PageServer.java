@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PageServer {
 	private final HttpServer server;
 	public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 	public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
 
@@ -43,8 +44,8 @@ public final class PageServer {
 			forms.put(path, form);
 			paths.add(path);
 			String page = pages.get(path);
-			byte[] out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+			byte[] out = files.containsKey(path) ? files.get(path) : page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(out.length == 0 && page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 			OutputStream os = exchange.getResponseBody();
 			os.write(out);
 			os.close();
