@@ -134,6 +134,7 @@ public class ValueChecksTest {
         String[] shown = { "2020-03-01", "2020-03-01", "2020-03-31", "2020-02-01" };
         boolean[] refused = { true, true, false, false };
         for (int i = 0; i < picks.length; i++) {
+            Thread.sleep(110); // DateInput drops a date set within 100 ms of the last one
             ShadowAlertDialog.reset();
             PageHarness.tap(d);
             h.idle();
