@@ -30,7 +30,7 @@ public class XSelectTreeUi2Test {
 			+ "<data><caption>Futian</caption><value>440304</value></data>"
 			+ "<data><caption>Nanshan</caption><value>440305</value></data></data>"
 			+ "<data><caption>Foshan</caption><value>4406</value>"
-			+ "<data><caption>Nanhai</caption><value>440605</value></data></data></data>"
+			+ "<data><caption>Shunde</caption><value>440606</value></data></data></data>"
 			+ "<data><caption>Macau</caption><value>82</value>"
 			+ "<data><caption>Peninsula</caption><value>8201</value></data></data>"
 			+ "</source></sources>";
@@ -71,10 +71,10 @@ public class XSelectTreeUi2Test {
 			assertEquals("Futian,Nanshan", names(levels[2]));
 			levels[1].setSelection(1);
 			Ui2Page.idle();
-			assertEquals("Nanhai", names(levels[2]));
+			assertEquals("Shunde", names(levels[2]));
 			confirm(area);
-			assertEquals("Guangdong-Foshan-Nanhai", page.attr("area", "caption"));
-			assertEquals("440605", page.attr("area", "realvalue"));
+			assertEquals("Guangdong-Foshan-Shunde", page.attr("area", "caption"));
+			assertEquals("440606", page.attr("area", "realvalue"));
 
 			Ui2Page.tap(area);
 			levels[0].setSelection(1);
