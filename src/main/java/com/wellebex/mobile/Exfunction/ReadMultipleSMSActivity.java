@@ -1,8 +1,11 @@
 package com.wellebex.mobile.Exfunction;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,11 +153,25 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 		// The loader posts what 1 to handler when it finishes, and that message dismisses this
 		// progress dialog.
 		loaderThread = new Thread(new ContactLoader(this));
-		loaderThread.start();
+		// Without the contacts permission it is asked for first, and the answer starts the loading.
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 0);
+		else
+			loaderThread.start();
 		progressDialog = ProgressDialog.show(this, getResources().getString(
 				R.string.progressing), getResources().getString(
 				R.string.waiting), true, true);
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// A refusal ends the loading with no contacts: the picker says so and closes.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			loaderThread.start();
+		else
+			handler.sendEmptyMessage(1);
 	}
 
 	@Override

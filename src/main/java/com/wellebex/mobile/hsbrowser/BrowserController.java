@@ -1,9 +1,11 @@
 package com.wellebex.mobile.hsbrowser;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -444,6 +446,13 @@ public final class BrowserController {
      * 启动定位逻辑
      */
     public final void startLocation() {
+        // Without the location permission it is asked for first; HSBrowser comes back here once it is granted.
+        if (Build.VERSION.SDK_INT >= 23
+                && browser.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            browser.askPermissions(HSBrowser.LOCATION_PERMISSIONS, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            return;
+        }
         if (locationClient != null) {
             if (!locationClient.isStarted()) {
                 locationClient.start();

@@ -1,13 +1,16 @@
 package com.wellebex.mobile.hsbrowser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,6 +21,7 @@ import com.wellebex.mobile.net.NetStateChangeBroadcastReceiver;
 import com.wellebex.mobile.tool.AppConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -25,7 +29,11 @@ import java.util.HashMap;
  */
 public class HSBrowser extends Activity {
 
+    /** Request code of the location permissions, asked once the user allows location. */
+    static final int LOCATION_PERMISSIONS = 1;
+
     BrowserController controller;
+    private boolean jobPermissionsAsked;
 
     /**
      * 地图控件，由地图标签共用。
@@ -53,6 +61,7 @@ public class HSBrowser extends Activity {
         super.onCreate(savedInstanceState);
         controller = new BrowserController(this);
         controller.init();
+        askPermissions(0);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (sensorManager != null)
@@ -135,6 +144,33 @@ public class HSBrowser extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         for (ActivityResultListener l : new ArrayList<ActivityResultListener>(resultListeners))
             l.onRcvResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Asks at run time for those of the given permissions not granted yet, with, the first time,
+     * those the jobs use where the SDK level needs them: calls, and phone state and storage up to
+     * Android 9. One request is under way at a time.
+     */
+    void askPermissions(int requestCode, String... wanted) {
+        ArrayList<String> asked = new ArrayList<String>(Arrays.asList(wanted)), missing = new ArrayList<String>();
+        if (!jobPermissionsAsked)
+            asked.add(Manifest.permission.CALL_PHONE);
+        if (!jobPermissionsAsked && Build.VERSION.SDK_INT <= 28)
+            asked.addAll(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        jobPermissionsAsked = true;
+        for (String p : asked)
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED)
+                missing.add(p);
+        if (!missing.isEmpty())
+            requestPermissions(missing.toArray(new String[0]), requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Location goes on once granted; a refusal leaves it off.
+        if (requestCode == LOCATION_PERMISSIONS
+                && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            controller.startLocation();
     }
 
     public void addOnRcvResultListener(ActivityResultListener l) {

@@ -2,7 +2,6 @@ package com.wellebex.mobile.hsbrowser;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -50,9 +49,7 @@ public class HSBrowserApplication extends Application {
         locationListener = new BaiduLocationListener(this);
         locationClient.registerLocationListener(locationListener);
         remoteFileHandler = new RemoteFileHandler(this, getMainLooper());
-        // Under Robolectric a crash handler would end the test JVM.
-        if (!"robolectric".equals(Build.FINGERPRINT))
-            CrashHandler.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
     }
 
     public String getLatitude() {

@@ -93,6 +93,7 @@ public class ContactPickerTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(ContactsStore.class, "com.android.contacts");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 		browser = Robolectric.buildActivity(HSBrowser.class).get();
 		BrowserController.browser = browser;
 		RendererContext rc = new RendererContext(null, null, browser, new Handler(Looper.getMainLooper()));

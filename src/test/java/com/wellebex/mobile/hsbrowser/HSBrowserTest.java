@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -24,11 +26,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.CheckBox;
 
 import com.bank.nanhairuralcommercial.mobile.R;
+import com.unionpay.UPPayAssistEx;
 import com.wellebex.mobile.dom.Element2;
-import com.wellebex.mobile.error.CrashHandler;
 import com.wellebex.mobile.net.NetClientConfig;
 import com.wellebex.mobile.net.NetListener;
 import com.wellebex.mobile.net.Request;
@@ -170,6 +175,73 @@ public class HSBrowserTest {
         run = new AppRun().serve(site).launch();
         assertTrue(run.waitForFirstPage());
         assertFalse(new File(app.getFilesDir(), "android.manifest").exists());
+    }
+
+    /** A copy of the sample site's first page and style, with the given pages as name, content pairs. */
+    private static File siteWith(String... pages) throws Exception {
+        File site = Files.createTempDirectory("site").toFile();
+        new File(site, "css").mkdir();
+        for (String f : new String[] { "index.hsml", "css/main.css", "android.manifest" })
+            Files.copy(new File(SITE, f).toPath(), new File(site, f).toPath());
+        for (int i = 0; i < pages.length; i += 2)
+            Files.write(new File(site, pages[i]).toPath(), pages[i + 1].getBytes("UTF-8"));
+        return site;
+    }
+
+    /** Opens the page of the site and waits until the element with the id has a view of the type. */
+    private <T extends View> T open(String page, String id, final Class<T> type) throws Exception {
+        BrowserController.pageManager.navigate(null, BrowserController.pageManager.getRootPanel(),
+                URI.create("http://127.0.0.1:18080/" + page), "self");
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                Element2 e = page().owner.getElementById(id);
+                return e != null && type.isInstance(e.getView());
+            }
+        }));
+        return type.cast(page().owner.getElementById(id).getView());
+    }
+
+    @Test
+    public void aSecondPageWithTheCoverFlowsImagesShowsThem() throws Exception {
+        File site = siteWith("one.hsml", "<hsml><body><embed id=\"c\" classid=\"CoverFlow\"><item img=\"a.png\"/></embed></body></hsml>");
+        Files.copy(new File(site, "one.hsml").toPath(), new File(site, "two.hsml").toPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(site, "a.png"));
+        run = new AppRun().serve(site).launch();
+        assertTrue(run.waitForFirstPage());
+        for (String page : new String[] { "one.hsml", "two.hsml" }) {
+            final Gallery flow = open(page, "c", Gallery.class);
+            assertTrue(AppRun.idleUntil(new AppRun.Check() {
+                public boolean ok() {
+                    return flow.getAdapter().getItem(0) != null;
+                }
+            }));
+            assertFalse(((Bitmap) flow.getAdapter().getItem(0)).isRecycled());
+        }
+    }
+
+    @Test
+    public void payAndQrCodeLinksInAWebViewRunTheirJobs() throws Exception {
+        run = new AppRun().serve(siteWith("shop.hsml", "<hsml af=\"true\"><body><webview id=\"w\""
+                + " url=\"http://127.0.0.1:18080/shop.html\" qrcodeurl=\"scan.af\"/></body></hsml>")).launch();
+        assertTrue(run.waitForFirstPage());
+        WebView web = open("shop.hsml", "w", WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uppay://pay?tsn=201812345"));
+        Intent pay = shadowOf(run.activity).getNextStartedActivityForResult().intent;
+        assertEquals("201812345", pay.getStringExtra("tn"));
+        // the stand-in's answer, as the payment screen gives it back
+        Activity payment = Robolectric.buildActivity(UPPayAssistEx.class, pay).setup().get();
+        web.loadUrl("http://127.0.0.1:18080/checkout.html");
+        shadowOf(run.activity).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        idle();
+        assertEquals("http://127.0.0.1:18080/shop.html", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "scanqrcode://scan?mobileCode=123"));
+        assertTrue(AppRun.idleUntil(new AppRun.Check() {
+            public boolean ok() {
+                return requests("POST /scan.af").toString().contains("mobileCode=123");
+            }
+        }));
     }
 
     @Test
@@ -373,19 +445,16 @@ public class HSBrowserTest {
     }
 
     @Test
-    public void crashHandlerShowsItsNoticeWritesItsLogAndEndsTheApp() throws Exception {
-        run = new AppRun();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        try {
-            CrashHandler.getInstance().init(app);
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                    new IllegalStateException("crash-test"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+    public void anUncaughtErrorShowsTheCrashNoticeWritesItsLogAndEndsTheApp() throws Exception {
+        started();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash-test");
+        });
+        worker.start();
+        worker.join();
         assertEquals(Integer.valueOf(1), run.exitStatus);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("crash-test"));
-        File[] logs = Environment.getExternalStorageDirectory().listFiles();
+        File[] logs = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".log"));
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("crash-test"));
     }

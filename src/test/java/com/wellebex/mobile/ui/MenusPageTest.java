@@ -84,11 +84,12 @@ public class MenusPageTest {
 
 	@Test
 	public void favouritesEditDeleteReorderAddAndAreSaved() throws Exception {
-		Ui2Page page = new Ui2Page();
-		try (FileOutputStream out = page.activity.openFileOutput("funcList.hsml", 0)) {
+		// Saved before the app starts: the start's own menus read the file once.
+		try (FileOutputStream out = org.robolectric.RuntimeEnvironment.getApplication().openFileOutput("funcList.hsml", 0)) {
 			out.write(("<hsml><menu id=\"f1\" value=\"Pay\" icon=\"p.png\" onclick=\"setValue('out','pay')\"/>"
 					+ "<menu id=\"f2\" value=\"Top up\"/><menu id=\"f3\" value=\"Bills\"/></hsml>").getBytes());
 		}
+		Ui2Page page = new Ui2Page();
 		page.load(PAGE);
 		page.loadMenu("<hsml><menu id=\"f1\" value=\"Pay\"/><menu id=\"g1\" value=\"Gold\" onclick=\"setValue('out','gold')\"/></hsml>", 2);
 		page.loadMenu("<hsml><menu value=\"Help\"/></hsml>", 0);

@@ -91,11 +91,12 @@ public class NavigationUi2Test {
 
 	@Test
 	public void favouritesDeleteTheRowShownAfterAMoveAndIgnoreTapsWhileEditing() throws Exception {
-		Ui2Page page = new Ui2Page();
-		try (FileOutputStream out = page.activity.openFileOutput("funcList.hsml", 0)) {
+		// Saved before the app starts: the start's own menus read the file once.
+		try (FileOutputStream out = org.robolectric.RuntimeEnvironment.getApplication().openFileOutput("funcList.hsml", 0)) {
 			out.write(("<hsml><menu id=\"f1\" value=\"Pay\" onclick=\"setValue('out','pay')\"/>"
 					+ "<menu id=\"f2\" value=\"Top up\"/><menu id=\"f3\" value=\"Bills\"/></hsml>").getBytes());
 		}
+		Ui2Page page = new Ui2Page();
 		page.load(MenusPageTest.PAGE);
 		page.loadMenu("<hsml><menu value=\"Help\"/></hsml>", 0);
 		MenusPageTest.open(page, "l", page.panel.leftMenu);

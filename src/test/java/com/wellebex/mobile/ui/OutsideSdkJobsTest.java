@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,9 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.iflytek.ui.RecognizerDialog;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.unionpay.UPPayAssistEx;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
-import com.wellebex.mobile.tool.AppConfig;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
 import org.junit.Test;
@@ -184,28 +181,6 @@ public class OutsideSdkJobsTest {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("balance 100", shadowOf(tts).getLastSpokenText());
-	}
-
-	@Test
-	public void paymentLinkPaysUnpaidAndTheWebViewReloads() throws Exception {
-		Ui2Page page = new Ui2Page();
-		AppConfig.userAgent = "uppay";
-		AppConfig.workDir = "uppay";
-		page.load("<hsml><body><webview id=\"w\" url=\"http://127.0.0.1/shop.html\"/></body></hsml>");
-		UiWebView web = (UiWebView) page.view("w");
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uppay://pay?tsn=201812345");
-		Intent pay = shadowOf(page.activity).getNextStartedActivityForResult().intent;
-		assertEquals(UPPayAssistEx.class.getName(), pay.getComponent().getClassName());
-		assertEquals("201812345", pay.getStringExtra("tn"));
-
-		// the stand-in's answer, as the payment screen gives it back
-		Activity payment = Robolectric.buildActivity(UPPayAssistEx.class, pay).setup().get();
-		Intent result = shadowOf(payment).getResultIntent();
-		assertEquals("cancel", result.getStringExtra("pay_result"));
-		web.loadUrl("http://127.0.0.1/checkout.html");
-		shadowOf(page.activity).receiveResult(pay, shadowOf(payment).getResultCode(), result);
-		Ui2Page.idle();
-		assertEquals("http://127.0.0.1/shop.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

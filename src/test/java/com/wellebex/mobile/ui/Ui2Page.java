@@ -62,6 +62,9 @@ final class Ui2Page {
 			}
 		}
 		idle();
+		// Drop the start's permission request, so tests see only the activities their pages start.
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
 		// As SetContentViewTask does once the first page is ready.
 		activity.setContentView(panel);
 		controller.windowFocusChanged(true);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.wellebex.mobile.css.ImageCache;
 import com.wellebex.mobile.dom.Element2;
 import com.wellebex.mobile.net.NetListener;
 import com.wellebex.mobile.net.Request;
@@ -14,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Fills coverFlow.imgsources with the image of each child's img attribute (resolved against the
- * page), from the image cache or through the page's net client, and refreshes the adapter.
+ * page), through the page's net client, and refreshes the adapter. The bitmaps are the cover
+ * flow's own and not shared through the image cache, since CoverFlow recycles them when released.
  */
 final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
     final CoverFlow coverFlow;
@@ -37,14 +37,10 @@ final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
             }
             try {
                 URI uri = element.owner.baseUri.resolve(URI.create(img));
-                if (ImageCache.containsImage(uri)) {
-                    setImage(i, ImageCache.get(uri));
-                    continue;
-                }
                 Request request = new Request(uri);
                 request.retryCount = 0;
                 request.type = "file".equals(request.scheme) ? 102 : 98;
-                request.addListener(new ImageListener(uri, i));
+                request.addListener(new ImageListener(i));
                 element.owner.getRendererContext().getNetClient().sendPacket(request);
             } catch (Exception ignore) {
             }
@@ -70,21 +66,15 @@ final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
     }
 
     private final class ImageListener implements NetListener {
-        private final URI uri;
         private final int index;
 
-        ImageListener(URI uri, int index) {
-            this.uri = uri;
+        ImageListener(int index) {
             this.index = index;
         }
 
         @Override
         public void onData(byte[] data) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            if (bitmap != null) {
-                ImageCache.put(uri, bitmap);
-            }
-            setImage(index, bitmap);
+            setImage(index, BitmapFactory.decodeByteArray(data, 0, data.length));
         }
 
         @Override
