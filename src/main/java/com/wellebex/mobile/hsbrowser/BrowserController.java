@@ -446,7 +446,8 @@ public final class BrowserController {
      * 启动定位逻辑
      */
     public final void startLocation() {
-        // Without the location permission it is asked for first; HSBrowser comes back here once it is granted.
+        // Without the location permission it is asked for first; HSBrowser comes back here once
+        // it is granted.
         if (Build.VERSION.SDK_INT >= 23
                 && browser.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             browser.askPermissions(HSBrowser.LOCATION_PERMISSIONS, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -168,20 +168,19 @@ public class HSBrowserTest {
 
     @Test
     public void withoutTheManifestServiceTheFirstPageStillLoads() throws Exception {
-        File site = Files.createTempDirectory("site").toFile();
-        new File(site, "css").mkdir();
-        for (String f : new String[] { "index.hsml", "css/main.css" })
-            Files.copy(new File(SITE, f).toPath(), new File(site, f).toPath());
-        run = new AppRun().serve(site).launch();
+        run = new AppRun().serve(siteWith()).launch();
         assertTrue(run.waitForFirstPage());
         assertFalse(new File(app.getFilesDir(), "android.manifest").exists());
     }
 
-    /** A copy of the sample site's first page and style, with the given pages as name, content pairs. */
+    /**
+     * A copy of the sample site's first page and style, without its manifest, with the given pages
+     * as name, content pairs.
+     */
     private static File siteWith(String... pages) throws Exception {
         File site = Files.createTempDirectory("site").toFile();
         new File(site, "css").mkdir();
-        for (String f : new String[] { "index.hsml", "css/main.css", "android.manifest" })
+        for (String f : new String[] { "index.hsml", "css/main.css" })
             Files.copy(new File(SITE, f).toPath(), new File(site, f).toPath());
         for (int i = 0; i < pages.length; i += 2)
             Files.write(new File(site, pages[i]).toPath(), pages[i + 1].getBytes("UTF-8"));
