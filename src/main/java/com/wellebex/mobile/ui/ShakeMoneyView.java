@@ -671,7 +671,12 @@ public class ShakeMoneyView extends SurfaceView
 
       @Override
       public void stopLottery() {
-
+            // Ends the run under way as drawCoin does, but no result came, so onResult does not run.
+            if (this.mDrawThread != null) {
+                  this.mDrawThread.running = false;
+                  this.mDrawThread = null;
+                  this.soundPool.stop(this.currentSoundId);
+            }
       }
 
       @Override

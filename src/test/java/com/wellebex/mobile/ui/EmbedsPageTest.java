@@ -1,7 +1,9 @@
 package com.wellebex.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +173,25 @@ public class EmbedsPageTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void stoplotteryEndsTheRunWithoutAResult() throws Exception {
+		Ui2Page page = new Ui2Page();
+		page.load("<hsml><body><embed id=\"k\" classid=\"ShakeMoneyView\" value=\"0\""
+				+ " onresult=\"setValue('out','result')\"/>"
+				+ "<button id=\"go\" value=\"Shake\" onclick=\"startlottery('k')\"/>"
+				+ "<button id=\"stop\" value=\"Stop\" onclick=\"stoplottery('k')\"/>"
+				+ "<label id=\"out\" value=\"none\"/></body></hsml>");
+		ShakeMoneyView shake = (ShakeMoneyView) page.view("k");
+		CanvasDrawThread thread = shake.mDrawThread;
+		Ui2Page.tap(page.view("go"));
+		Ui2Page.waitFor(thread::isAlive);
+		assertTrue(thread.isAlive());
+		Ui2Page.tap(page.view("stop"));
+		Ui2Page.waitFor(() -> !thread.isAlive());
+		assertFalse(thread.isAlive());
+		assertNull(shake.mDrawThread);
+		assertEquals("none", page.text("out"));
 	}
 }
