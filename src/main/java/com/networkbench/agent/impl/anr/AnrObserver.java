@@ -57,9 +57,8 @@ public class AnrObserver extends FileObserver {
     private void collectAnrInfo(Context context) {
         if (context != null) {
             try {
-                // Waits up to about 10.5 s for a NOT_RESPONDING report. The report found may
-                // belong to another process, so the pid check below drops it unless it is this
-                // one.
+                // Waits up to about 10.5 s for a NOT_RESPONDING report of this process. The pid
+                // check below confirms that the report is this one.
                 ActivityManager.ProcessErrorStateInfo myProcessErrorState = getProcessErrorState(context, 10000);
                 if (myProcessErrorState == null) {
                     log.error("can not find processErrorState");
@@ -149,7 +148,7 @@ public class AnrObserver extends FileObserver {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 
-    // polls every 500 ms until a process reports NOT_RESPONDING (condition 2) or the timeout is used up
+    // polls every 500 ms until this process reports NOT_RESPONDING (condition 2) or the timeout is used up
     protected ActivityManager.ProcessErrorStateInfo getProcessErrorState(Context context, long timeout) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         // With a timeout of 10000, maxTries is 20. The check below uses the count before
@@ -163,7 +162,7 @@ public class AnrObserver extends FileObserver {
                 Iterator<ActivityManager.ProcessErrorStateInfo> it = processesInErrorState.iterator();
                 while (it.hasNext()) {
                     ActivityManager.ProcessErrorStateInfo errorState = it.next();
-                    if (errorState.condition == 2) {
+                    if (errorState.condition == 2 && errorState.pid == android.os.Process.myPid()) {
                         return errorState;
                     }
                 }
