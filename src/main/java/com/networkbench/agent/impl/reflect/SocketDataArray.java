@@ -15,7 +15,7 @@ public class SocketDataArray extends HarvestableArray {
 	}
 
 	public void addSocketData(SocketData socketData) {
-		synchronized (socketData) {
+		synchronized (socketDatas) {
 			this.socketDatas.add(socketData);
 		}
 
