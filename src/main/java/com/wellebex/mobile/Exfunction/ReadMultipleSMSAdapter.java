@@ -52,8 +52,8 @@ final class ReadMultipleSMSAdapter extends BaseAdapter{
 			}
 			return convertView;
 		}
-		// A newly inflated row gets only its text. The list's checked state for this position is
-		// left as it is.
+		// A newly inflated row gets its text, and its checked state is likewise taken from
+		// selectedContacts.
 		convertView = LayoutInflater.from(activity).inflate(
 				R.layout.simple_list_item_multiple_choice, null);
 		MultipleSmsViewHolder holder = new MultipleSmsViewHolder(activity);
@@ -61,6 +61,8 @@ final class ReadMultipleSMSAdapter extends BaseAdapter{
 		holder.checkedView = textView;
 		holder.checkedView.setText((CharSequence) activity.displayedContacts
 				.get(position));
+		activity.getListView().setItemChecked(position,
+				activity.selectedContacts.contains(activity.displayedContacts.get(position)));
 		// The holder is kept in the tag so the recycled path can reach the CheckedTextView.
 		convertView.setTag(holder);
 		return convertView;
