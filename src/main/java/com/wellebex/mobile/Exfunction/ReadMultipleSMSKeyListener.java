@@ -11,8 +11,11 @@ final class ReadMultipleSMSKeyListener implements DialogInterface.OnKeyListener{
 	};
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-    	// Runs for every key event, not only back. It returns false, so the dialog still handles
+    	// Runs once per key press (on release) for every key, not only back. It returns false, so the dialog still handles
     	// the key as well.
+    	if (event.getAction() != KeyEvent.ACTION_UP) {
+    		return false;
+    	}
     	Intent intent = new Intent();
     	intent.setAction("com.wellebex.readSMS");
     	intent.putExtra("readResult", "");
