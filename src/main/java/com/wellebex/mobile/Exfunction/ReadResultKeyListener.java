@@ -19,6 +19,7 @@ final class ReadResultKeyListener implements DialogInterface.OnKeyListener
 	public boolean onKey(DialogInterface dialog,
 			int keyCode, KeyEvent event)
 	{
+		if (event.getAction() != KeyEvent.ACTION_UP) return false;
 		Intent intent = new Intent();
 		intent.setAction("com.wellebex.readSMS");
 		intent.putExtra("readResult", "");
