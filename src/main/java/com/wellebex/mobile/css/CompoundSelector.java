@@ -15,7 +15,7 @@ public final class CompoundSelector extends BaseSelector
 		int index = tokens.length - 1;
 		int tokenIndex = 0;
 		// Walk the tokens from the last one backwards
-		for (; (index >= 0) && (index < this.classTokens.length); tokenIndex++)
+		for (; (index >= 0) && (tokenIndex < this.classTokens.length); tokenIndex++)
 		{
 			// For "#a .b": slot 0 gets "b" with weight 0, slot 1 gets "a" with weight 1, priority
 			// grows by 110.
