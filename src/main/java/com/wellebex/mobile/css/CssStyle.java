@@ -637,7 +637,7 @@ public final class CssStyle
 
 	public final String getSpeakPunctuation()
 	{
-		return getPropertyValue("speak-puctuation");
+		return getPropertyValue("speak-punctuation");
 	}
 
 	public final String getSpeechRate()
@@ -735,7 +735,7 @@ public final class CssStyle
 
 	public final String getWordSpacing()
 	{
-		return getPropertyValue("word_spacing");
+		return getPropertyValue("word-spacing");
 	}
 
 	public final String getZIndex()
