@@ -217,9 +217,9 @@ public class Document extends Element2 {
 			for (Node2 n : (CopyOnWriteArrayList<Node2>) nodes) {
 				if (n instanceof IframeElement) {
 					Element2 e = (Element2) n;
-					// A nameless iframe throws NullPointerException here, and when names repeat
+					// A nameless iframe never matches, and when names repeat
 					// the last match is returned.
-					if (e.getAttribute("name").equals(name)) {
+					if (e.getAttribute("name") != null && e.getAttribute("name").equals(name)) {
 						e1 = e;
 					}
 				}
