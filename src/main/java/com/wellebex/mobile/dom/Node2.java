@@ -56,11 +56,13 @@ public class Node2 implements Cloneable{
 	 * 替换某个节点
 	 */
 	public void replaceChild(Node2 newNode, Node2 relateNode){
-		// Inserts newNode before relateNode and leaves relateNode in place. newNode's parentNode
-		// is not set. If relateNode is absent, the index is -1 and add throws
-		// IndexOutOfBoundsException.
+		// Puts newNode at relateNode's position and detaches relateNode. If relateNode is
+		// absent, the index is -1 and set throws IndexOutOfBoundsException.
 		int index=childNodes.indexOf(relateNode);
-		childNodes.add(index, newNode);
+		childNodes.set(index, newNode);
+		newNode.parentNode = this;
+		if (relateNode.parentNode == this)
+			relateNode.parentNode = null;
 	}
 
 	
@@ -85,8 +87,9 @@ public class Node2 implements Cloneable{
 	  /* 删除子节点
 	   */
 	  public void removeChild(Node2 child){
-		  // The removed child keeps its parentNode reference.
-		  childNodes.remove(child);
+		  // The removed child no longer references this node as its parent.
+		  if (childNodes.remove(child) && child.parentNode == this)
+			  child.parentNode = null;
 	  }
 	  /**
 	   * 删除子节点集合
@@ -123,9 +126,12 @@ public class Node2 implements Cloneable{
 	 * @param refChild
 	 */
     public void insertBefore(Node2 newChild, Node2 refChild) {
-        // Same rules as replaceChild: parentNode is not set, and a missing refChild throws.
+        // A null or missing refChild appends newChild at the end.
         int index = childNodes.indexOf(refChild);
+        if (index < 0)
+            index = childNodes.size();
         childNodes.add(index, newChild);
+        newChild.parentNode = this;
     }
     
     public int getChildNodeIndex(Node2 child) {
@@ -160,9 +166,10 @@ public class Node2 implements Cloneable{
         		for (Iterator iterator = childNodes.iterator(); iterator
 						.hasNext();) {
         			Node2 childNode = (Node2) iterator.next();
-        			// Children are cloned deeply, but each cloned child keeps the original node as
-        			// its parentNode, not the copy.
+        			// Children are cloned deeply, and each cloned child gets the copy as its
+        			// parentNode.
         			Node2 cNode = (Node2) childNode.clone();
+        			cNode.parentNode = n;
         			n.childNodes.add(cNode);
 				}
         	}
