@@ -39,14 +39,15 @@ public final class XmlTreeBuilder {
                     if (nodeList.item(k).getNodeType() == Node.ELEMENT_NODE) {
                         if (nodeList.item(k).getNodeName()
                                 .equals("caption")) {
-                            // An empty caption or value has no first child and throws
-                            // NullPointerException, which makes compilexml return null.
-                            tempnode.setName(nodeList.item(k).getFirstChild()
-                                    .getNodeValue());
+                            // An empty caption or value has no first child and is left unset.
+                            if (nodeList.item(k).getFirstChild() != null)
+                                tempnode.setName(nodeList.item(k).getFirstChild()
+                                        .getNodeValue());
                         } else if (nodeList.item(k).getNodeName()
                                 .equals("value")) {
-                            tempnode.setValue(nodeList.item(k).getFirstChild()
-                                    .getNodeValue());
+                            if (nodeList.item(k).getFirstChild() != null)
+                                tempnode.setValue(nodeList.item(k).getFirstChild()
+                                        .getNodeValue());
                         } else if (nodeList.item(k).getNodeName()
                                 .equals("data")) {
                             createTree(nodeList.item(k), tempnode, flag + 1);
@@ -77,15 +78,14 @@ public final class XmlTreeBuilder {
                 for (k = 0; k < nodeList.getLength(); k++) {                    
                     if (nodeList.item(k).getNodeType() == Node.ELEMENT_NODE) {                       
                         createTree(nodeList.item(k), tempnode, flag + 1);
-                        // Runs once per element child, so a source with three element children is
-                        // added three times and one without element children is never added.
-                        domNode.addChild(tempnode);
-                        if (AppConfig.logEnabled)
-                            Log.v("Compiling xml", "father:" + domNode.getName()
-                                    + " child:" + tempnode.getName() + " childSize"
-                                    + tempnode.getFirstChild().size());
                     }
                 }
+                // Added once, after all its element children are processed.
+                domNode.addChild(tempnode);
+                if (AppConfig.logEnabled)
+                    Log.v("Compiling xml", "father:" + domNode.getName()
+                            + " child:" + tempnode.getName() + " childSize"
+                            + tempnode.getFirstChild().size());
             }
         }
     }
