@@ -61,6 +61,7 @@ final ScriptHandler owner;
 			
 			// The wait indicator is hidden on both the success and the failure path.
 			owner.executor.sourceElement.owner.getRendererContext().hideWait();
+			owner.executor.sourceElement.owner.getRendererContext().showError(owner.executor.rendererContext.getContext().getResources().getString(R.string.noneterror));
 			e.printStackTrace();
 		}
 		
