@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.nfc.cardemulation.CardEmulation;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -764,6 +765,7 @@ public class ScriptExecutor {
 							new HceResultHandlerOne(this, argus));
 				}
 			} catch (Exception e) {
+				rendererContext.hideWait();
 				e.printStackTrace();
 			}
 			boolean hasCards = false;
@@ -774,7 +776,7 @@ public class ScriptExecutor {
 					hasCards = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				String error = e.getMessage().toString();
+				String error = String.valueOf(e.getMessage());
 				if (error.contains("Could not start the CP Client")) {
 					String[] array = new String[1];
 					array[0] = rendererContext
@@ -1210,7 +1212,7 @@ public class ScriptExecutor {
 				}
 			}
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { (String) argus[0] });
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, (String) argus[1]);
@@ -2667,16 +2669,18 @@ public class ScriptExecutor {
 		String result = "0.0.0.0";
 		boolean netWorkConnected = NetworkUtils.isNetworkConnected(rendererContext.getContext());
 		if(netWorkConnected){
-			 new Thread(new OuterIpTask(this)).start();
+			 ip = null;
+			 Thread ipThread = new Thread(new OuterIpTask(this));
+			 ipThread.start();
 			 // 等待取IP的线程写入结果
-			 while(true){
-				 if(TextUtils.isEmpty(ip)){
-					 
-				 }else{
-					 break;
-				 }
+			 try {
+				 ipThread.join();
+			 } catch (InterruptedException e) {
+				 Thread.currentThread().interrupt();
 			 }
-			 result = ip;
+			 if(!TextUtils.isEmpty(ip)){
+				 result = ip;
+			 }
 		}
 		return result;
 	}
@@ -2794,6 +2798,8 @@ public class ScriptExecutor {
 			com.wellebex.mobile.dom.Element2 ele = getSourceElement().owner.getElementById(comId);
 			LOGGER.info("listGetSelectionAttribute comId:" + comId + "***element"
 					+ ele + "****");
+			if (ele == null)
+				return listGetSelectionParamAttribute;
 			LOGGER.info("listGetSelectionAttribute element.getNodeName():"
 					+ ele.getNodeName());
 			if ("HCECardSliding".equalsIgnoreCase(ele.getNodeName())) {
@@ -2819,6 +2825,8 @@ public class ScriptExecutor {
 			// 获取到控件
 			com.wellebex.mobile.dom.Element2 ele = this.getSourceElement().owner
 					.getElementById(comId);
+			if (ele == null)
+				return listGetSelection;
 			if ("HCECardSliding".equalsIgnoreCase(ele.getNodeName())) {
 				HCECardSliding cs = (HCECardSliding) ele.getView();
 				listGetSelection = ""+cs.listGetSelection();
@@ -2845,6 +2853,8 @@ public class ScriptExecutor {
 			com.wellebex.mobile.dom.Element2 ele = getSourceElement().owner.getElementById(comId);
 			LOGGER.info("listGetSelectionParamid comId:" + comId + "***element"
 					+ ele + "****");
+			if (ele == null)
+				return listGetSelectionParamid;
 			LOGGER.info("listGetSelectionParamid element.getNodeName():"
 					+ ele.getNodeName());
 			if ("HCECardSliding".equalsIgnoreCase(ele.getNodeName())) {
@@ -2877,6 +2887,8 @@ public class ScriptExecutor {
 			// 获取到控件
 			com.wellebex.mobile.dom.Element2 ele = getSourceElement().owner
 					.getElementById(comId);
+			if (ele == null)
+				return;
 			if ("HCECardSliding".equalsIgnoreCase(ele.getNodeName())) {
 				@SuppressWarnings("unused")
 				boolean scrollBoolean = Boolean.parseBoolean(scroll);
@@ -3215,10 +3227,12 @@ public class ScriptExecutor {
 					handler.post(new ImageSaveErrorToast(this));
 					return;
 				}
-				rendererContext.getContext().sendBroadcast(
-						new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-								.fromFile(Environment
-										.getExternalStorageDirectory())));
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+					rendererContext.getContext().sendBroadcast(
+							new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+									.fromFile(Environment
+											.getExternalStorageDirectory())));
+				}
 				handler.post(new ImageSaveSuccessToast(this));
 			}
 		}

@@ -96,13 +96,21 @@ public final class PageHarness {
 		settle(doc.scriptExecutor);
 	}
 
+	/** True for a script thread that waits for its next function, not inside one (as getIp's join does). */
+	private static boolean waitsForWork(Thread t) {
+		for (StackTraceElement e : t.getStackTrace())
+			if (e.getClassName().equals(ScriptExecutor.class.getName()))
+				return false;
+		return true;
+	}
+
 	public void settle(ScriptExecutor executor) {
 		ScriptQueue q = executor.scriptExecutorThread;
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			Thread.State st = q.thread == null ? Thread.State.TERMINATED : q.thread.getState();
-			if (q.queue.isEmpty() && (st == Thread.State.WAITING || st == Thread.State.TERMINATED)) {
+			if (q.queue.isEmpty() && (st == Thread.State.WAITING && waitsForWork(q.thread) || st == Thread.State.TERMINATED)) {
 				idle();
 				return;
 			}
