@@ -214,6 +214,7 @@ final class ScriptHandler extends Handler {
 					}
 					catch(Exception e)
 					{
+						executor.sourceElement.owner.getRendererContext().showError(executor.rendererContext.getContext().getResources().getString(R.string.defaultError) + e);
 					}
         		}
         	}
