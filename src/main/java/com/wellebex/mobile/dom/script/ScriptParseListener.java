@@ -38,6 +38,12 @@ public final class ScriptParseListener implements ScriptEventListener {
     // parsedFunctions and clears the if flag. A funcEnd with no matching start is ignored.
     if (!functionStack.isEmpty()) {
       ScriptFunction function = (ScriptFunction) functionStack.pop();
+      scriptIf = false;
+      for (Object open : functionStack) {
+        if (open != null && "if".equals(((ScriptFunction) open).name)) {
+          scriptIf = true;
+        }
+      }
       if (!functionStack.isEmpty()) {
         ScriptFunction tmpFunction = (ScriptFunction) functionStack.peek();
         if (tmpFunction != null) {
@@ -58,7 +64,7 @@ public final class ScriptParseListener implements ScriptEventListener {
     // Names the function most recently started, even if it has already been popped.
     this.currentFunction.name = name;
     if (name.equals("if")) {
-      // Stays true until a top-level function ends.
+      // Stays true until no enclosing if function remains open.
       this.scriptIf = true;
     }
     return;
