@@ -58,6 +58,10 @@ public final class ScriptParser {
 			     else if(c == '=' || c == '!')
 			     {
 			    	 char next = getChar();
+			    	 if(next != '=')
+			    	 {
+			    		 position--;
+			    	 }
 			    	 
 			    	 if(next == '=')
 			    	 {
