@@ -76,7 +76,8 @@ public final class ScriptParser2 {
 	                else {
 	                  
 	                //如果下一个字符不是/,则将ch1再次压入字符数组，然后将ch添加到buffer中
-	                    ungetChar();
+	                    if (ch1 != 0xffff)
+	                        ungetChar();
 	                    buffer.append(ch);		//将ch添加到buffer中
 	                    continue;
 	                }
@@ -87,6 +88,8 @@ public final class ScriptParser2 {
 		            //剔除多余的换行字符
 		            if (ch1=='\n'&&ignoring)
 		                ignoring=false;
+		            else if (ch1!='\n'&&ch1!=0xffff)
+		                ungetChar();
 		            continue;
 	            }
 	            else if(ch==')'){		//遇到了函数的右括号
@@ -106,7 +109,8 @@ public final class ScriptParser2 {
 	              }
 	              else{
 	            	//如果函数的下一个字符不是分号，那么将ch再次压入字符数组
-	            	ungetChar();
+	            	if(ch!=0xffff)
+	            	  ungetChar();
 	                
 	              }
 	              
