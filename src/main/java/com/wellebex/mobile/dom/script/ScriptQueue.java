@@ -11,7 +11,7 @@ public final class ScriptQueue {
 	boolean stopped;
 	public ScriptExecutor scriptExecutor;
 	public final ArrayBlockingQueue queue;
-	Thread thread;
+	volatile Thread thread;
 	public Context context;
 	
 	public ScriptQueue(final Context con, ScriptExecutor executor)
@@ -24,14 +24,14 @@ public final class ScriptQueue {
 	}
 	
 	/**
-	 * Returns null only once stopped is set. Until then it waits on the queue monitor for
+	 * Returns null once stopped is set or the calling thread has been replaced. Until then it waits on the queue monitor for
 	 * putExecute or stop to notify it.
 	 */
 	final ScriptFunction take()
 	{
 		ScriptFunction func = null;
 		
-		while(!stopped)
+		while(!stopped && Thread.currentThread() == thread)
 			if((func = (ScriptFunction)queue.poll()) != null)
 			{
 				break;
@@ -40,7 +40,7 @@ public final class ScriptQueue {
 			{
 				try {
 					synchronized (queue) {
-						if (queue.isEmpty() && !stopped)
+						if (queue.isEmpty() && !stopped && Thread.currentThread() == thread)
 							queue.wait();
 					}
 					
