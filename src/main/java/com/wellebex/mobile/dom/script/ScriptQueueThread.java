@@ -15,7 +15,7 @@ final class ScriptQueueThread extends Thread {
     		
     		// A thread replaced by a later start() exits here.
     		if(queue.thread != this)
-    			 break;
+    			 return;
     		
         	ScriptFunction func = queue.take();
         	
