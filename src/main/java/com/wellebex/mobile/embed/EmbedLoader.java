@@ -78,7 +78,11 @@ public final class EmbedLoader {
         	properties = new Properties();
         	//这里直接从raw下面读取.
 			InputStream stream = context.getResources().openRawResource(R.raw.embeds);
-			properties.load(stream);
+			try {
+				properties.load(stream);
+			} finally {
+				stream.close();
+			}
         	
         }catch(Exception ex){
         	ex.printStackTrace();
