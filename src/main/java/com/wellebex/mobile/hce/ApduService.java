@@ -46,4 +46,10 @@ public class ApduService extends HostApduService {
         // Null means no reply yet; ApduTask sends the response later through sendResponseApdu.
         return null;
     }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
