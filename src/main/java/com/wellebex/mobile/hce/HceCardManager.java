@@ -351,7 +351,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 			// Ignored.
 		}
 		try {
-			if (cpClient == null || cpClient.isInitialized())
+			if (cpClient != null && cpClient.isInitialized())
 				ret = true;
 		} catch (Exception ex) {
 			logger.error("isCpClientInitialized() not initialized, exception: " + ex);
@@ -655,7 +655,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 
 					
 					if (currentTransaction != null) {
-						logger.debug(" processCommandApdu()" + currentTransaction.getPaymentCard().getCardId() + " pan:" + currentTransaction.getPaymentCard().getPan());
+						logger.debug(" processCommandApdu()" + currentTransaction.getPaymentCard().getCardId());
 						Log.d(logTag, "processCommandApdu() passing the APDU to the CP client.");
 						responseApdu = currentTransaction.processCommandApdu(apdu); //终端APDU处理业务使用
 						responseAsHexString = HceUtils.binaryArrayToHexString(responseApdu, false);
@@ -664,7 +664,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 				}
 			} catch (Exception e) {
 				
-				Log.e(logTag, e.getMessage());
+				Log.e(logTag, "processCommandApdu() exception: " + e);
 			}
 
 			Log.e(logTag, "processCommandApdu() end. response: " + responseAsHexString);
@@ -805,7 +805,7 @@ public class HceCardManager implements CPSApplicationInterface, CPSClient.OnInit
 	}
 
 	
-	public void setUsername(String username) {
+	synchronized public void setUsername(String username) {
 		// A different, non-empty username closes and drops the client, so the next
 		// getRunningCpClient builds a new one. Null, empty or unchanged names keep it, but the
 		// value is stored regardless.
