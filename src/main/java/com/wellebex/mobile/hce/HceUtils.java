@@ -122,6 +122,7 @@ public class HceUtils {
 	    JSONObject cfg = null;
         try {
             InputStream inputStream = context.getResources().openRawResource(id);
+            try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line = null;
             StringBuilder builder = new StringBuilder();
@@ -130,6 +131,9 @@ public class HceUtils {
                 builder.append(line);
             }
             cfg = new JSONObject(builder.toString());
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             Log.e(tag, "readJsonFromInputStream() exception: " + e);
         }
@@ -201,11 +205,14 @@ public class HceUtils {
 
 			// Each call appends one entry: a timestamp line, then the error and the message.
 			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write(msg.getBytes());
-			fos.close();
+			try {
+				fos.write(msg.getBytes());
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e(tag, "writeToSDcardFile() exception: " + e);
 		}
 	}
 
