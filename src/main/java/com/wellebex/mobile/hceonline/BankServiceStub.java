@@ -42,6 +42,10 @@ final class BankServiceStub extends BankServiceBinder {
         }
 
         String[] params = HCEBankService.splitRequest(data);
+        if(params.length < 2) {
+            callback.onError("request data is invalid");
+            return isOk;
+        }
 
         String time = params[0];
         signature = params[1];
