@@ -29,9 +29,10 @@ public class HCEBankService extends Service {
      */
     final RSAPublicKey loadPublicKey() {
         RSAPublicKey pKey = null;
+        InputStream isVerifyFile = null;
         try {
             // 获取证书
-            InputStream isVerifyFile  = getApplication().getAssets().open("acp_test_verify_sign_new.cer");
+            isVerifyFile  = getApplication().getAssets().open("acp_test_verify_sign_new.cer");
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate)cf.generateCertificate(isVerifyFile);
 
@@ -41,6 +42,14 @@ public class HCEBankService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (isVerifyFile != null) {
+                try {
+                    isVerifyFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return pKey;
     }
