@@ -213,13 +213,22 @@ public final class HexTlvUtil {
             String hex_tag = HexTlvUtil.bytesToHexString(byte_tag, taglen);
             tagList.add(hex_tag);
             
-            // 只跳过tag和长度字节
+            // 构造型只跳过tag和长度字节，基本型还跳过值字节
+            boolean constructed = (data[i] & (byte)0x20) == (byte)0x20;
             i = i+taglen;
+            int len = 0;
             if(i<data.length && (byte) (data[i] & (byte) 0x80) == (byte) 0x80){
-            	i = i+(data[i]& 0x7f)+1;
+            	int lenlen = data[i]& 0x7f;
+            	for (int k = 1; k <= lenlen && i + k < data.length; k++)
+            		len = (len << 8) | (data[i + k] & 0xff);
+            	i = i+lenlen+1;
             }else{
+            	if (i<data.length)
+            		len = data[i] & 0xff;
             	i = i+1;
             }
+            if (!constructed)
+            	i = i+len;
         }
         return tagList;
     }
