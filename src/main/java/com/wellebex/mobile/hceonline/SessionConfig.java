@@ -41,6 +41,12 @@ public final class SessionConfig {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         synKey = navConfig.getProperty("mSynKey").toString();
         productCode = navConfig.getProperty("producetcode").toString();
