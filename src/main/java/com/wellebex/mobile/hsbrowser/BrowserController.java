@@ -57,6 +57,7 @@ public final class BrowserController {
     public HSMLPanel panel;
     private boolean needLocation = false;
     private LocationClient locationClient;
+    private boolean locationPaused = false;
     private String notificationUri;
     /**
      * 程序转入后台超时后执行的任务
@@ -83,6 +84,7 @@ public final class BrowserController {
             netClient.onstopSave();
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
+            locationPaused = true;
         }
         // While the push settings screen is open (see startPushSetting), leaving this activity
         // starts no background timeout.
@@ -297,8 +299,11 @@ public final class BrowserController {
         AppConfig.preferences.edit().putInt("guideflag", 0).commit();
 
         // Seconds to milliseconds for both read and connect timeouts, e.g. "30" gives 30000.
+        try {
         if(timeoutValue!=null)
         	NetClientConfig.readTimeout = NetClientConfig.connectTimeout = Long.valueOf(timeoutValue)*1000;
+        } catch (NumberFormatException e) {
+        }
 
         final ConnectivityManager connectivityManager = (ConnectivityManager) browser
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -429,8 +434,9 @@ public final class BrowserController {
         if (handler != null) {
             handler.removeCallbacks(hideSplashTask);
         }
-        if (locationClient != null && !locationClient.isStarted())
+        if (locationPaused && locationClient != null && !locationClient.isStarted())
             locationClient.start();
+        locationPaused = false;
     }
 
     public final void start() {
