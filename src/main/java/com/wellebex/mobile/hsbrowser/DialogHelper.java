@@ -12,11 +12,11 @@ import android.widget.Toast;
 public final class DialogHelper {
 
 	public static final void showLongPrompt(Context context, CharSequence prompt) {
-		Toast.makeText(context, prompt, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, prompt, Toast.LENGTH_LONG).show();
 	}
 
 	public static final void showLongPrompt(Context context, int id) {
-		Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, id, Toast.LENGTH_LONG).show();
 	}
 
 	public static final void showPrompt(Context context, CharSequence prompt) {
@@ -72,7 +72,8 @@ public final class DialogHelper {
 	public static Dialog showmsg(Context context, CharSequence title,
 			CharSequence msg, DialogInterface.OnClickListener cancelListener,
 			boolean cancelable) {
-		return showmsg(context, null, title, msg, null, cancelListener,
+		return showmsg(context, title, msg,
+				context.getText(android.R.string.ok), null, cancelListener,
 				cancelable);
 	}
 
