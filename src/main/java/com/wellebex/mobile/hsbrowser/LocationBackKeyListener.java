@@ -21,7 +21,7 @@ final class LocationBackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             SharedPreferences.Editor editor = AppConfig.preferences.edit();
             editor.putBoolean("requestLocation", true);
             editor.commit();
