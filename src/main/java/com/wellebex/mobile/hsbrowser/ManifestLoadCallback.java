@@ -93,20 +93,26 @@ final class ManifestLoadCallback implements NetListener {
                 // file is left unwritten.
                 if (dataMd5.equalsIgnoreCase(rmd5)) {
                     // The file is written and closed before clearManifest and compileManifest run.
-                    FileOutputStream fos = browser.context.openFileOutput(
-                            "android.manifest", Context.MODE_PRIVATE);
-                    fos.write(data);
-                    fos.close();
-                    browser.netClient.clearManifest();
-                    browser.netClient.compileManifest();
-                    browser.navigate(element, panel, uri, key, params);
+                    try {
+                        FileOutputStream fos = browser.context.openFileOutput(
+                                "android.manifest", Context.MODE_PRIVATE);
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
+                        browser.netClient.clearManifest();
+                        browser.netClient.compileManifest();
+                    } finally {
+                        browser.navigate(element, panel, uri, key, params);
+                    }
                 } else {
                     browser.netClient.clearManifest();
                     this.browser.navigate(element, panel, uri, key, params);
                 }
             } else {
-                // Exceptions in any branch are swallowed, so navigation is skipped if a step
-                // before it throws.
+                // Exceptions in any branch are swallowed; a failed manifest write or compile
+                // still navigates.
                 this.browser.navigate(element, panel, uri, key, params);
             }
         } catch (Exception e) {
