@@ -98,6 +98,8 @@ final class StyleSheetLoadCallback implements NetListener {
             browser.hideWait();
         } catch (Exception e) {
             e.printStackTrace();
+            // 隐藏等待
+            browser.hideWait();
         }
     }
 
