@@ -167,7 +167,9 @@ public final class RequestManager {
 				&& (request = (Request) requestQueue.poll()) == null) {
 			try {
 				synchronized (requestQueue) {
-					requestQueue.wait();
+					if (!stopped && requestQueue.isEmpty()) {
+						requestQueue.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -254,7 +256,7 @@ public final class RequestManager {
 							if (value != null) {
 								privateDomain = value.trim();
 							}
-						} else if ((l.indexOf("#") > 0 && l.indexOf("#") <= 1)
+						} else if ((l.indexOf("#") >= 0 && l.indexOf("#") <= 1)
 								|| l.equalsIgnoreCase("CACHE")) {
 							continue;
 						} else if (l.contains(" ")) {
