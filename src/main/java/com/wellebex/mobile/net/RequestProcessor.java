@@ -115,23 +115,26 @@ public final class RequestProcessor {
 
 			// 3.读入response数据
 			InputStream inStream = response.getEntity().getContent();
-			// 检查是否是gzip数据
-			Header encoding = response.getFirstHeader("Content-Encoding");
-			if (encoding != null
-					&& encoding.getValue().equalsIgnoreCase("gzip")) {
-				inStream = new GZIPInputStream(inStream);
-			}
+			try {
+				// 检查是否是gzip数据
+				Header encoding = response.getFirstHeader("Content-Encoding");
+				if (encoding != null
+						&& encoding.getValue().equalsIgnoreCase("gzip")) {
+					inStream = new GZIPInputStream(inStream);
+				}
 
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length = 0;
-			while ((length = inStream.read(buffer, 0, buffer.length)) != -1) {
-				outStream.write(buffer, 0, length);
-			}
+				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int length = 0;
+				while ((length = inStream.read(buffer, 0, buffer.length)) != -1) {
+					outStream.write(buffer, 0, length);
+				}
 
-			result = outStream.toByteArray();
-			inStream.close();
-			outStream.close();
+				result = outStream.toByteArray();
+				outStream.close();
+			} finally {
+				inStream.close();
+			}
 
 			// 存储离线页面
 			if (cache.needStoreView(request.getURI().toString())) {
