@@ -215,6 +215,7 @@ public final class CssParser {
 					c=getChar();
 					if ('*' == c) {
 						inComment=true;
+						ungetChar();
 					} else {
 						inComment=true;
 						ungetChar();
@@ -229,6 +230,7 @@ public final class CssParser {
 				if ('/' == c) {
 					break;
 				}
+				ungetChar();
 			} else if(inComment){
 				sb.append((char)c);
 			}
