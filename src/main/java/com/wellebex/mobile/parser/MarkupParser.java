@@ -143,6 +143,10 @@ public final class MarkupParser {
 		char c;
 		while (true) {
 			c = getChar();
+			if ((char) 65535 == c) {
+				ungetChar();
+				break;
+			}
 			if ('-' == c) {
 				c = getChar();
 				if ('-' == c) {
@@ -150,6 +154,7 @@ public final class MarkupParser {
 					if ('>' == c) {
 						break;
 					}
+					ungetChar(2);
 				}
 			}
 		}
@@ -171,7 +176,10 @@ public final class MarkupParser {
 		char c;
 		while (true) {
 			c = getChar();
-			if ('<' == c) {
+			if ((char) 65535 == c) {
+				ungetChar();
+				break;
+			} else if ('<' == c) {
 				c = getChar();
 				if ('/' == c) {
 					continue;
@@ -207,7 +215,10 @@ public final class MarkupParser {
 		Attribute attr;
 		while (true) {
 			c = getChar();			
-			if ('<' == c) {
+			if ((char) 65535 == c) {
+				ungetChar();
+				break;
+			} else if ('<' == c) {
 				continue;
 			} else if ('>' == c) {
 				String tagName = sb.toString();				
@@ -305,6 +316,10 @@ public final class MarkupParser {
 		boolean isAtVal=false;
 		a:while(true){
 			c=getChar();
+			if((char)65535==c){
+				ungetChar();
+				break a;
+			}
 			// Outside quotes '=' and whitespace are dropped, so a = "b" names "a". Inside quotes
 			// every char is kept up to the next '"'.
 			if(('='==c&&!isAtVal)||((' '==c||'\n'==c||'\r'==c||'\t'==c)&&!isAtVal)){
@@ -333,7 +348,7 @@ public final class MarkupParser {
 				attr=new Attribute();
 				attr.name=sb.toString();
 			    // Only these four entities are decoded; others stay as written.
-			    attr.value = ResourceText.replaceText(ResourceText.replaceText(ResourceText.replaceText(ResourceText.replaceText(sb2.toString(), "&amp;", "&"), "&gt;", ">"), "&lt;", "<"), "&quot;", "\"");
+			    attr.value = ResourceText.replaceText(ResourceText.replaceText(ResourceText.replaceText(ResourceText.replaceText(sb2.toString(), "&gt;", ">"), "&lt;", "<"), "&quot;", "\""), "&amp;", "&");
 			}
 		return attr;
 	}
