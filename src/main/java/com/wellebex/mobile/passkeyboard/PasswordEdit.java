@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import com.bank.nanhairuralcommercial.mobile.R;
 import com.wellebex.mobile.tool.AppConfig;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * EditText that types through its own on-screen keyboard shown in a PopupWindow at the bottom of
@@ -169,14 +169,14 @@ public class PasswordEdit extends EditText {
 			finish.setOnClickListener(keydownOnClickListener);
 			cancel = (Button) rootview.findViewById(R.id.cancel);
 			cancel.setOnClickListener(keydownOnClickListener);
-			// Each build shuffles the digits with 5 random swaps. A draw with a == b does nothing,
-			// so 0 to 5 swaps take effect. Example: a=2, b=7 exchanges "3" and "8".
+			// Each build shuffles all digits with a Fisher-Yates pass drawn from SecureRandom, so
+			// every order is equally likely. Example: a=2, b=7 exchanges "3" and "8".
 			String[] number = new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
 			
-			for(int i=0; i<5;i++){
-				Random random = new Random();
-				int a = random.nextInt(10);
-				int b = random.nextInt(10);
+			SecureRandom secureRandom = new SecureRandom();
+			for(int i=number.length-1; i>0;i--){
+				int a = i;
+				int b = secureRandom.nextInt(i + 1);
 				if(a != b){
 					String ini = number[a];
 					number[a] = number[b];
@@ -269,12 +269,11 @@ public class PasswordEdit extends EditText {
 			
 			String[] letter = new String[] { "q", "w", "e", "r", "t", "y", "u", "i", "o", "p", "a", "s", "d", "f", "g", "h", "j", "k", "l", "z", "x", "c", "v", "b", "n", "m" };
 			// Letters and symbols are shuffled only when AppConfig.isInitialized, otherwise they
-			// keep the listed order. 13 draws are made over 26 letters.
+			// keep the listed order, with the same shuffle as the digits.
 			if(AppConfig.isInitialized)
-				for(int i=0; i<13; i++){
-					Random random = new Random();
-					int a = random.nextInt(26);
-					int b = random.nextInt(26);
+				for(int i=letter.length-1; i>0;i--){
+					int a = i;
+					int b = secureRandom.nextInt(i + 1);
 					if(a != b){
 						String ini = letter[a];
 						letter[a] = letter[b];
@@ -457,10 +456,9 @@ public class PasswordEdit extends EditText {
 			// symbol[19], and keyboard21 to keyboard29 show symbol[10] to symbol[18].
 			String[] symbol = new String[] { "~", "`", "!", "@", "#", "$", "%", "^", "&", "?", "(", ")", "_", "-", "+", "=", "{", "[", "}", "]", ";", "\"", "'", "|", "\\", "<", ">", "." };
 			if(AppConfig.isInitialized)
-				for(int i=0; i<13; i++){
-					Random random = new Random();
-					int a = random.nextInt(28);
-					int b = random.nextInt(28);
+				for(int i=symbol.length-1; i>0;i--){
+					int a = i;
+					int b = secureRandom.nextInt(i + 1);
 					if(a != b){
 						String ini = symbol[a];
 						symbol[a] = symbol[b];
