@@ -185,11 +185,11 @@ final class DirectoryAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		} else {
 			dialog.titleView.setText(parent.getName());
 		}
-		// A new listing starts only when none is running. A click during a listing changes
-		// currentDir and the title but shows the earlier result.
-		if (listTask == null || listTask.getStatus() == AsyncTask.Status.FINISHED) {
-			listTask = (ListFilesTask) new ListFilesTask(this).execute(new File[] { parent });
+		// A running listing is cancelled so only the latest directory's result is shown.
+		if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
+			listTask.cancel(false);
 		}
+		listTask = (ListFilesTask) new ListFilesTask(this).execute(new File[] { parent });
 	}
 
 	public final void setSubItemStrings(String[] items) {
