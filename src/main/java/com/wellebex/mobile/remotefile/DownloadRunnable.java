@@ -133,8 +133,9 @@ public final class DownloadRunnable implements Runnable {
             content = response.getEntity();
             if (content != null) {
                 is = content.getContent();
-                // Returns without telling any listener.
+                // Reports an error and returns when there is no content stream.
                 if (is == null) {
+                    this.notifyError("服务器响应内容为空!");
                     return;
                 }
 
@@ -184,6 +185,8 @@ public final class DownloadRunnable implements Runnable {
                     MessageManager.getInstance().logD(
                             "thread:" + (this.threadId + 1) + "download finished!");
                 }
+            } else {
+                this.notifyError("服务器响应内容为空!");
             }
 
 
