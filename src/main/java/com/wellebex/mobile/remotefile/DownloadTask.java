@@ -320,12 +320,13 @@ public final class DownloadTask extends Observable {
     public final void setTaskProgressInfo(boolean complete) {
         long currentTimeMillis = System.currentTimeMillis();
         // Bytes since the last call divided by the seconds since it. For example, 512000 bytes
-        // over 500 ms gives 1024000 B/s, shown as "1,000 K/s". A zero interval yields Infinity or
-        // NaN, not an exception.
-        double speed = (this.downloadedBytes - this.lastBytes) * 1.0 /
-                ((currentTimeMillis - this.lastTimeMillis) / 1000.0);
-        double averageSpeed = this.downloadedBytes * 1.0 /
-                ((currentTimeMillis - this.startTime) / 1000.0);
+        // over 500 ms gives 1024000 B/s, shown as "1,000 K/s". A zero interval reports zero.
+        long sinceLast = currentTimeMillis - this.lastTimeMillis;
+        long sinceStart = currentTimeMillis - this.startTime;
+        double speed = sinceLast > 0L ? (this.downloadedBytes - this.lastBytes) * 1.0 /
+                (sinceLast / 1000.0) : 0.0D;
+        double averageSpeed = sinceStart > 0L ? this.downloadedBytes * 1.0 /
+                (sinceStart / 1000.0) : 0.0D;
         this.lastBytes = this.downloadedBytes;
         this.lastTimeMillis = currentTimeMillis;
 
@@ -342,6 +343,8 @@ public final class DownloadTask extends Observable {
     }
 
     public final void startWatchProgress() {
+        this.lastBytes = this.downloadedBytes;
+        this.lastTimeMillis = System.currentTimeMillis();
         new DownloadMonitorThread(this).start();
     }
 
