@@ -148,6 +148,8 @@ public final class DownloadTaskManager implements Observer
                 else if(status == TaskStatus.TASK_FINISHED)
                 {
                 	finishedTasks.add(task);
+                	this.totalTasks.remove(task);
+                	return;
                 }
                 this.totalTasks.remove(task);
             }
@@ -238,7 +240,7 @@ public final class DownloadTaskManager implements Observer
         }
     }
     
-    public void startTask(DownloadTask task) 
+    public synchronized void startTask(DownloadTask task) 
     {
         if (task != null) 
         {
@@ -269,7 +271,7 @@ public final class DownloadTaskManager implements Observer
 
 
 	@Override
-	public void update(Observable arg0, Object arg1) 
+	public synchronized void update(Observable arg0, Object arg1) 
 	{
 		if(arg0!=null)
 		{
@@ -279,6 +281,19 @@ public final class DownloadTaskManager implements Observer
 			if(dl!=null&&dl.getStatus()==TaskStatus.TASK_FINISHED)
 			{
 				removeTask(dl);
+			}
+			DownloadTask next = null;
+			Iterator iterator = this.totalTasks.iterator();
+			while (next == null && iterator.hasNext())
+			{
+				DownloadTask task = (DownloadTask) iterator.next();
+				if(task != null && task.getStatus() == TaskStatus.TASK_IDLED && !this.downloadingTasks.contains(task))
+					next = task;
+			}
+			if(next != null && this.downloadingTasks.size()<5)
+			{
+				this.downloadingTasks.add(next);
+				next.startdownload();
 			}
 		}
 		
