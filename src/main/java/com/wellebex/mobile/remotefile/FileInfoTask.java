@@ -1,6 +1,7 @@
 package com.wellebex.mobile.remotefile;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -88,6 +89,12 @@ final class FileInfoTask extends AsyncTask {
 			progressDialog.setTitle("提示");
 			progressDialog.setMessage("正在获取下载文件信息...");
 			progressDialog.setCancelable(true);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					FileInfoTask.this.cancel(true);
+				}
+			});
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
 		progressDialog.show();
