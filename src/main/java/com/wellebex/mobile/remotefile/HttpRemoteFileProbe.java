@@ -37,6 +37,8 @@ public final class HttpRemoteFileProbe extends HttpRequestExecutor {
 			e.printStackTrace();
 		} catch (HSBrowserException e) {
 			e.printStackTrace();
+		} finally {
+			dirctget.abort();
 		}
 		return rangesupport;
 	}
@@ -71,6 +73,7 @@ public final class HttpRemoteFileProbe extends HttpRequestExecutor {
 					|| statusCode == HttpStatus.SC_OK) {
 				return res;
 			} else {
+				request.abort();
 				throw new HSBrowserException("httpdownload error status code : "
 						+ statusCode);
 			}
@@ -134,6 +137,7 @@ public final class HttpRemoteFileProbe extends HttpRequestExecutor {
 		filename = URLUtil.guessFileName(url, filename, mimetype);
 		bean.setFilelen(filelen);
 		bean.setFilename(filename);
+		httpget.abort();
 		return bean;
 	}
 }
