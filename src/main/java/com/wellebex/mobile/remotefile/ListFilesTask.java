@@ -30,6 +30,9 @@ final class ListFilesTask extends AsyncTask {
 		File[] resultArray;
 		long startTime = SystemClock.elapsedRealtime();
 		resultArray = array[0].listFiles(adapter.directoryFilter);
+		if (resultArray == null) {
+			resultArray = new File[0];
+		}
 		Arrays.sort(resultArray);
 		long endTime = SystemClock.elapsedRealtime();
 		MessageManager.getInstance().logD("listfiles:", "time waste:" + (endTime - startTime) + "ms");
