@@ -21,7 +21,7 @@ public class RemoteFile implements Parcelable {
     private String savepath;
 
     /**
-     * Reads in exactly the order writeToParcel writes: url, name, path, length. Change both
+     * Reads in exactly the order writeToParcel writes: url, name, path, length, MIME type. Change both
      * methods together.
      */
     public RemoteFile(Parcel in) {
@@ -29,6 +29,7 @@ public class RemoteFile implements Parcelable {
         this.filename = in.readString();
         this.savepath = in.readString();
         this.filelen = in.readLong();
+        this.mimetype = in.readString();
     }
 
     public RemoteFile(String fileurl) {
@@ -86,6 +87,7 @@ public class RemoteFile implements Parcelable {
         dest.writeString(this.filename);
         dest.writeString(this.savepath);
         dest.writeLong(this.filelen);
+        dest.writeString(this.mimetype);
     }
 
 }
