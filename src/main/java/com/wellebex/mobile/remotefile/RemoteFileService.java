@@ -122,8 +122,10 @@ public class RemoteFileService extends Service {
 	}
 
 	public void startWatchingExternalStorage() {
-		// Each call registers a new receiver and overwrites the stored reference; stopWatching
-		// unregisters only the one stored last.
+		// A receiver that is already registered is kept; stopWatching unregisters it.
+		if (storageReceiver != null) {
+			return;
+		}
 		storageReceiver = new StorageStateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -135,5 +137,6 @@ public class RemoteFileService extends Service {
 
 	public void stopWatchingExternalStorage() {
 		unregisterReceiver(storageReceiver);
+		storageReceiver = null;
 	}
 }
