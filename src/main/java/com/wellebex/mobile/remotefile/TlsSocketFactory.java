@@ -11,6 +11,7 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -73,6 +74,12 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         }
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        try {
+            SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+        } catch (IOException e) {
+            try { sslsock.close(); } catch (Exception ignored) { }
+            throw e;
+        }
         return sslsock;
     }
 
