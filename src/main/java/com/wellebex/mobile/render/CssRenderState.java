@@ -138,7 +138,7 @@ public final class CssRenderState implements RenderState {
 					element.owner.getRendererContext().loadBakcground9Image(ni.uri, element, ni);
 				}
 			} catch (Exception e) {
-
+				ni = null;
 			}
 		}
 		// A missing value stores null here, which drops any previously cached nine-patch.
