@@ -85,7 +85,7 @@ public class PDRSAUtil implements Encryptor {
 			char[] pwdPlain = this.fillPkcs1(passData).toCharArray();
 			result = getPWD2hex(hexStringToBytes(new String(pwdPlain)));
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -159,7 +159,8 @@ public class PDRSAUtil implements Encryptor {
 			e.printStackTrace();
 		}
 		
-		
+		if (c == null)
+			throw new IllegalStateException("RSA encryption failed");
 		return byte2hex(c);
 	}
 
