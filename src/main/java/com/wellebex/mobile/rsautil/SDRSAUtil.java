@@ -47,7 +47,7 @@ public class SDRSAUtil implements Encryptor {
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			c = cipher.doFinal(str.getBytes());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		String result = byte2hex(c);
 		return result;
