@@ -13,7 +13,7 @@ public final class CountdownRunner implements Runnable
 	/**
 	 * 是否继续运行
 	 */
-	private boolean running;
+	private volatile boolean running;
 	/**
 	 * 时间切换控件
 	 */
