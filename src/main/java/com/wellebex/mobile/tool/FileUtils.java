@@ -151,9 +151,10 @@ public final class FileUtils
 	{
 		// "" is returned if the file cannot be read.
 		String res = "";
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(Environment
+			fis = new FileInputStream(Environment
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + filename);
 			int length = fis.available();
@@ -164,6 +165,16 @@ public final class FileUtils
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (fis != null)
+				try
+				{
+					fis.close();
+				} catch (IOException e1)
+				{
+					e1.printStackTrace();
+				}
 		}
 		return res;
 	}
@@ -180,6 +191,7 @@ public final class FileUtils
 		if (Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED))
 		{
+			FileOutputStream fos = null;
 			try
 			{
 				File sdCardDir = Environment.getExternalStorageDirectory();
@@ -196,12 +208,22 @@ public final class FileUtils
 				{
 					f.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				fos.write(content.getBytes());
 				fos.close();
 			} catch (Exception e)
 			{
-				e.getStackTrace();
+				e.printStackTrace();
+			} finally
+			{
+				if (fos != null)
+					try
+					{
+						fos.close();
+					} catch (IOException e1)
+					{
+						e1.printStackTrace();
+					}
 			}
 		}
 	}
