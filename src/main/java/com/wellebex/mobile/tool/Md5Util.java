@@ -93,11 +93,15 @@ public final class Md5Util
         {
             result = "";
         }
+        finally
+        {
+            try { fis.close(); } catch (Exception ignored) { }
+        }
         return result;
 
     }
     
-    public static String getFileMD5Str(byte data[])
+    public static synchronized String getFileMD5Str(byte data[])
     {
 
         digest.reset();
@@ -106,7 +110,7 @@ public final class Md5Util
         return bytesToHex(result);
     }
 
-    public static String getMD5Str(String str)
+    public static synchronized String getMD5Str(String str)
     {
         try
         {
