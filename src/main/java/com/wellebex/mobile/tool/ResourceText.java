@@ -34,6 +34,8 @@ public final class ResourceText
 		StringBuffer sb = new StringBuffer();
 		for (Iterator it = params.keySet().iterator();;)
 		{
+			if (!it.hasNext())
+				return sb.toString();
 			Object o = it.next();
 			String s = (String) o;
 			String s1 = (String) params.get(o);
@@ -73,11 +75,11 @@ public final class ResourceText
 	{
 		// Each entity is replaced across the whole string in turn. replaceText treats the pattern
 		// as a regular expression.
-		s = replaceText(s, "&amp;", "&");
 		s = replaceText(s, "&gt;", ">");// ">"
 		s = replaceText(s, "&lt;", "<");// "<"
 		s = replaceText(s, "&quot;", "\"");
 		s = replaceText(s, "&nbsp;", " ");
+		s = replaceText(s, "&amp;", "&");
 		return s;
 
 	}
@@ -144,8 +146,15 @@ public final class ResourceText
 		} catch (Resources.NotFoundException e)
 		{
 			e.printStackTrace();
-			String text1 = res.getResourceName(resId);
-			text1 = text1.split("/")[1];
+			String text1;
+			try
+			{
+				text1 = res.getResourceName(resId);
+				text1 = text1.split("/")[1];
+			} catch (Resources.NotFoundException e1)
+			{
+				text1 = String.valueOf(resId);
+			}
 			if (AppConfig.logEnabled)
 				Log.v("CommTool", "this res (string) name:" + text1
 						+ "not be found!!!");
@@ -173,7 +182,7 @@ public final class ResourceText
 			for (int i = 0; i < param.length; i++)
 			{
 
-				s = replaceText(s, "%d", param[i]);
+				s = s.replaceFirst("%d", param[i]);
 
 			}
 
@@ -226,7 +235,7 @@ public final class ResourceText
 	public final String ConventString(String sourceStr)
 	{
 		// This turns "&amp;" into "&"; reveString does the reverse.
-		if (sourceStr != null && sourceStr.indexOf("&amp;") > 0)
+		if (sourceStr != null && sourceStr.indexOf("&amp;") >= 0)
 			sourceStr = sourceStr.replaceAll("&amp;",
 					PARAM_SEPARATOR);
 		return sourceStr;
@@ -235,7 +244,7 @@ public final class ResourceText
 	public final String reveString(String sourceStr)
 	{
 		if (sourceStr != null
-				&& sourceStr.indexOf(PARAM_SEPARATOR) > 0)
+				&& sourceStr.indexOf(PARAM_SEPARATOR) >= 0)
 			sourceStr = sourceStr.replaceAll(PARAM_SEPARATOR,
 					"&amp;");
 		return sourceStr;
