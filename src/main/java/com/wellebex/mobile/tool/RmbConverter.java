@@ -24,6 +24,7 @@ public final class RmbConverter {
 		DecimalFormat format = new DecimalFormat();
 		format.setGroupingSize(4);
 		format.setMinimumFractionDigits(2);
+		format.setMaximumFractionDigits(2);
 		String formatted = format.format(amount);
 		StringBuffer integerPart = new StringBuffer(formatted.substring(0,
 				-3 + formatted.length()));
