@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.wellebex.mobile.ui.HScrollContainer;
 
 public final class ScrollRunnable implements Runnable {
-	private boolean running;
+	private volatile boolean running;
 	HScrollContainer scrollContainer;
 	private Handler handler;
 
