@@ -116,6 +116,7 @@ class AnnouncementChildView extends View {
         float content_length = paint.measureText(content);
         char[] contentArray = content.toCharArray();
         int length = contentArray.length;
+        String shown = content;
 
         // shorten the content with an ellipsis when it does not fit
         if (content_length + margin > textarea) {
@@ -135,11 +136,11 @@ class AnnouncementChildView extends View {
             }
 
             // If even the first character overflows, count is -1 and clamps to 0, leaving only the
-            // ellipsis. The field is replaced, so later draws measure the shortened text.
-            content = content.substring(0, Math.max(count, 0)) + ellipseString;
+            // ellipsis. The field is kept, so later draws measure the full text again.
+            shown = content.substring(0, Math.max(count, 0)) + ellipseString;
         }
 
-        canvas.drawText(content, (width >> 1) + scrollx, x + scrolly, paint);
+        canvas.drawText(shown, (width >> 1) + scrollx, x + scrolly, paint);
 
         paint.setTextAlign(Align.RIGHT);
         paint.setColor(Color.WHITE);
