@@ -1117,16 +1117,16 @@ public class Box extends LinearLayout implements ContainerComponent {
 
                     childTop = (int) (tempTop + block_N_offest + lp.topMargin + offest_y);
                     if (isNewBlock) {
-                        // Right floats start at childLeft plus the full width minus their outer
-                        // width. With paddingLeft 0, width 320, leftMargin 4, child width 100 and
+                        // Right floats start at the right content edge minus their outer width,
+                        // plus their left margin. With paddingLeft 0, width 320, leftMargin 4, child width 100 and
                         // rightMargin 4 (outer 108), x = 4 + 320 - 108 = 216, so the right edge at
                         // 316 leaves the 4 pixel margin before 320.
-                        setChildFrame(child, (int) (childLeft + width - childOuterWidth + offest_x),
+                        setChildFrame(child, (int) (paddingRight + lp.leftMargin - childOuterWidth + offest_x),
                                 childTop, childWidth, childHeight);
                         isNewBlock = false;
                     } else {
                         setChildFrame(child,
-                                (int) (childLeft + width - childOuterWidth - _Cursor_Right + offest_x),
+                                (int) (paddingRight + lp.leftMargin - childOuterWidth - _Cursor_Right + offest_x),
                                 childTop, childWidth, childHeight);
                         childOuterWidth += _Cursor_Right;
                     }
@@ -1528,12 +1528,15 @@ public class Box extends LinearLayout implements ContainerComponent {
                         RenderState renderState = element.getRenderState();
                         int position = renderState.getPosition();
                         // Children with position 1 are not counted in the total or the width. Only
-                        // their measured size is handed to the owner, and the restore of lp.height
-                        // below is skipped for them.
+                        // their measured size is handed to the owner, and lp.height is restored
+                        // before they are skipped.
                         if (position == 1) {
                             element.owner.setCompDetails(component,
                                     new LayoutBox(component, child.getMeasuredWidth(),
                                             child.getMeasuredHeight()));
+                            if (tLength != Integer.MIN_VALUE) {
+                                lp.height = tLength;
+                            }
                             // 处理下一个子元素
                             continue;
                         }
