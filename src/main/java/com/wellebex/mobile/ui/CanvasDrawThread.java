@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
 final class CanvasDrawThread extends Thread {
-    public boolean running;
+    public volatile boolean running;
     public int delay;
     final ShakeMoneyView view;
     public ShakeMoneyView shakeMoneyView;
