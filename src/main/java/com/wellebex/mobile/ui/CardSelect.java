@@ -226,6 +226,8 @@ public class CardSelect extends Gallery implements EmbedComponent {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
+				bRadiuss = rs.getBorderRadius();// 圆角
+				boxShadow = rs.getBoxShadow();// 阴影
 
 				if (visibility == 1) {
 					(this).setVisibility(View.VISIBLE);
@@ -653,9 +655,9 @@ public class CardSelect extends Gallery implements EmbedComponent {
 	public void refreshAll() {
 		// Only positions present both as views and as childs are filled.
 		for (int i = 0; i < this.getChildCount()
-				&& i < this.childs.size(); i++) {
+				&& getFirstVisiblePosition() + i < this.childs.size(); i++) {
 			View view = getChildAt(i);
-			Node2 node = (Node2) childs.get(i);
+			Node2 node = (Node2) childs.get(getFirstVisiblePosition() + i);
 			if (view != null && node != null) {
 				TextView t1 = (TextView) view.findViewById(R.id.account);
 				TextView t2 = (TextView) view.findViewById(R.id.accounttype);
