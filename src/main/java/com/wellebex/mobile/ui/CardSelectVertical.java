@@ -345,7 +345,9 @@ public class CardSelectVertical extends ScrollView implements EmbedComponent {
 	public void downloadResources() {
 		if (childs.size() > 0) {
 			for (int i = 0; i < childs.size(); i++) {
-				imageResources.add(null);
+				if (imageResources.size() <= i) {
+					imageResources.add(null);
+				}
 				Element2 child = (Element2) childs.get(i);
 				String src = child.getAttribute(imgsrc);
 				if (src == null || src.length() <= 0) {
@@ -629,7 +631,7 @@ public class CardSelectVertical extends ScrollView implements EmbedComponent {
 				mScroller.startScroll(0, 0, 0, position * realHeight, realHeight * position * 2);
 				executeItemChangeEvent(position);
 			} else {
-				mScroller.startScroll(0, 0, 0, (position - positon) * realHeight, Math.abs(position - positon) * realHeight * 2);
+				mScroller.startScroll(0, positon * realHeight, 0, (position - positon) * realHeight, Math.abs(position - positon) * realHeight * 2);
 				executeItemChangeEvent(position); 
 			}
 		}
