@@ -62,13 +62,15 @@ final class CardSlidingAdapter extends BaseAdapter {
             // dropping "url(" and the last character.
             String addImgDrawble = addImageElement.getAttribute("addCardImage");
             String url = addImgDrawble;
-            if (addImgDrawble.startsWith("url")) {
+            if (addImgDrawble != null && addImgDrawble.startsWith("url(")) {
                 url = addImgDrawble.substring(addImgDrawble.indexOf("url(") + "url(".length(),
                         addImgDrawble.length() - 1);
             }
             
-            ((ImageView) v).setBackground(DrawableUtil.getDrawableFromAssets(cardSliding.context
-                            .getResources(), url));
+            if (url != null) {
+                ((ImageView) v).setBackground(DrawableUtil.getDrawableFromAssets(cardSliding.context
+                                .getResources(), url));
+            }
             ((ImageView) v).setAdjustViewBounds(true);
 
             // When the unit is not 2, the value is used as is: 700 gives 300 on a pad (3/7) or 420
