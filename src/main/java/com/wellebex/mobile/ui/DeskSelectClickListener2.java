@@ -80,7 +80,7 @@ final class DeskSelectClickListener2 implements View.OnClickListener {
                         }
                      }
 
-                     this.dialog.titleView.setText(R.string.addfavourite);
+                     this.dialog.titleView.setText(R.string.fasttract);
                   }
                }
             } else {
