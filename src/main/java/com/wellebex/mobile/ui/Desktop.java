@@ -193,6 +193,10 @@ public class Desktop extends LinearLayout implements UiComponent{
 		if (styleAttr != null) {
 			String widthStr = null;
 			int begin = styleAttr.indexOf("width:");
+			while (begin > 0 && styleAttr.charAt(begin - 1) != ';'
+					&& !Character.isWhitespace(styleAttr.charAt(begin - 1))) {
+				begin = styleAttr.indexOf("width:", begin + 1);
+			}
 			if (begin == -1) {
 				return null;
 			}
@@ -236,8 +240,12 @@ public class Desktop extends LinearLayout implements UiComponent{
 				int width = getIntWidth(titleElement);
 				int height = getIntHeight(titleElement);
 				LinearLayout.LayoutParams params = (LayoutParams)titleTextView.getLayoutParams();
-				params.width = width;
-				params.height = height;
+				if (getStyleWidth(titleElement) != null) {
+					params.width = width;
+				}
+				if (getStyleHeight(titleElement) != null) {
+					params.height = height;
+				}
 				
 				System.out.println("title :"+ desktopTitle);
 				
