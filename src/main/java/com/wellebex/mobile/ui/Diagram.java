@@ -62,7 +62,8 @@ public class Diagram extends View implements EmbedComponent {
 		try {
 			// Canvas y grows downward, so larger values map to smaller y. Example: yPoint 300,
 			// minValue 1.0, valueScale 0.5, yScale 75 and value 2.0 give 300 - 150 = 150.
-			yCoord = (int) (yPoint - (yValue - minValue) * 100 / valueScale * yScale / 100);
+			yCoord = valueScale == 0 ? yPoint
+					: (int) (yPoint - (yValue - minValue) * 100 / valueScale * yScale / 100);
 		} catch (Exception e) {
 			if (DEBUG) {
 				e.printStackTrace();
@@ -205,8 +206,8 @@ public class Diagram extends View implements EmbedComponent {
 		//计算Y轴标准刻度
 		DecimalFormat df = new DecimalFormat("0.000");
 		// 最大值上取整、最小值下取整到1位小数，再将区间三等分
-		maxValue = Math.ceil((Double) Collections.max(dataList) * 10) / 10;
-		minValue = Math.floor((Double) Collections.min(dataList) * 10) / 10;
+		maxValue = dataList.isEmpty() ? 0 : Math.ceil((Double) Collections.max(dataList) * 10) / 10;
+		minValue = dataList.isEmpty() ? 0 : Math.floor((Double) Collections.min(dataList) * 10) / 10;
 		// Continuing the example, (2.5 - 1.2) / 3 ≈ 0.433, giving labels 1.200, 1.633, 2.067 and
 		// 2.500.
 		valueScale = (maxValue - minValue) / 3;
@@ -239,12 +240,15 @@ public class Diagram extends View implements EmbedComponent {
 		paint2.setAlpha(125);
 
 		// 画布宽度，Y轴标度最大值的宽度与画布宽度之差，就是X轴长度
-		int xLength = (int) (width.value - paint.measureText(standardValueList.get(
+		int xLength = (int) ((width.unit == 2 ? realWidth : width.value) - paint.measureText(standardValueList.get(
 				standardValueList.size() - 1).toString())
 				* AppConfig.scaleX);
 		// The bottom Y_OFFSET strip is kept free for the date labels drawn below the X axis.
-		int yLength = (int) (height.value - Y_OFFSET * AppConfig.scaleY);
-		// Integer division: an empty dateList throws ArithmeticException.
+		int yLength = (int) ((height.unit == 2 ? realHeight : height.value) - Y_OFFSET * AppConfig.scaleY);
+		// With no dates there is nothing to draw.
+		if (dateList.isEmpty()) {
+			return;
+		}
 		xScale = xLength / dateList.size();
 		// Four labels, so yScale is a quarter of the axis height. Example: yLength 300 gives 75.
 		yScale = yLength / standardValueList.size();
