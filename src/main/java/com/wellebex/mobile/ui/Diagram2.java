@@ -62,7 +62,8 @@ public class Diagram2 extends View implements EmbedComponent {
 		try {
 			// Canvas y grows downward, so larger values map to smaller y. Example: yPoint 300,
 			// minValue 1.0, valueScale 0.5, yScale 75 and value 2.0 give y 150.
-			yCoord = (int) (yPoint - (yValue - minValue) * 100 / valueScale * yScale / 100);
+			yCoord = valueScale == 0 ? yPoint
+					: (int) (yPoint - (yValue - minValue) * 100 / valueScale * yScale / 100);
 		} catch (Exception e) {
 			if (DEBUG) {
 				e.printStackTrace();
@@ -200,11 +201,11 @@ public class Diagram2 extends View implements EmbedComponent {
 		//计算Y轴标准刻度
 		DecimalFormat df = new DecimalFormat("0.000");
 		// 最大值上取整、最小值取一半后下取整到1位小数，再将区间三等分
-		maxValue = Math.ceil((Double) Collections.max(dataList) * 10) / 10;
+		maxValue = dataList.isEmpty() ? 0 : Math.ceil((Double) Collections.max(dataList) * 10) / 10;
 		// The minimum is halved before flooring, which leaves room below the line. Example: values
 		// 1.23 to 2.47 give min 0.6, max 2.5 and valueScale ≈ 0.633, with labels 0.600, 1.233,
 		// 1.867 and 2.500.
-		minValue = Math.floor((Double) Collections.min(dataList) * 10 / 2) / 10;
+		minValue = dataList.isEmpty() ? 0 : Math.floor((Double) Collections.min(dataList) * 10 / 2) / 10;
 		valueScale = (maxValue - minValue) / 3;
 		for (int i = 0; i < 3; i++) {
 			standardValueList.add(df.format(minValue + i * valueScale));
@@ -238,11 +239,14 @@ public class Diagram2 extends View implements EmbedComponent {
 		paint2.setAlpha(125);
 
 		// 画布宽度，Y轴标度最大值的宽度与画布宽度之差，就是X轴长度
-		int xLength = (int) (width.value - paint.measureText(standardValueList.get(
+		int xLength = (int) (getWidth() - paint.measureText(standardValueList.get(
 				standardValueList.size() - 1).toString())
 				* AppConfig.scaleX);
-		int yLength = (int) (height.value - Y_OFFSET * AppConfig.scaleY);
-		// Integer division: an empty dateList throws ArithmeticException.
+		int yLength = (int) (getHeight() - Y_OFFSET * AppConfig.scaleY);
+		// With no dates there is nothing to draw.
+		if (dateList.isEmpty()) {
+			return;
+		}
 		xScale = xLength / dateList.size();
 		yScale = yLength / standardValueList.size();
 		xPoint = (int) (paint.measureText((String) standardValueList.get(standardValueList.size() - 1))
