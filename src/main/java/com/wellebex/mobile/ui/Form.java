@@ -194,8 +194,8 @@ public class Form extends LinearLayout implements ContainerComponent {
 
                 setChildFrame(child, childTop, childLeft + topPos, childWidth2, childHeight);
 
-                // The cursor advances by the measured height only.
-                childLeft += childHeight;
+                // The cursor advances by the measured height and the bottom margin.
+                childLeft += childHeight + lp.bottomMargin;
 
                 // ele and obj are non-null here, because position is only set after both were
                 // read. start holds the child's top-left offset summed over its ancestors. end
@@ -293,6 +293,9 @@ public class Form extends LinearLayout implements ContainerComponent {
                             // to the total height or to the width maximum.
                             if(position == 1){
                                 ele.owner.setCompDetails(obj, new LayoutBox(obj, child.getMeasuredWidth(), child.getMeasuredHeight()));
+                                if (oldHeight != Integer.MIN_VALUE) {
+                                    lp.height = oldHeight;
+                                }
                                 continue;
                             }
                             // Only a position 2 last child extends the height, by a positive top
