@@ -385,6 +385,9 @@ public class GestureLockView extends View implements EmbedComponent {
 	 * Each call makes a new Timer, so the reset task runs on the timer thread, not the UI thread.
 	 */
 	private void repair(int millis) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new GestureLockResetTask(this), millis);
 	}
@@ -397,19 +400,31 @@ public class GestureLockView extends View implements EmbedComponent {
 			if (!TextUtils.isEmpty(linecolor)) {
 				// Color.parseColor throws IllegalArgumentException on a string it does not
 				// recognise.
-				LINE_COLOR = Color.parseColor(linecolor);
+				try {
+					LINE_COLOR = Color.parseColor(linecolor);
+				} catch (IllegalArgumentException e) {
+				}
 			}
 			String linewidth = element.getAttribute(ATTRIBUTE_LINEWIDTH);
 			if (!TextUtils.isEmpty(linewidth)) {
-				LINE_WIDTH = Integer.parseInt(linewidth);
+				try {
+					LINE_WIDTH = Integer.parseInt(linewidth);
+				} catch (NumberFormatException e) {
+				}
 			}
 			String textcolor = element.getAttribute(ATTRIBUTE_TEXTCOLOR);
 			if (!TextUtils.isEmpty(textcolor)) {
-				TEXT_COLOR = Color.parseColor(textcolor);
+				try {
+					TEXT_COLOR = Color.parseColor(textcolor);
+				} catch (IllegalArgumentException e) {
+				}
 			}
 			String texterrorcolor = element.getAttribute(ATTRIBUTE_TEXTERRORCOLOR);
 			if (!TextUtils.isEmpty(texterrorcolor)) {
-				TEXT_ERROR_COLOR = Color.parseColor(texterrorcolor);
+				try {
+					TEXT_ERROR_COLOR = Color.parseColor(texterrorcolor);
+				} catch (IllegalArgumentException e) {
+				}
 			}
 			paintLine.setStrokeWidth(LINE_WIDTH);
 			// 刷新样式
@@ -712,7 +727,7 @@ public class GestureLockView extends View implements EmbedComponent {
 			} else {
 				int num = (Integer) numLine.get(numLine.size() - 1);
 				float ox = circles[num].getOx();
-				float oy = circles[num].getOy();
+				float oy = circles[num].getOy() + marginTop * AppConfig.scaleY;
 				path.lineTo(ox, oy);
 			}
 		}
@@ -822,7 +837,11 @@ public class GestureLockView extends View implements EmbedComponent {
 							isSetted = true; //第一次设置完毕
 							//进入下一步确认手势密码
 							postInvalidate();
-							handler.postDelayed(new GestureLockRefreshRunnable(this),t);
+							if (handler != null) {
+								handler.postDelayed(new GestureLockRefreshRunnable(this),t);
+							} else {
+								postDelayed(new GestureLockRefreshRunnable(this),t);
+							}
 						} else { //确认手势锁
 							if (!key.equals(keyset)) { //两次不一致
 								// Post-decrement tests the old value: with maxerr 3 the fourth
