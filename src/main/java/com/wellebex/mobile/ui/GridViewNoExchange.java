@@ -3,6 +3,7 @@ package com.wellebex.mobile.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -279,7 +280,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 					if (widthlength.unit == 1) {
 						// 绝对值
 						columuwidth = (int) (((float)AppConfig.baseWidth) * AppConfig.scaleX
-								* columuwidth / 320f);
+								* 75 / 320f);
 						// The 75 default is a width at a 320-wide base screen, scaled to the
 						// device. The +2 adds slack to the CSS width, e.g. 300 + 2 = 302 / 75
 						// gives 4 columns.
@@ -289,7 +290,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 						
 						// 相对值，转化为宽度
 						columuwidth = (int) (((float)AppConfig.baseWidth) * AppConfig.scaleX
-								* columuwidth / 320f);
+								* 75 / 320f);
 						// A percentage is taken of the scaled base width, e.g. 100% of 320 at
 						// scale 1 gives 320 + 2 = 322, and 322 / 75 gives 4 columns.
 						int width = (int) (((double) widthlength.value / 100) * ((float)AppConfig.baseWidth)
@@ -464,7 +465,8 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 
 		if (width != null) {
 			// 固定值
-			realWidth = width.value + addwidth;
+			realWidth = (width.unit == 2 ? (int) Math.round(tempw * (width.value / 100.0))
+					: width.value) + addwidth;
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(realWidth, mode);
 		}
 		if (height != null) {
@@ -562,7 +564,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 	public void savechange() {
 		FileOutputStream fs = null;
 		ObjectOutputStream ois = null;
-		// The whole selection list is written over the store file. Write errors are ignored.
+		// The whole selection list is written over the store file. Write errors are logged.
 		if (selectFunction != null) {
 			try {
 				fs = context.openFileOutput(storename,
@@ -571,6 +573,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 				ois.writeObject(selectFunction);
 
 			} catch (Exception e) {
+				Log.e("GridViewNoExchange", "Failed to write " + storename, e);
 			} finally {
 				try {
 					if (ois != null) {
