@@ -211,12 +211,14 @@ public class HCECardSliding extends Gallery implements UiComponent {
         if (location < 0) {
             // Only the first root of the parsed fragment goes into the data tree, but every parsed
             // node is registered with the owner document.
+            int index1 = owner.getNodeIndex(citem) + citem.getAllChildSize() + 1;
             citem.appendChild((Node2) doc.getChildNodes().get(0));
             it = doc.getAllNodes().iterator();
             while (it.hasNext()) {
                 Element2 currentElement = it.next();
                 currentElement.owner = owner;
-                owner.addNode(currentElement);
+                owner.insertChild(index1 + i, currentElement);
+                i++;
             }
         } else {
             // New nodes take the flat index of the current row at the location and are inserted in
