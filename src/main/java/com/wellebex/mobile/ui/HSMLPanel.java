@@ -660,8 +660,9 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 				// The same cache flag picks the unbinding call below and decides whether nodes
 				// survive, so both steps read this one value. A document about to be reused (a
 				// reload) keeps its attributes too.
-				boolean havecache = Boolean.parseBoolean(document.documentElement
-						.getAttribute("cache"));
+				boolean havecache = document.documentElement != null
+						&& Boolean.parseBoolean(document.documentElement
+								.getAttribute("cache"));
 
 				if (havecache || document == reference) {
 					for (Iterator<Node2> i = nodes.iterator(); i
