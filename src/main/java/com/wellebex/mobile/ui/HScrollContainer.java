@@ -323,6 +323,7 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 		if(contentView!=null) {
 			contentView.removeAllViews();
 			contentView.releaseResouces();
+			this.removeView(contentView);
 		}
 		
 		
