@@ -207,15 +207,17 @@ public class HsmlBox extends FrameLayout implements ContainerComponent {
 			if (child.getVisibility() != View.GONE) {
 				measureChildWithMargins(child, widthMeasureSpec, 0,
 						heightMeasureSpec, 0);
-				maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
-				maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+				int childWidth = child.getMeasuredWidth();
+				int childHeight = child.getMeasuredHeight();
 				ViewGroup.LayoutParams params = child.getLayoutParams();
 				if (params instanceof LayoutParams) {
-					maxWidth += ((LayoutParams) params).leftMargin
+					childWidth += ((LayoutParams) params).leftMargin
 							+ ((LayoutParams) params).rightMargin;
-					maxHeight += ((LayoutParams) params).topMargin
+					childHeight += ((LayoutParams) params).topMargin
 							+ ((LayoutParams) params).bottomMargin;
 				}
+				maxWidth = Math.max(maxWidth, childWidth);
+				maxHeight = Math.max(maxHeight, childHeight);
 			}
 		}
 
