@@ -102,6 +102,9 @@ public final class HsmlElementRenderer {
      */
     private static void attachElementView(final HsmlBox parentBox,
                 final UiComponent view, final Element2 element) {
+        if (view == null) {
+            return;
+        }
         view.bindElement(element);
 
         ContainerComponent parentView = (ContainerComponent) element
