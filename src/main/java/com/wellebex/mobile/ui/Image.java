@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -123,8 +124,10 @@ public class Image extends ImageView implements UiComponent {
 					Toast.makeText(context, R.string.saveimgerror, Toast.LENGTH_SHORT).show();
 				} else {
 					// This broadcast asks for external storage to be rescanned so gallery apps
-					// pick up the new image.
-					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+					// pick up the new image. From Android 4.4 on only the system may send it.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+					}
 					Toast.makeText(context, R.string.saveimgsuccess, Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -163,7 +166,7 @@ public class Image extends ImageView implements UiComponent {
 				if (width == null) {
 					width = new Length(String.valueOf((int) (bitmap.getWidth() * AppConfig.scaleX)));
 				}
-				if (height == null) {
+				if (height == null && width.unit != 2) {
 					height = new Length(String.valueOf(bitmap.getHeight() * width.value / bitmap.getWidth()));
 				}
 			}
@@ -444,6 +447,9 @@ public class Image extends ImageView implements UiComponent {
 			}
 			realHeight = ((this.height.unit == 1) ? this.height.value : hAddon) + addheight;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(realHeight, mode);
+		} else if (this.width != null && this.width.unit == 2 && bitmap != null && bitmap.getWidth() > 0) {
+			realHeight = bitmap.getHeight() * (realWidth - addwidth) / bitmap.getWidth() + addheight;
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(realHeight, mode);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -473,6 +479,7 @@ public class Image extends ImageView implements UiComponent {
 								}
 							} else if (type.equals("zoom")) {
 								ImageZoomDialog dialog = new ImageZoomDialog(this.getContext());
+								zoomDialog = dialog;
 								dialog.clickImage(bitmap);
 								dialog.show();
 							}
