@@ -1088,9 +1088,9 @@ public class Input extends EditText implements UiComponent
 	{
 		if (element != null)
 		{
-			// Only a maxlen above 1 triggers trimming here. setText calls back into this method,
+			// Any maxlen of 1 or more triggers trimming here. setText calls back into this method,
 			// but the text then has exactly maxlen characters, so it does not trim again.
-			if (maxlen > 1 && text.length() > maxlen)
+			if (maxlen > 0 && text.length() > maxlen)
 			{
 				Toast.makeText(context, context.getResources().getString(R.string.inputmaxlen, maxlen), Toast.LENGTH_SHORT).show();
 				setText(text.subSequence(0, maxlen));
@@ -1176,6 +1176,9 @@ public class Input extends EditText implements UiComponent
 		if (element != null)
 		{
 			element.refreshRenderState();
+
+			addwidth = 0;
+			addheight = 0;
 
 			if (getParent() != null && getParent() instanceof FrameLayout)
 			{
