@@ -232,6 +232,7 @@ public class Label extends TextView implements UiComponent
                 if (this.font != null)
                 {
                     this.setTextSize(this.font.size);
+                    this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     // font style: 1 bold, 2 italic
                     if (this.font.style == 1)
                     {
@@ -422,6 +423,7 @@ public class Label extends TextView implements UiComponent
                 if (this.font != null)
                 {
                     this.setTextSize(this.font.size);
+                    this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     if (this.font.style == 1)
                     {
                         this.getPaint().setFakeBoldText(true);
@@ -679,6 +681,7 @@ public class Label extends TextView implements UiComponent
         // The element is dropped before the style values are cleared.
         element = null;
         releaseResouces();
+        cancelCoolDown();
     }
 
     @Override
