@@ -3,6 +3,7 @@ package com.wellebex.mobile.ui;
 import com.wellebex.mobile.dom.HtmlDocument;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 final class LocationReportTask implements Runnable {
 	final Maplonglat locator;
@@ -44,7 +45,7 @@ final class LocationReportTask implements Runnable {
 							}
 						}
 						String url = "LonAndLat.af?TransCode=ANT_M_0001&FlowSn=30&LONGITUDE="
-								+ nlon + "&LATITUDE=" + nlat + "&var-city=" + city;
+								+ nlon + "&LATITUDE=" + nlat + "&var-city=" + URLEncoder.encode(city, "UTF-8");
 						URI uri = new URI(url);
 						// The relative URL is resolved against the document base URI. Any failure
 						// is swallowed and the loop continues.
