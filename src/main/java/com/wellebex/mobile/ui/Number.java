@@ -818,6 +818,8 @@ public class Number extends EditText implements UiComponent {
 
 				bRadiuss = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
+				addwidth = 0;
+				addheight = 0;
 
 				if (boxShadow != null) {
 					float blurSize = boxShadow.getRadius() / 2.0F;
@@ -873,6 +875,8 @@ public class Number extends EditText implements UiComponent {
 				bRadiuss = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				textAlign = renderState.getTextAlign();
+				addwidth = 0;
+				addheight = 0;
 
 				if (boxShadow != null) {
 					float blurSize = boxShadow.getRadius() / 2.0F;
