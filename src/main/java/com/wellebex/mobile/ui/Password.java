@@ -44,6 +44,7 @@ import com.wellebex.mobile.tool.AppConfig;
 import com.wellebex.mobile.tool.ResourceText;
 import com.wellebex.mobile.ui.plus.AlertUtils;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class Password extends EditText implements UiComponent {
@@ -564,13 +565,12 @@ public class Password extends EditText implements UiComponent {
 
     	//随机排列数字
     	String keys[] = new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
-    	Random random = null;
-    	// This makes five random pair swaps, and a swap where k equals m is skipped. At most ten
-    	// positions change, and the digit order can come out unchanged.
-    	for (int j = 0; j < 5; j++) {
-    		random = new Random();
-    		int k = random.nextInt(10);
-    		int m = random.nextInt(10);
+    	Random random = new SecureRandom();
+    	// This shuffles all ten digits uniformly, swapping each position with a random earlier
+    	// or same position; a swap where k equals m is skipped.
+    	for (int j = keys.length - 1; j > 0; j--) {
+    		int k = j;
+    		int m = random.nextInt(j + 1);
 
     		if (k != m) {
     			String tmp = keys[k];
@@ -855,7 +855,7 @@ public class Password extends EditText implements UiComponent {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
     	// 自动清空多输入的字符, 只保留设置的maxlength的个数
-    	if (element != null && maxlen > 1 && text.length() > maxlen) {
+    	if (element != null && maxlen > 0 && text.length() > maxlen) {
     		Toast.makeText(context, context.getResources().getString(R.string.inputmaxlen, maxlen), Toast.LENGTH_SHORT).show();
     		this.setText(text.subSequence(0, maxlen));
     		moveCursonToEnd();
@@ -910,6 +910,8 @@ public class Password extends EditText implements UiComponent {
     public void refreshStyle() {
     	if(this.element!=null){
 			this.element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (this.getParent() == null || (!(this.getParent() instanceof FrameLayout))) {
 				RenderState renderState=this.element.getRenderState();
 				width = renderState.getWidth();
