@@ -238,7 +238,7 @@ public class Pie extends View implements UiComponent {
 		int deltaX=0,deltaY=0;
 		deltaX=getScrollX();
 		deltaY=getScrollY();
-		RectF oval = new RectF(originX+deltaX, originY+deltaY, right, bottom);
+		RectF oval = new RectF(originX+deltaX, originY+deltaY, right+deltaX, bottom+deltaY);
 
 		int length = sliceAngles.length;
 
