@@ -162,6 +162,7 @@ public class Popmenu extends Button {
 				border = rs.getBorder();
 				bRadiuss = rs.getBorderRadius();
 				textAlign = rs.getTextAlign();
+				boxShadow = rs.getBoxShadow();
 				// Any visibility other than 1 hides the view and frees its layout space.
 				if(visibility == 1)
 					setVisibility(View.VISIBLE);
