@@ -104,6 +104,9 @@ final class QrCodeScriptRunner implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertUtils.showAlert(R.string.alertPromptTitle,
+					ResourceText.getText(R.string.Executescripterror)
+							+ owner.view.qrcodeloadurl, owner.view.handler);
 		}
 	}
 	
