@@ -241,6 +241,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 
 				if (font != null) {
 					setTextSize(font.size);
+					setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					if (font.style == 1) {
 						// This branch fakes bold on the paint, while the other branch switches to
 						// the bold typeface.
@@ -396,6 +397,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 
 				if (font != null) {
 					setTextSize(font.size);
+					setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					if (font.style == 1) {
 						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
@@ -595,7 +597,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 				// The dialog opens only on ACTION_UP and only while no dialog is showing. It also
 				// needs checkElment to accept the element that last had focus, whose input is
 				// hidden first.
-				if (mPopup == null || (mPopup != null && !mPopup.isShowing())) {
+				if (element != null && (mPopup == null || (mPopup != null && !mPopup.isShowing()))) {
 					Element2 lastElement = element.owner.getLastFocusElement();
 					((HtmlDocument) this.element.owner).scriptExecutor.hideInput(lastElement);
 					if (((HtmlDocument) this.element.owner).scriptExecutor.checkElment(lastElement)) {
