@@ -16,7 +16,7 @@ final class ShakeDataCallback implements NetListener {
     @Override // com.wellebex.mobile.net.NetListener
     public final void onData(byte[] data) {
         // 解析响应数据：格式为 "value=prize=result"
-        String[] parts = new String(data).trim().split("=");
+        String[] parts = new String(data).trim().split("=", -1);
         this.shakeMoneyView.element.setAttribute("prize", parts[1] != null ? parts[1] : "");
         this.shakeMoneyView.element.setAttribute("value", parts[0] != null ? parts[0] : "");
         this.shakeMoneyView.element.setAttribute("result", parts[2] != null ? parts[2] : "");
