@@ -731,6 +731,7 @@ public class ShakeMoneyView extends SurfaceView
       @Override
       public void unbindElement() {
             this.releaseResouces();
+            this.soundPool.release();
       }
 
       @Override
