@@ -78,6 +78,8 @@ public class Slider extends SeekBar implements UiComponent {
 				maxValue = (int) Double.parseDouble(maxvalue);
 				minValue = (int) Double.parseDouble(minvalue);
 				step = (int) Double.parseDouble(stepvalue);
+				if (step == 0)
+					step = 1;
 			} catch (NumberFormatException e) {
 				// 解析失败时恢复默认的0-100，步长5
 				maxValue = 100;
