@@ -88,8 +88,11 @@ public class Td extends LinearLayout implements ContainerComponent {
 			TableRow.LayoutParams params = new TableRow.LayoutParams(-1, -1);
 
 			if (element.getAttribute("colspan") != null) {
-				// Throws NumberFormatException when colspan is not a whole number.
-				params.span = Integer.valueOf(element.getAttribute("colspan"));
+				// A colspan that is not a whole number keeps the default span.
+				try {
+					params.span = Integer.valueOf(element.getAttribute("colspan"));
+				} catch (NumberFormatException e) {
+				}
 			}
 
 			params.weight = 1;
