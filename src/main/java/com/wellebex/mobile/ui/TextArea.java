@@ -263,6 +263,7 @@ public class TextArea extends EditText implements UiComponent {
 	
 				if (font != null) {
 					this.setTextSize(font.size);
+					this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					// Style 1 is bold and 2 is italic. This branch uses fake bold on the paint,
 					// while the LinearLayout branch switches the typeface.
 					if (font.style == 1) {
@@ -317,7 +318,7 @@ public class TextArea extends EditText implements UiComponent {
 				int _gravity = this.getGravity();
 				if (textAlign == 0) {
 					_gravity = ((_gravity & Gravity.HORIZONTAL_GRAVITY_MASK)
-										| Gravity.CENTER_HORIZONTAL);
+										| Gravity.CENTER_VERTICAL);
 					_gravity = ((_gravity & Gravity.VERTICAL_GRAVITY_MASK) 
 										| Gravity.LEFT);
 					this.setGravity(_gravity);
@@ -327,7 +328,7 @@ public class TextArea extends EditText implements UiComponent {
 				}
 				else if (textAlign == 2) {
 					_gravity = ((_gravity & Gravity.HORIZONTAL_GRAVITY_MASK)
-										| Gravity.CENTER_HORIZONTAL);
+										| Gravity.CENTER_VERTICAL);
 					_gravity = ((_gravity & Gravity.VERTICAL_GRAVITY_MASK) 
 										| Gravity.RIGHT);
 					this.setGravity(_gravity);
@@ -438,6 +439,7 @@ public class TextArea extends EditText implements UiComponent {
 	
 				if (font != null) {
 					this.setTextSize(font.size);
+					this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					if (font.style == 1) {
 						this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
@@ -706,10 +708,10 @@ public class TextArea extends EditText implements UiComponent {
    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
       super.onTextChanged(text, start, lengthBefore, lengthAfter);            
       if (element != null) {					
-         // Truncation runs only when maxlen is above 1. Calling setText again re-enters this
+         // Truncation runs only when maxlen is at least 1. Calling setText again re-enters this
          // method with length equal to maxlen, so it stops after one pass. The cursor is moved to
          // the end because setText resets the selection.
-         if (maxlen > 1 && text.length() > maxlen) {
+         if (maxlen >= 1 && text.length() > maxlen) {
             Toast.makeText(context, context.getResources().
                            getString(R.string.inputmaxlen,maxlen), Toast.LENGTH_SHORT).show();
             setText(text.subSequence(0, maxlen));
@@ -770,6 +772,7 @@ public class TextArea extends EditText implements UiComponent {
          // Only the drawing fields and the shadow growth are refreshed here. Padding, gravity and
          // font are left as applyStyle set them, and new sizes take effect on the next measure.
          element.refreshRenderState();
+         addwidth = 0; addheight = 0;
 
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 				RenderState rs = element.getRenderState();
