@@ -208,6 +208,7 @@ public class UButton extends android.widget.Button implements UiComponent{
 					setPadding(pl, pt, pr, pb);
 					if (font != null) {
 						setTextSize(font.size);
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 						// style: 1 = bold, 2 = italic
 						if (font.style == 1)
 							this.getPaint().setFakeBoldText(true);
@@ -355,6 +356,7 @@ public class UButton extends android.widget.Button implements UiComponent{
 				}
 				if (font != null) {
 					setTextSize(font.size);
+					setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					// style: 1 = bold, 2 = italic
 					if (font.style == 1)
 						this.getPaint().setFakeBoldText(true);
@@ -400,11 +402,11 @@ public class UButton extends android.widget.Button implements UiComponent{
 		long freezAll_String=0;
 		// Only "cooldown" and "countdown" (any case) are read. Their attribute is in seconds and
 		// is returned in milliseconds, so "5" gives 5000. A missing or non-numeric attribute, or
-		// any other key, gives 0. The element must be bound.
+		// any other key, gives 0. An unbound element also gives 0.
 		if (string.equalsIgnoreCase("cooldown")){
 			string = string.toLowerCase();
 			// 第一种全局冷却方式
-		if (element.getAttribute(string) != null) {
+		if (element != null && element.getAttribute(string) != null) {
 			String frezeall = element.getAttribute(string);
 			// 处理冷却时间 （冷却时间是秒为单位）
 			try {
@@ -420,7 +422,7 @@ public class UButton extends android.widget.Button implements UiComponent{
 
 			// 第二种全局倒计时模式
 			string = string.toLowerCase();
-		if (element.getAttribute(string) != null) {
+		if (element != null && element.getAttribute(string) != null) {
 			String freezson = element.getAttribute(string);
 			// 处理倒计时时间 （冷却时间是秒为单位）
 			try {
@@ -584,11 +586,6 @@ public class UButton extends android.widget.Button implements UiComponent{
 				case MotionEvent.ACTION_DOWN:
 					//按下时重新获取按钮的text值
 					originalText = this.getText();
-					if (cooldown > 0) {
-						// The cooldown timer starts on press. The freeze flag is only set on
-						// release, so the current press can still complete its click.
-						startFreezeTime(cooldown);
-					}
 					if (element != null) {
 						element.hover = true;
 						element.focus = false;
@@ -597,7 +594,10 @@ public class UButton extends android.widget.Button implements UiComponent{
 					return true;
 				case MotionEvent.ACTION_UP: {
 					if (cooldown > 0) {
+						// The cooldown timer and the freeze flag both start on release, so the
+						// current press can still complete its click.
 						isFreezeFlag = true;
+						startFreezeTime(cooldown);
 					}
 					// A drag that left the button clears handleRequest. The following release is
 					// consumed without a click, and the flag is reset for the next gesture.
@@ -669,6 +669,8 @@ public class UButton extends android.widget.Button implements UiComponent{
 	public void refreshStyle() {
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 
 			// Only drawing-related fields and the shadow's extra size are refreshed here. Padding,
 			// font and visibility keep what applyStyle set.
