@@ -103,7 +103,7 @@ final class UiWebViewClient extends WebViewClient {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[] { cc } : null);
         intent.setType("message/rfc822");
         return intent;
     }
