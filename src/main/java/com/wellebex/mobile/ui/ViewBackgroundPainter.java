@@ -112,11 +112,16 @@ public final class ViewBackgroundPainter {
 								}
 							} else if (backgroundImage.repeatMode == 0) {
 								//双向平铺
+								if(scrollX != view.getScrollX()){
+									scrollX = view.getScrollX() + measuredWidth - (int)wCount * bitmapWidth;
+								}
+								int offsetY = scrollY != view.getScrollY() ? measuredHeight - (int)hCount * bitmapHeight : 0;
+								scrollY = view.getScrollY();
 								Bitmap bm = Bitmap.createBitmap(backgroundImage.bitmap.getWidth(), measuredHeight, Bitmap.Config.ARGB_8888);  
 								Canvas cas = new Canvas(bm); 
 								int tempHeight = backgroundImage.bitmap.getHeight();
 								for (int i = 0; i < hCount; i++) {
-									cas.drawBitmap(backgroundImage.bitmap, 0, i*tempHeight, localPaint);
+									cas.drawBitmap(backgroundImage.bitmap, 0, offsetY + i*tempHeight, localPaint);
 								}
 								for (int i = 0; i < wCount; i++) {
 									canvas.drawBitmap(bm, scrollX + bitmapWidth * i, scrollY, localPaint);
@@ -235,7 +240,7 @@ public final class ViewBackgroundPainter {
 				if(tempCanvas != null){
 					tempCanvas.drawPath(path, localPaint);
 				}
-				if(bitmap != null){
+				if(bitmap != null && (backgroundImage.color != null || boxShadow != null)){
 					// This draws the shape alone, so a rounded fill still shows when there is no
 					// image. When there is an image, the composed bitmap is drawn again after it.
 					canvas.drawBitmap(bitmap, view.getScrollX(), view.getScrollY(), null);
@@ -274,6 +279,7 @@ public final class ViewBackgroundPainter {
 					if(hCount < 1){
 						hCount = 1;
 					}
+					float alignBaseX = scrollX;
 					if(backgroundImage.positionX == 0){
 						//左
 					} else if(backgroundImage.positionX == 3){
@@ -324,6 +330,9 @@ public final class ViewBackgroundPainter {
 						bm.recycle();
 					}else if (backgroundImage.repeatMode == 2) {
 						//横向平铺
+						if(scrollX != alignBaseX){
+							scrollX = alignBaseX + measuredWidth - (int)wCount * bitmapWidth;
+						}
 						for (int i = 0; i < wCount; i++) {
 							tempCanvas.drawBitmap(backgroundImage.bitmap, scrollX + bitmapWidth * i, 0 + scrollY, tempPaint);
 						}
@@ -846,11 +855,12 @@ public final class ViewBackgroundPainter {
 				lPath.close();
 				//使用画笔颜色
 				// 画上
-				{
+				if (selectImage.topColor != null) {
 					localPaint.setColor(Color.argb(selectImage.topColor.getAlpha(),
 								selectImage.topColor.getRed(), selectImage.topColor.getGreen(), selectImage.topColor.getBlue()));
 					// The whole rounded ring is filled with topColor. The per-side colors and
-					// styles are not used on this path.
+					// styles are not used on this path. Without a declared border there is no
+					// color and no ring.
 					canvas.drawPath(lPath, localPaint);
 				}
 			} else {
