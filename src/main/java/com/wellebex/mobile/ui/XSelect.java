@@ -247,6 +247,7 @@ public class XSelect extends Input {
 			this.background9 = state.getBackground9();
 			this.border = state.getBorder();
 			this.bRadiuss = state.getBorderRadius();
+			this.boxShadow = state.getBoxShadow();
 			if (this.visibility == 1) {
 				this.setVisibility(View.VISIBLE);
 			} else {
@@ -412,8 +413,8 @@ public class XSelect extends Input {
 		compile = new XmlTreeBuilder();
 		String url = this.element.getAttribute("ds");
 		if (url != null && url.trim().length() > 0) {
-			URI src = URI.create(url);
 			try {
+				URI src = URI.create(url);
 				this.context = getContext();
 				this.xselect = this;
 				// ds is resolved against the document base URI, so relative paths work.
