@@ -66,6 +66,7 @@ final class XSelectItemSelectedListener implements AdapterView.OnItemSelectedLis
 				if (owner.levelNames[j].size() > 0)
 					owner.levelSpinners[j].setSelection(0);
 			} else {
+				owner.levelNodes[j] = owner.levelNodes[j - 1];
 				owner.levelAdapters[j].notifyDataSetChanged();
 			}
 
