@@ -98,7 +98,11 @@ public class ComponentFactory {
             // componentProps is created before the resource opens, so on failure it stays empty
             // and create returns null for every type.
             InputStream in = this.context.getResources().openRawResource(R.raw.ui_component);
-            componentProps.load(in);
+            try {
+                componentProps.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
