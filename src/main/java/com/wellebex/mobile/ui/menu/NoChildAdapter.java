@@ -89,18 +89,18 @@ final class NoChildAdapter extends BaseAdapter
 				}
 				else
 				{
-					holder.icon.setBackgroundColor(android.R.color.transparent);
+					holder.icon.setBackgroundResource(0);
 				}
 			}
 			else
 			{
-				holder.icon.setBackgroundColor(android.R.color.transparent);
+				holder.icon.setBackgroundResource(0);
 			}
 
 		}
 		else
 		{
-			holder.icon.setBackgroundColor(android.R.color.transparent);
+			holder.icon.setBackgroundResource(0);
 		}
 		if(item.deletable)
 		{
