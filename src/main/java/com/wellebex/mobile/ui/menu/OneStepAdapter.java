@@ -49,8 +49,8 @@ final class OneStepAdapter extends BaseAdapter
 		if(convertView==null) 
 		{
 			convertView = LayoutInflater.from(owner.context).inflate(R.layout.listitem, parent, false);
-			// bindView runs only for a freshly inflated row. Recycled rows are not bound to the
-			// new element.
+			// bindView runs here for a freshly inflated row and in the else branch for a
+			// recycled row.
 			item.bindView(convertView);
 			OneStepViewHolder holder = new OneStepViewHolder(owner);
 			holder.title = (TextView) convertView.findViewById(R.id.litext); 
@@ -58,6 +58,10 @@ final class OneStepAdapter extends BaseAdapter
 
 			convertView.setTag(holder);
 		} 
+		else
+		{
+			item.bindView(convertView);
+		}
 	    
 		OneStepViewHolder holder = (OneStepViewHolder) convertView.getTag();
 	    String title=item.getAttribute("value");
@@ -79,18 +83,18 @@ final class OneStepAdapter extends BaseAdapter
 				}
 				else
 				{
-					holder.icon.setBackgroundColor(android.R.color.transparent);
+					holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 			}
 			else
 			{
-				holder.icon.setBackgroundColor(android.R.color.transparent);
+				holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			}
 
 		}
 		else
 		{
-			holder.icon.setBackgroundColor(android.R.color.transparent);
+			holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		}
 		return convertView;
 	}
