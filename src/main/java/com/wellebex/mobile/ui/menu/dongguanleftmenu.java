@@ -71,15 +71,15 @@ public class dongguanleftmenu extends LinearLayout
 					if(res!=0){
 						tempView.setBackgroundResource(res);
 					}else{
-						tempView.setBackgroundColor(android.R.color.transparent);
+						tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 					}
 
 				}else{
-					tempView.setBackgroundColor(android.R.color.transparent);
+					tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 				
 			}else{
-				tempView.setBackgroundColor(android.R.color.transparent);
+				tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			}
 
 		}
