@@ -87,15 +87,15 @@ public class dongguanrightmenu extends LinearLayout
 					if(res!=0){
 						tempView.setBackgroundResource(res);
 					}else{
-						tempView.setBackgroundColor(android.R.color.transparent);
+						tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 					}
 
 				}else{
-					tempView.setBackgroundColor(android.R.color.transparent);
+					tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 				
 			}else{
-				tempView.setBackgroundColor(android.R.color.transparent);
+				tempView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			}
 
 		}
@@ -221,7 +221,11 @@ public class dongguanrightmenu extends LinearLayout
 					filePath = filePath.substring(1);
 				}
 				in = context.getAssets().open(filePath);
-				headbitmap = BitmapFactory.decodeStream(in);
+				try {
+					headbitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				// decodeStream returns null for data it cannot decode, so the background is left
 				// unchanged in that case.
 				if(headbitmap != null){
