@@ -29,9 +29,9 @@ final class ClearInputKeyListener implements DialogInterface.OnKeyListener
 			input.requestFocus();
 			input.requestFocusFromTouch();
 			dialog.dismiss();
+			return true;
 		}
-		// Returning true for every key consumes it, so the dialog's own Back-to-cancel handling
-		// never runs.
-		return true;
+		// Only a handled Back is consumed; other keys reach the dialog's own handling.
+		return false;
 	}
 }
