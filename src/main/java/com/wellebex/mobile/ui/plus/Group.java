@@ -37,6 +37,7 @@ public class Group extends Box{
 	private VScrollContainer parentDiv = null;
 	private boolean disable = false;
 	private boolean eventpass = true;
+	private boolean ontopFired = false;
 
 	public Group(Context context, Handler handler) {
 		super(context, handler);
@@ -409,6 +410,7 @@ public class Group extends Box{
 					} else {
 						canClick = true;
 					}
+					ontopFired = false;
 
 					// Re-arms the parent's ontop drag after each release.
 					if (requestPatentTop && parentDiv != null) {
@@ -434,6 +436,7 @@ public class Group extends Box{
 							// skips the bounds check and the restyle.
 							parentDiv.scrollTop = false;
 							canClick = false;
+							ontopFired = true;
 							break;
 						}
 					}
@@ -442,7 +445,7 @@ public class Group extends Box{
 					// the click.
 					if (x >= -(mTouchSlop) && x < getWidth() + mTouchSlop
 							&& y >= -(mTouchSlop) && y < getHeight() + mTouchSlop) {
-						canClick = true;
+						canClick = !ontopFired;
 					} else {
 						// Moving back inside sets canClick true again, but hover and focus stay
 						// cleared.
@@ -459,6 +462,8 @@ public class Group extends Box{
 					element.hover = false;
 					element.focus = false;
 				}
+				canClick = true;
+				ontopFired = false;
 				if (requestPatentTop && parentDiv != null) {
 					parentDiv.scrollTop = true;
 				}
@@ -490,6 +495,8 @@ public class Group extends Box{
 				bRadiuss = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
+				addwidth = 0;
+				addheight = 0;
 				if (boxShadow != null) {
 					float blur = boxShadow.getRadius();
 					if (blur / 2 > 0) {
@@ -538,6 +545,8 @@ public class Group extends Box{
 				border = renderState.getBorder();	
 				bRadiuss = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
+				addwidth = 0;
+				addheight = 0;
 
 				if (boxShadow != null) {
 					float blur = boxShadow.getRadius();
