@@ -2,6 +2,7 @@ package com.wellebex.mobile.ui.plus;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -95,10 +96,10 @@ public final class SelectFunctionDialog extends Dialog
 					}
 					else
 					{
-						logo.setBackgroundColor(android.R.color.transparent);
+						logo.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}else{
-					logo.setBackgroundColor(android.R.color.transparent);
+					logo.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				String text = (String)element.getAttribute("value");
@@ -141,10 +142,10 @@ public final class SelectFunctionDialog extends Dialog
 					}
 					else
 					{
-						logo.setBackgroundColor(android.R.color.transparent);
+						logo.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}else{
-					logo.setBackgroundColor(android.R.color.transparent);
+					logo.setBackgroundColor(Color.TRANSPARENT);
 				}
 				String text = (String)element.getAttribute("value");
 				if (text != null)
