@@ -71,10 +71,11 @@ final class ScrollMenuDialogAdapter extends BaseAdapter {
 		}
 
 		// 设置背景
+		img.setBackgroundResource(0);
 		String icon = ((Element2) (obj)).getAttribute("img");
 		if (icon != null) {
 			// The drawable is named by the img attribute up to its first dot. A dotless or unknown
-			// name leaves the background as it was.
+			// name leaves the cell without an icon.
 			int index1 = icon.indexOf(".");
 			if (index1 != -1) {
 				int drawableid = dialog
