@@ -165,6 +165,8 @@ public class DateInput extends EditText implements OnDateSetListener,
 		if (element == null)
 			return;
 		element.refreshRenderState();
+		addwidth = 0;
+		addheight = 0;
 
 		// Only size, background, border and shadow follow focus changes; padding, font and
 		// alignment stay as applyStyle set them.
@@ -184,8 +186,8 @@ public class DateInput extends EditText implements OnDateSetListener,
 
 			boxShadow = state.getBoxShadow();
 
-			// addwidth and addheight are only overwritten when the shadow radius is positive;
-			// otherwise they keep the values from the last applyStyle.
+			// addwidth and addheight, reset above, are only set when the shadow radius is
+			// positive.
 			if (boxShadow != null) {
 				float rd = (boxShadow.getRadius() / 2.0f);
 				if (rd > 0) {

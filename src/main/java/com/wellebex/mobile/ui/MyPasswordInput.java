@@ -811,9 +811,9 @@ public class MyPasswordInput extends PasswordEdit implements UiComponent {
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 
 		if (element != null) {
-			// Only a maxlen above 1 is enforced here. The truncating setText re-enters this method
+			// Any maxlen of 1 or more is enforced here. The truncating setText re-enters this method
 			// with length equal to maxlen, so the toast shows once.
-			if (maxlen > 1 && text.length() > maxlen) {
+			if (maxlen > 0 && text.length() > maxlen) {
 				Toast.makeText(
 						context,
 						context.getResources().getString(R.string.inputmaxlen,
@@ -881,6 +881,8 @@ public class MyPasswordInput extends PasswordEdit implements UiComponent {
 			return;
 		}
 		element.refreshRenderState();
+		addwidth = 0;
+		addheight = 0;
 		if (null != getParent() && getParent() instanceof FrameLayout) {
 			RenderState rs = element.getRenderState();
 

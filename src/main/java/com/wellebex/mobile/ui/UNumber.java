@@ -559,6 +559,8 @@ public class UNumber extends EditText implements UiComponent{
 	public void refreshStyle() {//改变画刷设置
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (getParent() != null && getParent() instanceof android.widget.FrameLayout) {
 				RenderState renderState = element.getRenderState();
 				width = renderState.getWidth();
@@ -605,8 +607,8 @@ public class UNumber extends EditText implements UiComponent{
 						}
 
 						// Only the extra size is recomputed here; padding keeps what applyStyle
-						// set. When spreadRadius is not positive, addwidth and addheight keep
-						// their earlier values.
+						// set. When spreadRadius is not positive, addwidth and addheight stay
+						// zero.
 						addwidth = leftFix+rightFix;
 						addheight = topFix+bottomFix;
 					}

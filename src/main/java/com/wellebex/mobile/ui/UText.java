@@ -230,6 +230,7 @@ public class UText extends TextView implements UiComponent {
 
 				if(null != font){
 					this.setTextSize(font.size);
+					this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					// Fake bold is only ever switched on here. A later style other than 1 leaves
 					// it as it was.
 					if(font.style == 1){
@@ -383,6 +384,7 @@ public class UText extends TextView implements UiComponent {
 
 				if(null != font){
 					this.setTextSize(font.size);
+					this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					if(font.style == 1){
 						this.getPaint().setFakeBoldText(true);
 					}else if(font.style == 2){
