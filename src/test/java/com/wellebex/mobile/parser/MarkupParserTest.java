@@ -1,7 +1,9 @@
 package com.wellebex.mobile.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.mobile.dom.AttributeSetElement;
@@ -16,6 +18,8 @@ import com.wellebex.mobile.dom.StyleLinkElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Markup read into a document as the page loader reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,28 @@ public class MarkupParserTest {
 	@Test(expected = ParserException.class)
 	public void rejectsBrokenTags() throws Exception {
 		parse("<hsml><body><label id=\"a\" / ></body></hsml>");
+	}
+
+	@Test
+	public void aPageCutShortEndsTheParse() throws Exception {
+		for (String cut : new String[] { "<hsml><body><!-- open", "<hsml><body><label id=\"a\"",
+				"<hsml><body></label", "<hsml><body><label id=\"a" }) {
+			AtomicReference<Error> failure = new AtomicReference<>();
+			Thread t = new Thread(() -> {
+				try {
+					parse(cut);
+				} catch (Exception e) {
+					// A ParserException ends the parse too.
+				} catch (Error e) {
+					failure.set(e);
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			t.join(5000);
+			assertFalse(cut, t.isAlive());
+			assertEquals(cut, null, failure.get());
+		}
+		assertNotNull(parse("<hsml><body><!-- a ---><label id=\"x\"/></body></hsml>").getElementById("x"));
 	}
 }

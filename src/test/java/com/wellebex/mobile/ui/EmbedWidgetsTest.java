@@ -67,6 +67,12 @@ public class EmbedWidgetsTest {
     }
 
     @Test
+    public void aRoundedButtonWithoutABorderDraws() throws Exception {
+        h.load(page("<button id=\"b\" value=\"Go\" style=\"border-radius:8\"/>"));
+        drawnTexts(h.view("b"));
+    }
+
+    @Test
     public void cardSelectShowsCardsAndRunsOnchangeWhenAnotherIsPicked() throws Exception {
         h.load(page("<label id=\"out\" value=\"\"/>"
                 + "<embed id=\"c\" classid=\"CardSelect\" style=\"width:300;height:120\">"

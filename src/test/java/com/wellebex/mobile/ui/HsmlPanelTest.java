@@ -127,6 +127,19 @@ public class HsmlPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         tap(b);
         assertTrue(h.waitFor(() -> "2".equals(text(h.view("out")))));
+        // A press held longer than the cooldown still frees the button afterwards. Taps within
+        // 200 ms of real time count once, hence the sleeps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        long t = android.os.SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(h.waitFor(() -> "3".equals(text(h.view("out")))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        tap(b);
+        assertTrue(h.waitFor(() -> "4".equals(text(h.view("out")))));
     }
 
     @Test

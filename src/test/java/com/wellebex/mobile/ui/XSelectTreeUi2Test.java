@@ -94,4 +94,20 @@ public class XSelectTreeUi2Test {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void anEmptyCaptionStillBuildsTheChoices() throws Exception {
+		String tree = "<sources><source id=\"e\"><data><caption></caption><value>0</value></data>"
+				+ "<data><caption>B</caption><value>1</value></data></source></sources>";
+		HttpServer server = Ui2Page.serve(Collections.singletonMap("/tree.xml", tree.getBytes(StandardCharsets.UTF_8)));
+		try {
+			Ui2Page page = new Ui2Page();
+			page.load("<hsml><body><xselect id=\"e\" ds=\"tree.xml\"/></body></hsml>", Ui2Page.base(server) + "/page.hsml");
+			XSelect e = (XSelect) page.view("e");
+			Ui2Page.waitFor(() -> e.dialog != null);
+			assertEquals(2, e.dialog.levelSpinners[0].getAdapter().getCount());
+		} finally {
+			server.stop(0);
+		}
+	}
 }

@@ -69,6 +69,13 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void aRepliedScriptWithoutAFinalSemicolonStillRuns() throws Exception {
+		server.pages.put("af.do", "setValue('out','from server');setAttribute('out','tip','t')");
+		doc.getElementById("b").onclick();
+		page.waitFor(() -> "from server".equals(out.getAttribute("value")));
+	}
+
+	@Test
 	public void genHSQRCodeDrawsTheEncryptedText() throws Exception {
 		page.run(out, "genHSQRCode('q','pay:100');");
 		Bitmap bm = ((ImageElement) doc.getElementById("q")).getImage();
