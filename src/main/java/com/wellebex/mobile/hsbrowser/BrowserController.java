@@ -91,11 +91,11 @@ public final class BrowserController {
         if (!AppConfig.inPushSetting) {
             // The notice is shown only for timeouts above one second, but the hide task is still
             // scheduled below.
-            if (AppConfig.startTime > 1000) {
+            if (AppConfig.backgroundTimeout > 1000) {
                 String currentTimeAsString = null;
                 // Milliseconds to minutes; whole values drop the decimals, e.g. 120000 gives "2"
                 // and 90000 gives "1.5".
-                double minutes = AppConfig.startTime / 60.0D / 1000.0D;
+                double minutes = AppConfig.backgroundTimeout / 60.0D / 1000.0D;
                 if (minutes % 1.0D == 0.0D)
                     currentTimeAsString = String.valueOf((int) minutes);
                 else
@@ -110,7 +110,7 @@ public final class BrowserController {
             }
             // Cancelled by restart() and init(), so the task runs only if the app stays in the
             // background for the full timeout.
-            handler.postDelayed(hideSplashTask, AppConfig.startTime);
+            handler.postDelayed(hideSplashTask, AppConfig.backgroundTimeout);
         }
     }
 
@@ -133,31 +133,31 @@ public final class BrowserController {
         // 读取配置文件
         final SystemConfig configServices = new SystemConfig(browser);
         // 绑定跳转scheme
-        AppConfig.userAgent = configServices.getValue("bindscheme");
+        AppConfig.bindScheme = configServices.getValue("bindscheme");
         // 扫描二维码跳转scheme
-        AppConfig.versionName = configServices.getValue("scanqrcodescheme");
+        AppConfig.scanQrCodeScheme = configServices.getValue("scanqrcodescheme");
         // 银联支付接口scheme
-        AppConfig.workDir = configServices.getValue("uppayscheme");
+        AppConfig.upPayScheme = configServices.getValue("uppayscheme");
         // 银联支付种类
-        AppConfig.packageName = configServices.getValue("uppaymode");
+        AppConfig.upPayMode = configServices.getValue("uppaymode");
         // 读取配置的基础分辨率
         final String screenWidth = configServices.getValue("sys-screenw");
         final String screenHeight = configServices.getValue("sys-screenh");
-        AppConfig.loginUrl = configServices.getValue("sys-client");
-        AppConfig.token = configServices.getValue("sys-version");
-        AppConfig.userId = configServices.getValue("ser-version");
-        AppConfig.serverUrl = configServices.getValue("manipath");
+        AppConfig.sysClient = configServices.getValue("sys-client");
+        AppConfig.sysVersion = configServices.getValue("sys-version");
+        AppConfig.serVersion = configServices.getValue("ser-version");
+        AppConfig.manifestPath = configServices.getValue("manipath");
         AppConfig.configScreenWidth = screenWidth;
         AppConfig.configScreenHeight = screenHeight;
-        AppConfig.deviceBrand = configServices.getValue("var-city");
-        AppConfig.systemVersion = configServices.getValue("encrypt");
-        AppConfig.sdkVersion = configServices.getValue("pushpath");
+        AppConfig.varCity = configServices.getValue("var-city");
+        AppConfig.encrypt = configServices.getValue("encrypt");
+        AppConfig.pushPath = configServices.getValue("pushpath");
         AppConfig.guideUrl = configServices.getValue("guideURL");
-        AppConfig.language = configServices.getValue("initpath");
-        AppConfig.appKey = configServices.getValue("tradepwdrsa");
-        AppConfig.appId = configServices.getValue("loginpwdrsa");
-        AppConfig.country = configServices.getValue("voiceurl");
-        AppConfig.region = configServices.getValue("keyboardSwitch");
+        AppConfig.initPath = configServices.getValue("initpath");
+        AppConfig.tradePwdRsa = configServices.getValue("tradepwdrsa");
+        AppConfig.loginPwdRsa = configServices.getValue("loginpwdrsa");
+        AppConfig.voiceUrl = configServices.getValue("voiceurl");
+        AppConfig.keyboardSwitch = configServices.getValue("keyboardSwitch");
         // parseBoolean yields false for a missing key or any text other than "true" (case
         // ignored); the flags below behave the same way.
         this.needLocation = Boolean.parseBoolean(configServices.getValue("needlocation"));
@@ -165,27 +165,27 @@ public final class BrowserController {
         final String checksumValue = configServices.getValue("checksum");
         final String timeoutValue = configServices.getValue("timeout");
         AppConfig.logEnabled = Boolean.parseBoolean(configServices.getValue("debugon"));
-        AppConfig.isConnected = Boolean.parseBoolean(configServices.getValue("keyboardfeedback"));
-        AppConfig.isInitialized = Boolean.parseBoolean(configServices.getValue("keyboardrandom"));
+        AppConfig.keyboardFeedback = Boolean.parseBoolean(configServices.getValue("keyboardfeedback"));
+        AppConfig.keyboardRandom = Boolean.parseBoolean(configServices.getValue("keyboardrandom"));
         // 设置初始值
         AppConfig.inPushSetting = false;
         DebugFlags.pushOpen = Boolean.parseBoolean(configServices.getValue("pushopen"));
-        AppConfig.autoScale = Boolean.parseBoolean(configServices.getValue("checkMac"));
+        AppConfig.checkMac = Boolean.parseBoolean(configServices.getValue("checkMac"));
         AppConfig.frameScheme = configServices.getValue("frame-scheme");
-        AppConfig.userAgentSuffix = configServices.getValue("ipchangedwarn");
+        AppConfig.ipChangedWarn = configServices.getValue("ipchangedwarn");
 		// BGTimer is in minutes and may be fractional, e.g. "1.5" gives 90000 ms; an unparsable
 		// value keeps the previous timeout.
 		try {
 			final String bgTimer = configServices.getValue("BGTimer");
 			if (bgTimer != null && bgTimer.length() > 0)
-				AppConfig.startTime = (long) (Double.valueOf(bgTimer)*60000);
+				AppConfig.backgroundTimeout = (long) (Double.valueOf(bgTimer)*60000);
 		} catch (Exception e) {
 		}
         // Every configuration value is read above, before the reader is released.
         configServices.release();
 
         // Only the exact value "aPad" selects the tablet layout.
-        if (AppConfig.loginUrl != null && "aPad".equals(AppConfig.loginUrl))
+        if (AppConfig.sysClient != null && "aPad".equals(AppConfig.sysClient))
             AppConfig.isPad = true;
         else
             AppConfig.isPad = false;
@@ -214,7 +214,7 @@ public final class BrowserController {
         // 获取屏幕密度
         AppConfig.density = dm.density;
         // 获取dpi值
-        AppConfig.baseDpi = dm.densityDpi;
+        AppConfig.densityDpi = dm.densityDpi;
         // 获取画面宽度
         int realWidth = dm.widthPixels;
         // 获取画面高度
@@ -256,23 +256,23 @@ public final class BrowserController {
         // phones keep the reported sizes.
         if (AppConfig.isPad) {
             if (realWidth < realHeight) {
-                AppConfig.designHeight = realWidth;
-                AppConfig.designWidth = realHeight;
+                AppConfig.screenHeight = realWidth;
+                AppConfig.screenWidth = realHeight;
             } else {
-                AppConfig.designWidth = realWidth;
-                AppConfig.designHeight = realHeight;
+                AppConfig.screenWidth = realWidth;
+                AppConfig.screenHeight = realHeight;
             }
         } else {
-            AppConfig.designHeight = realHeight;
-            AppConfig.designWidth = realWidth;
+            AppConfig.screenHeight = realHeight;
+            AppConfig.screenWidth = realWidth;
         }
 
         // Runs only after the screen and base sizes above are assigned.
         AppConfig.initRADIO_X_Y();
 
         AppConfig.preferences = browser.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
-        AppConfig.fullScreen = AppConfig.preferences.getBoolean("open", true);
-        AppConfig.platformName = AppConfig.preferences.getString("huecolor", "none");
+        AppConfig.openFlag = AppConfig.preferences.getBoolean("open", true);
+        AppConfig.hueColor = AppConfig.preferences.getString("huecolor", "none");
         
         
         // The string "null" means no stylesheet was saved; setNum() tests for it.
@@ -281,20 +281,20 @@ public final class BrowserController {
     	try {
 			String local = AppConfig.preferences.getString("BGTime", "");
 			if(local!= null && local.length()>0)
-				AppConfig.startTime = (long) (Double.valueOf(local)*60000);
+				AppConfig.backgroundTimeout = (long) (Double.valueOf(local)*60000);
 		} catch (Exception e) {
 		}
         
         // 设置画面有效高度/宽度
-        AppConfig.offsetY = realHeight - statusHeight;
-        AppConfig.offsetX = realWidth;
+        AppConfig.viewHeight = realHeight - statusHeight;
+        AppConfig.viewWidth = realWidth;
 
         // Must follow the preferences setup above, because the location prompt reads
         // AppConfig.preferences.
         startLocatonSevice();
 
         // 引导页面判断参数
-        AppConfig.displayMode = AppConfig.preferences.getInt("guideflag", 1);
+        AppConfig.guideFlag = AppConfig.preferences.getInt("guideflag", 1);
         // Reads 1 only on the first launch; 0 is stored at once so later launches read 0.
         AppConfig.preferences.edit().putInt("guideflag", 0).commit();
 
@@ -312,14 +312,14 @@ public final class BrowserController {
             final int type = net.getType();
             if (type != -1) {
                 if (type == ConnectivityManager.TYPE_WIFI) {
-                    AppConfig.deviceOs = "WIFI";
+                    AppConfig.networkType = "WIFI";
                 } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                    AppConfig.deviceOs = "WWAN";
+                    AppConfig.networkType = "WWAN";
                 } else {
-                    AppConfig.deviceOs = "UNKNOWN";
+                    AppConfig.networkType = "UNKNOWN";
                 }
             } else {
-                AppConfig.deviceOs = "UNKNOWN";
+                AppConfig.networkType = "UNKNOWN";
             }
             // 取IP
             final String ip = NetStateChangeBroadcastReceiver.getIpAddress();
@@ -330,7 +330,7 @@ public final class BrowserController {
                 editor.commit();
             }
         } else {
-            AppConfig.deviceOs = "noconnect";
+            AppConfig.networkType = "noconnect";
         }
 
         // 初始化net连接
@@ -350,9 +350,9 @@ public final class BrowserController {
             }
             // CSS校验
             if (checksumValue != null && checksumValue.equals("false")) {
-                AppConfig.cssEnabled = false;
+                AppConfig.cssChecksum = false;
             } else {
-                AppConfig.cssEnabled = true;
+                AppConfig.cssChecksum = true;
             }
 
             clientPrefs = browser.getSharedPreferences("client_preferences",
@@ -372,28 +372,28 @@ public final class BrowserController {
             if ("around".equals(AppConfig.frameScheme)) {
                 if (notificationUri != null && notificationUri.length() > 0) {
                     pageManager.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
-                            URI.create(AppConfig.language), new BasicNameValuePair("url",
+                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
                                     notificationUri));
                     pageManager.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
-                            URI.create(AppConfig.language), new BasicNameValuePair("url",
+                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
                                     notificationUri));
                     pageManager.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
-                            URI.create(AppConfig.language), new BasicNameValuePair("url",
+                            URI.create(AppConfig.initPath), new BasicNameValuePair("url",
                                     notificationUri));
                 } else {
                     pageManager.menuNavigate(panel, URI.create("file:///leftmenu.hsml"), 0,
-                            URI.create(AppConfig.language));
+                            URI.create(AppConfig.initPath));
                     pageManager.menuNavigate(panel, URI.create("file:///rightmenu.hsml"), 1,
-                            URI.create(AppConfig.language));
+                            URI.create(AppConfig.initPath));
                     pageManager.menuNavigate(panel, URI.create("file:///funclist.hsml"), 2,
-                            URI.create(AppConfig.language));
+                            URI.create(AppConfig.initPath));
                 }
             } else {
                 if (notificationUri != null && notificationUri.length() > 0) {
-                    pageManager.loadManifest(null, panel, URI.create(AppConfig.language), "self",
+                    pageManager.loadManifest(null, panel, URI.create(AppConfig.initPath), "self",
                             new BasicNameValuePair("url", notificationUri));
                 } else {
-                    pageManager.loadManifest(null, panel, URI.create(AppConfig.language), "self");
+                    pageManager.loadManifest(null, panel, URI.create(AppConfig.initPath), "self");
                 }
             }
 

@@ -195,7 +195,7 @@ public class HSBrowser extends Activity {
      */
     static void playShakeSound(HSBrowser b) {
         Integer id = b.soundIds.get(0);
-        if (AppConfig.fullScreen && id != null)
+        if (AppConfig.openFlag && id != null)
             b.soundPool.play(id, 1f, 1f, 0, 0, 1f);
     }
 }

@@ -206,17 +206,17 @@ final public class RendererContext {
 
 			if(AppConfig.isPad){
 				if(realWidth<realHeight){
-					AppConfig.designHeight=realWidth;
-					AppConfig.designWidth=realHeight;
+					AppConfig.screenHeight=realWidth;
+					AppConfig.screenWidth=realHeight;
 				}
 				else{
-					AppConfig.designWidth=realWidth;
-					AppConfig.designHeight=realHeight;
+					AppConfig.screenWidth=realWidth;
+					AppConfig.screenHeight=realHeight;
 				}
 			}
 			else{
-				AppConfig.designHeight=realHeight;
-				AppConfig.designWidth=realWidth;
+				AppConfig.screenHeight=realHeight;
+				AppConfig.screenWidth=realWidth;
 			}
 			
 			
@@ -233,7 +233,7 @@ final public class RendererContext {
 			/**
 			 * 加载配置文件
 			 */
-			loadManifest(null, mainPanel, URI.create(AppConfig.language),
+			loadManifest(null, mainPanel, URI.create(AppConfig.initPath),
 					params);
 
 		} catch (Exception e) {
@@ -563,11 +563,11 @@ final public class RendererContext {
 	 */
 	public final void loadManifest(Element2 referrerElement, HSMLPanel rootPanel, URI uri,	String url, NameValuePair... params) {
 		try {
-			if (AppConfig.serverUrl == null || AppConfig.serverUrl.trim().length() == 0) {
+			if (AppConfig.manifestPath == null || AppConfig.manifestPath.trim().length() == 0) {
 				navigate(referrerElement, rootPanel, uri, url, params);
 				return;
 			}
-			URI manifestUri = new URI(AppConfig.serverUrl);
+			URI manifestUri = new URI(AppConfig.manifestPath);
 			final Request request = new Request(manifestUri);
 			/*
 			 * 设置资源MD5值
@@ -585,7 +585,7 @@ final public class RendererContext {
 			request.type = 104;
 			// 装载资源文件列表请求携带的参数
 			request.putParams("mac", md5);
-			request.putParams("sysclient", AppConfig.loginUrl);
+			request.putParams("sysclient", AppConfig.sysClient);
 			request.putParams("resversion", netClient.getManifestInfo("VERSION"));
 			
 			request.addListener(new ManifestLoadCallback(this, referrerElement,
@@ -729,24 +729,24 @@ final public class RendererContext {
 			request.type = 100;
 		}
 		if(sessionStep==0){
-			if("noconnect".equals(AppConfig.deviceOs)){
+			if("noconnect".equals(AppConfig.networkType)){
 				if(request.scheme=="http"||request.scheme=="https"){
 					showError(context.getResources().getString(R.string.noneterror));
 					return;
 				}
 			} 
-			request.putParams("sys-version", AppConfig.token);
-			request.putParams("ser-version",AppConfig.userId); 
-			request.putParams("sys-client", AppConfig.loginUrl);
-			request.putParams("sys-screenw", AppConfig.designWidth+"");
-			request.putParams("sys-screenh", AppConfig.designHeight+"");
-			request.putParams("var-city", AppConfig.deviceBrand);
-			request.putParams("user-guide", Integer.toString(AppConfig.displayMode));
+			request.putParams("sys-version", AppConfig.sysVersion);
+			request.putParams("ser-version",AppConfig.serVersion); 
+			request.putParams("sys-client", AppConfig.sysClient);
+			request.putParams("sys-screenw", AppConfig.screenWidth+"");
+			request.putParams("sys-screenh", AppConfig.screenHeight+"");
+			request.putParams("var-city", AppConfig.varCity);
+			request.putParams("user-guide", Integer.toString(AppConfig.guideFlag));
 			
-			request.putParams("sys-network", AppConfig.deviceOs);
+			request.putParams("sys-network", AppConfig.networkType);
 			String compoundId=null;
 			DeviceInfo deviceInfo=DeviceInfo.getInstance(context);
-			if(AppConfig.autoScale){
+			if(AppConfig.checkMac){
 				compoundId=deviceInfo.getAssembleEquipmentId();
 
 			}else{
@@ -755,8 +755,8 @@ final public class RendererContext {
 			/*
 			 * 对设备ID进行3des加密
 			 */
-			String systemVersion = AppConfig.systemVersion;
-			if (Boolean.parseBoolean(systemVersion)) {
+			String encrypt = AppConfig.encrypt;
+			if (Boolean.parseBoolean(encrypt)) {
 				try {
 					compoundId = CryptoUtil.encrypt3DesEncode(compoundId, 
 							BrowserController.browser.getResources().getString(R.string.wellebex),
@@ -859,15 +859,15 @@ final public class RendererContext {
 	}
 
 	public final void pushNavigate() throws URISyntaxException {
-		if (AppConfig.sdkVersion == null || AppConfig.sdkVersion.trim().length() == 0) {
+		if (AppConfig.pushPath == null || AppConfig.pushPath.trim().length() == 0) {
 			return;
 		}
-		URI uri = new URI(AppConfig.sdkVersion);
+		URI uri = new URI(AppConfig.pushPath);
 
 		String deviceToken = new DeviceInfo2(context).getDeviceUuid().toString();
-		String systemVersion = AppConfig.systemVersion;
+		String encrypt = AppConfig.encrypt;
 
-		if (Boolean.parseBoolean(systemVersion)) {
+		if (Boolean.parseBoolean(encrypt)) {
 			try {
 				deviceToken = CryptoUtil.encrypt3DesEncode(deviceToken, 
 						BrowserController.browser.getResources().getString(R.string.wellebex),
@@ -926,9 +926,9 @@ final public class RendererContext {
 		if(homePageFlag){
 			SharedPreferences pre = BrowserController.browser.getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
 			if(
-					AppConfig.token!=null&&
-					!AppConfig.token.equals(pre.getString("sys-version", "0.0"))){
-				openGuide(pre, AppConfig.token);
+					AppConfig.sysVersion!=null&&
+					!AppConfig.sysVersion.equals(pre.getString("sys-version", "0.0"))){
+				openGuide(pre, AppConfig.sysVersion);
 			}
 
 			loadPanelObservable.notifyObservers();

@@ -8,7 +8,7 @@ public final class NetClientConfig {
 	 */
 	public static long connectTimeout = 30000L;
 	public static long readTimeout = 30000L;
-	public static boolean useCache = true;
+	public static boolean useGzip = true;
 
 	public NetClientConfig() {
 	

@@ -64,7 +64,7 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 				|| BrowserController.pageManager.getNetClient().getProcessor() == null) {
 			return;
 		}
-		// Stays -1 when there is no usable active network, so the second switch sets deviceOs to
+		// Stays -1 when there is no usable active network, so the second switch sets networkType to
 		// UNKNOWN.
 		int netWorkType = -1;
 		ConnectivityManager connectivity = (ConnectivityManager) context
@@ -75,16 +75,16 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 			netWorkType = networkInfo.getType();
 			switch (netWorkType) {
 			case -1:
-				AppConfig.deviceOs = "UNKNOWN";
+				AppConfig.networkType = "UNKNOWN";
 				break;
 			case ConnectivityManager.TYPE_MOBILE:
-				AppConfig.deviceOs = "WWAN";
+				AppConfig.networkType = "WWAN";
 				break;
 			case ConnectivityManager.TYPE_WIFI:
-				AppConfig.deviceOs = "WIFI";
+				AppConfig.networkType = "WIFI";
 				break;
 			default:
-				AppConfig.deviceOs = "UNKNOWN";
+				AppConfig.networkType = "UNKNOWN";
 				break;
 			}
 			
@@ -106,31 +106,31 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 					editor.putString("ipAddress", ipAddress);
 					editor.commit();
 					// The address changed: reload the configured page
-					if(!TextUtils.isEmpty(AppConfig.userAgentSuffix)){
+					if(!TextUtils.isEmpty(AppConfig.ipChangedWarn)){
 						// URI.create throws IllegalArgumentException if the configured value is
 						// not a valid URI.
 						BrowserController.pageManager.navigate(null,
 								BrowserController.pageManager.currentPage,
-								URI.create(AppConfig.userAgentSuffix), "self");
+								URI.create(AppConfig.ipChangedWarn), "self");
 					}
 				}
 			}
 
 		} else {
-			AppConfig.deviceOs = "UNKNOWN";
+			AppConfig.networkType = "UNKNOWN";
 		}
 
-		// Sets deviceOs to the same value as the first switch. Only Wi-Fi adds a centred short
+		// Sets networkType to the same value as the first switch. Only Wi-Fi adds a centred short
 		// toast, and only when a browser exists.
 		switch (netWorkType) {
 		case -1:
-			AppConfig.deviceOs = "UNKNOWN";
+			AppConfig.networkType = "UNKNOWN";
 			break;
 		case ConnectivityManager.TYPE_MOBILE:
-			AppConfig.deviceOs = "WWAN";
+			AppConfig.networkType = "WWAN";
 			break;
 		case ConnectivityManager.TYPE_WIFI:
-			AppConfig.deviceOs = "WIFI";
+			AppConfig.networkType = "WIFI";
 			if (BrowserController.browser != null) {
 				Toast toast = Toast.makeText(BrowserController.browser,
 						R.string.error_wifi, Toast.LENGTH_SHORT);
@@ -139,7 +139,7 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 			}
 			break;
 		default:
-			AppConfig.deviceOs = "UNKNOWN";
+			AppConfig.networkType = "UNKNOWN";
 			break;
 		}
 		// Runs on every change that passes the first check, whether connected or not.

@@ -48,15 +48,15 @@ public final class RequestProcessor {
 			String model = android.os.Build.MODEL;
 
 			// 合成request的UserAgent: 登陆url;品牌;机型;android版本号;屏幕宽*高;平台版本;网络状态;设备ID的MD5
-			String deviceOs = AppConfig.deviceOs;
-			if ("noconnect".equals(AppConfig.deviceOs)) {
-				deviceOs = "UNKNOWN";
+			String networkType = AppConfig.networkType;
+			if ("noconnect".equals(AppConfig.networkType)) {
+				networkType = "UNKNOWN";
 			}
 
-			String userAgent = AppConfig.loginUrl + ";" + brand + ";" + model
-					+ ";" + os + ";" + AppConfig.designWidth + "*"
-					+ AppConfig.designHeight + ";breeze 2.1.1"
-					+ ";" + deviceOs + ";"
+			String userAgent = AppConfig.sysClient + ";" + brand + ";" + model
+					+ ";" + os + ";" + AppConfig.screenWidth + "*"
+					+ AppConfig.screenHeight + ";breeze 2.1.1"
+					+ ";" + networkType + ";"
 					+ DeviceInfo.getInstance(cache.context).getDeviceIdMd5();
 			HttpProtocolParams.setUserAgent(httpParams, userAgent);
 		}
@@ -176,10 +176,10 @@ public final class RequestProcessor {
 				String model = android.os.Build.MODEL;
 				// 合成request的UserAgent: 登陆url;品牌;机型;android版本号;屏幕宽*高;平台版本;网络状态;设备ID的MD5
 
-				String userAgent = AppConfig.loginUrl + ";" + brand + ";"
-						+ model + ";" + os + ";" + AppConfig.designWidth + "*"
-						+ AppConfig.designHeight + ";breeze 2.1.1"
-						+ ";" + AppConfig.deviceOs + ";"
+				String userAgent = AppConfig.sysClient + ";" + brand + ";"
+						+ model + ";" + os + ";" + AppConfig.screenWidth + "*"
+						+ AppConfig.screenHeight + ";breeze 2.1.1"
+						+ ";" + AppConfig.networkType + ";"
 						+ DeviceInfo.getInstance(cache.context).getDeviceIdMd5();
 				HttpProtocolParams.setUserAgent(httpParams, userAgent);
 			}

@@ -63,7 +63,7 @@ final class RequestThread extends Thread {
 					HttpGet httpGet = new HttpGet(request.getURI().toString()
 							+ paramString);
 
-					if (NetClientConfig.useCache) {
+					if (NetClientConfig.useGzip) {
 						httpGet.addHeader("Accept-Encoding", "gzip");
 					}
 
@@ -72,7 +72,7 @@ final class RequestThread extends Thread {
 				} else if (request.retryCount == 1) {
 					// 使用post
 					HttpPost httpPost = new HttpPost(request.getURI());
-					if (NetClientConfig.useCache) {
+					if (NetClientConfig.useGzip) {
 						httpPost.addHeader("Accept-Encoding", "gzip");
 					}
 
@@ -141,7 +141,7 @@ final class RequestThread extends Thread {
 						}
 					}
 					HttpGet httpGet = new HttpGet(request.getURI().toString() + paramString);
-					if (NetClientConfig.useCache) {
+					if (NetClientConfig.useGzip) {
 						httpGet.addHeader("Accept-Encoding", "gzip");
 					}
 
@@ -151,7 +151,7 @@ final class RequestThread extends Thread {
 				} else if (request.retryCount == 1) {
 					// 使用post
 					HttpPost httpPost = new HttpPost(request.getURI());
-					if (NetClientConfig.useCache) {
+					if (NetClientConfig.useGzip) {
 						httpPost.addHeader("Accept-Encoding", "gzip");
 					}
 

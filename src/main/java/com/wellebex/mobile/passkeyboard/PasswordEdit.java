@@ -25,7 +25,7 @@ import java.security.SecureRandom;
 /**
  * EditText that types through its own on-screen keyboard shown in a PopupWindow at the bottom of
  * the parent's window. The keyboard is built once per instance, with digit keys shuffled on every
- * build and letter and symbol keys shuffled when AppConfig.isInitialized is set. Entered text is
+ * build and letter and symbol keys shuffled when AppConfig.keyboardRandom is set. Entered text is
  * masked like a normal password field.
  */
 public class PasswordEdit extends EditText {
@@ -102,7 +102,7 @@ public class PasswordEdit extends EditText {
     			int[] location = new int[2];
     			getLocationOnScreen(location);
     			float kbHeight = AppConfig.dip2px(240);//获取键盘高度
-    			int pageY = (int) AppConfig.offsetY;
+    			int pageY = (int) AppConfig.viewHeight;
 				//添加点击后界面滚动功能
     				//调整WebView位移
 				if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager!=null){
@@ -111,7 +111,7 @@ public class PasswordEdit extends EditText {
 		    			com.wellebex.mobile.hsbrowser.BrowserController.pageManager.pageContainer.getLocationOnScreen(webLocation);
 		    			
 		    			// On pads the visible height is the page container's measured height
-		    			// rather than AppConfig.offsetY.
+		    			// rather than AppConfig.viewHeight.
 		    			if(AppConfig.isPad)
 		    				pageY = com.wellebex.mobile.hsbrowser.BrowserController.pageManager.pageContainer.getMeasuredHeight();
 		    			
@@ -140,29 +140,29 @@ public class PasswordEdit extends EditText {
 	public View createKeyBoardView(Context context) {
 		LayoutInflater factory = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// AppConfig.isConnected picks one of two layout sets for all four views. Each pad is
+		// AppConfig.keyboardFeedback picks one of two layout sets for all four views. Each pad is
 		// inflated against rootview only for layout params and is not attached here.
-		if(AppConfig.isConnected)
+		if(AppConfig.keyboardFeedback)
 			rootview = (LinearLayout) factory.inflate(R.layout.keyboardspan, null);
 		else
 			rootview = (LinearLayout) factory.inflate(R.layout.keyboardspannokeyback, null);
-		if(AppConfig.isConnected)
+		if(AppConfig.keyboardFeedback)
 			numkeyboard = (LinearLayout) factory.inflate(R.layout.keyboardnum, rootview, false);
 		else
 			numkeyboard = (LinearLayout) factory.inflate(R.layout.keyboardnumnokeyback, rootview, false);
 
-		if(AppConfig.isConnected)
+		if(AppConfig.keyboardFeedback)
 			abckeyboard = (LinearLayout) factory.inflate(R.layout.keyboardabc, rootview, false);
 		else
 			abckeyboard = (LinearLayout) factory.inflate(R.layout.keyboardabcnokeyback, rootview, false);
-		if(AppConfig.isConnected)
+		if(AppConfig.keyboardFeedback)
 			symbolkeyboard = (LinearLayout) factory.inflate(R.layout.keyboardsymbol, rootview, false);
 		else
 			symbolkeyboard = (LinearLayout) factory.inflate(R.layout.keyboardsymbolnokeyback, rootview, false);
 			sysinput = (Button) rootview.findViewById(R.id.keyboardsysinput);
 			sysinput.setOnClickListener(keydownOnClickListener);
 			// INVISIBLE keeps the key's space in the layout.
-			if("false".equals(com.wellebex.mobile.tool.AppConfig.region)) {
+			if("false".equals(com.wellebex.mobile.tool.AppConfig.keyboardSwitch)) {
 				sysinput.setVisibility(View.INVISIBLE);
 			}
 			finish = (Button) rootview.findViewById(R.id.finish);
@@ -268,9 +268,9 @@ public class PasswordEdit extends EditText {
 			rootview.addView(numkeyboard);
 			
 			String[] letter = new String[] { "q", "w", "e", "r", "t", "y", "u", "i", "o", "p", "a", "s", "d", "f", "g", "h", "j", "k", "l", "z", "x", "c", "v", "b", "n", "m" };
-			// Letters and symbols are shuffled only when AppConfig.isInitialized, otherwise they
+			// Letters and symbols are shuffled only when AppConfig.keyboardRandom, otherwise they
 			// keep the listed order, with the same shuffle as the digits.
-			if(AppConfig.isInitialized)
+			if(AppConfig.keyboardRandom)
 				for(int i=letter.length-1; i>0;i--){
 					int a = i;
 					int b = secureRandom.nextInt(i + 1);
@@ -455,7 +455,7 @@ public class PasswordEdit extends EditText {
 			// All 28 symbols are used exactly once below, but not in key order. keyboard20 shows
 			// symbol[19], and keyboard21 to keyboard29 show symbol[10] to symbol[18].
 			String[] symbol = new String[] { "~", "`", "!", "@", "#", "$", "%", "^", "&", "?", "(", ")", "_", "-", "+", "=", "{", "[", "}", "]", ";", "\"", "'", "|", "\\", "<", ">", "." };
-			if(AppConfig.isInitialized)
+			if(AppConfig.keyboardRandom)
 				for(int i=symbol.length-1; i>0;i--){
 					int a = i;
 					int b = secureRandom.nextInt(i + 1);

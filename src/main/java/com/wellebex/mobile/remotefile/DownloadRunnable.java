@@ -94,7 +94,7 @@ public final class DownloadRunnable implements Runnable {
         HttpRemoteFileProbe probe = new HttpRemoteFileProbe();
         HttpGet get = probe.createHttpGet(this.url);
 
-        if (NetClientConfig.useCache) {
+        if (NetClientConfig.useGzip) {
             get.addHeader("Accept-Encoding", "gzip");
         }
 

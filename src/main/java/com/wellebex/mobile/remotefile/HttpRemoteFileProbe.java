@@ -86,7 +86,7 @@ public final class HttpRemoteFileProbe extends HttpRequestExecutor {
 	public final RemoteFile getRemoteFile(String url) throws IOException,
 			HSBrowserException {
 		HttpGet httpget = new HttpGet(url);
-		if (NetClientConfig.useCache) {
+		if (NetClientConfig.useGzip) {
 			httpget.addHeader("Accept-Encoding", "gzip");
 		}
 

@@ -817,7 +817,7 @@ public final class CssRenderState implements RenderState {
 			// On pads with a design width under 1200 the size goes through px2dippad and is then
 			// rounded down to an even number: a result of 15 becomes 14. Other devices need an
 			// integer string, so "14.5" throws NumberFormatException, which is not caught.
-			if (AppConfig.isPad && (AppConfig.designWidth < 1200)) {
+			if (AppConfig.isPad && (AppConfig.screenWidth < 1200)) {
 				// 调整后的字号取偶数
 				font.size = AppConfig.px2dippad(Float.valueOf(fontSize));
 				if (font.size % 2 == 1) {

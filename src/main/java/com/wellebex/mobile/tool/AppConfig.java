@@ -6,63 +6,62 @@ public final class AppConfig {
 	public static boolean isPad = false;
 	public static boolean ft = false;
 	public static boolean landscape;
-	public static long startTime = 0;
-	public static boolean fullScreen = false;
+	public static long backgroundTimeout = 0;
+	public static boolean openFlag = false;
 	public static int cssIndex = 0;
-	public static boolean autoScale = true;
+	public static boolean checkMac = true;
 	public static boolean isDefaultScale = true;
 	public static float scaleX = 1;
 	public static float scaleY = 1;
-	public static float offsetX = 0F;
-	public static float offsetY = 0F;
+	public static float viewWidth = 0F;
+	public static float viewHeight = 0F;
 	public static boolean logEnabled = false;
 	public static float baseWidth = 320;
 	public static float baseHeight = 480;
 	public static float padBaseWidth = 1280;
 	public static float padBaseHeight = 800;
-	public static int designWidth = 320;
-	public static int designHeight = 480;
-	public static int displayMode = 0;
+	public static int screenWidth = 320;
+	public static int screenHeight = 480;
+	public static int guideFlag = 0;
 	public static float density = 1.0f;
-	public static float  baseDpi = 240;
+	public static float  densityDpi = 240;
 	
 	public static SharedPreferences preferences;
-	public static String userAgent;
+	public static String bindScheme;
 	
 
-	public static String workDir = null;
-	public static String packageName = null;
-	public static String appId = null;
-	public static String appKey = null;
-	public static String serverUrl = null;
-	public static String loginUrl = null;
-	public static String token = null;
-	public static String userId = null;
+	public static String upPayScheme = null;
+	public static String upPayMode = null;
+	public static String loginPwdRsa = null;
+	public static String tradePwdRsa = null;
+	public static String manifestPath = null;
+	public static String sysClient = null;
+	public static String sysVersion = null;
+	public static String serVersion = null;
 	public static String channel = null;
 	public static String deviceModel = null;
-	public static String deviceBrand = null;
-	public static String systemVersion = null;
-	public static String sdkVersion = null;
+	public static String varCity = null;
+	public static String encrypt = null;
+	public static String pushPath = null;
 	public static String resourceDir = null;
 	public static String cssName;
 	public static String[] cssNames;
-	public static String language;
-	public static String country;
-	public static String region = null;
-	public static String versionName;
+	public static String initPath;
+	public static String voiceUrl;
+	public static String keyboardSwitch = null;
+	public static String scanQrCodeScheme;
 	
 	
-	public static String platformName;
+	public static String hueColor;
 	public static int retryCount = 0;
 
 	public static double latitude = 0.0;// 纬度
 	public static double longitude = 0.0;// 经度
-	public static boolean isConnected = false;
-	public static boolean isInitialized = false;
-	public static String networkType = "none";// 网络类型
-	public static String deviceOs = "unknow";// 操作系统
+	public static boolean keyboardFeedback = false;
+	public static boolean keyboardRandom = false;
+	public static String networkType = "unknow";// 网络类型
 	public static String cookie = "";
-	public static String userAgentSuffix = "";
+	public static String ipChangedWarn = "";
 	
 	public static boolean enableCache = true;
 
@@ -73,14 +72,14 @@ public final class AppConfig {
 	/**
 	 * Form checksum on (raw/system "checksum" other than "false").
 	 */
-	public static boolean cssEnabled = true;
+	public static boolean cssChecksum = true;
 
 	public static void initRADIO_X_Y() {
 		if (isPad) {
-			scaleX = designWidth / padBaseWidth;
-			scaleY = designHeight / padBaseHeight;
+			scaleX = screenWidth / padBaseWidth;
+			scaleY = screenHeight / padBaseHeight;
 		} else {
-			scaleX = designWidth / baseWidth;
+			scaleX = screenWidth / baseWidth;
 			scaleY = scaleX;
 		}
 

@@ -10,6 +10,6 @@ final class AdapterRefreshTask implements Runnable {
 	public final void run() {
 		
 		// Does nothing when the adapter has not been created.
-		if (this.paging.ba != null) this.paging.ba.notifyDataSetChanged();
+		if (this.paging.adapter != null) this.paging.adapter.notifyDataSetChanged();
 	}
 }

@@ -358,11 +358,11 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (length != null) {
 			if (length.unit == 1) {
 				// Item spacing is 5% of the declared width. Unit 1 uses the value as pixels, so
-				// 300 gives 15. Any other unit is a percentage of AppConfig.designWidth. With no
+				// 300 gives 15. Any other unit is a percentage of AppConfig.screenWidth. With no
 				// width the spacing is 20dip.
 				this.setSpacing(length.value * 5 / 100);
 			} else {
-				this.setSpacing(length.value * AppConfig.designWidth / 100 * 5 / 100);
+				this.setSpacing(length.value * AppConfig.screenWidth / 100 * 5 / 100);
 			}
 		} else {
 			this.setSpacing(AppConfig.dip2px(20));

@@ -64,11 +64,11 @@ final class CardSelectAdapter extends BaseAdapter {
 			} else if (owner.length != null) {
 				if (AppConfig.isPad)
 					convertView.setLayoutParams(new Gallery.LayoutParams(
-							(owner.length.value * AppConfig.designWidth / 100 * 3) / 7,
+							(owner.length.value * AppConfig.screenWidth / 100 * 3) / 7,
 							LayoutParams.FILL_PARENT));
 				else
 					convertView.setLayoutParams(new Gallery.LayoutParams(
-							(owner.length.value * AppConfig.designWidth / 100 * 3) / 5,
+							(owner.length.value * AppConfig.screenWidth / 100 * 3) / 5,
 							LayoutParams.FILL_PARENT));
 			}
 
@@ -89,7 +89,7 @@ final class CardSelectAdapter extends BaseAdapter {
 				// Text sizes follow the design width. Phones from 539 to 719 keep the layout's own
 				// sizes.
 				if (AppConfig.isPad) {
-					if (AppConfig.designWidth > 1400) {
+					if (AppConfig.screenWidth > 1400) {
 						account.setTextSize(16);
 						accountType.setTextSize(16);
 						cardNumber.setTextSize(34);
@@ -103,17 +103,17 @@ final class CardSelectAdapter extends BaseAdapter {
 						state.setTextSize(14);
 					}
 				} else {
-					if (AppConfig.designWidth < 539) {
+					if (AppConfig.screenWidth < 539) {
 						account.setTextSize(10);
 						accountType.setTextSize(10);
 						cardNumber.setTextSize(20);
 						alias.setTextSize(10);
 						state.setTextSize(10);
-					} else if (AppConfig.designWidth >= 900)
+					} else if (AppConfig.screenWidth >= 900)
 						cardNumber.setTextSize(25);
-					else if (AppConfig.designWidth >= 760)
+					else if (AppConfig.screenWidth >= 760)
 						cardNumber.setTextSize(27);
-					else if (AppConfig.designWidth >= 720)
+					else if (AppConfig.screenWidth >= 720)
 						cardNumber.setTextSize(25);
 				}
 

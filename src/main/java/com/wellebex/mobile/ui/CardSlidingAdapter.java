@@ -82,8 +82,8 @@ final class CardSlidingAdapter extends BaseAdapter {
                         cardSliding.renderHelper.getLength().value * 3 / 5, LayoutParams.MATCH_PARENT));
             }else if(cardSliding.renderHelper.getLength()!=null){
                 ((ImageView) v).setLayoutParams(AppConfig.isPad?new Gallery.LayoutParams(
-                        cardSliding.renderHelper.getLength().value * AppConfig.designWidth / 100 * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
-                        cardSliding.renderHelper.getLength().value * AppConfig.designWidth / 100 * 3 / 5, LayoutParams.MATCH_PARENT));
+                        cardSliding.renderHelper.getLength().value * AppConfig.screenWidth / 100 * 3 / 7, LayoutParams.MATCH_PARENT):new Gallery.LayoutParams(
+                        cardSliding.renderHelper.getLength().value * AppConfig.screenWidth / 100 * 3 / 5, LayoutParams.MATCH_PARENT));
             }
         }else {
             // Each card is a fresh HsmlBox bound to the "cell" template.

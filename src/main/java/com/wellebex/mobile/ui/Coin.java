@@ -32,11 +32,11 @@ final class Coin {
         this.owner = shakeMoneyView2;
         Random random = new Random();
         // x lies in [80, 454] × width / 240. With width 480, x runs from 160 to 908.
-        this.x      = (int) (((random.nextInt(375) + 80) * AppConfig.baseDpi) / 240.0f);
+        this.x      = (int) (((random.nextInt(375) + 80) * AppConfig.densityDpi) / 240.0f);
         this.startX = this.x;
         Random random2 = new Random();
         // y lies in [200, 274] × width / 240. With width 480, y runs from 400 to 548.
-        this.y      = (int) (((random2.nextInt(75) + 200) * AppConfig.baseDpi) / 240.0f);
+        this.y      = (int) (((random2.nextInt(75) + 200) * AppConfig.densityDpi) / 240.0f);
         this.startY = this.y;
         this.animator = new CoinAnimator(shakeMoneyView, this);
         this.animator.start();

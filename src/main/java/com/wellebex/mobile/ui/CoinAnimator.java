@@ -18,8 +18,8 @@ final class CoinAnimator extends Thread {
         this.running = false;
         this.status  = 0;
         this.delay   = 200;
-        // With AppConfig.baseDpi 480, limitY is 1040.
-        this.limitY  = (int) ((520.0f * AppConfig.baseDpi) / 240.0f);
+        // With AppConfig.densityDpi 480, limitY is 1040.
+        this.limitY  = (int) ((520.0f * AppConfig.densityDpi) / 240.0f);
         this.coin    = coin;
         this.running = true;
         Random random    = new Random();

@@ -47,9 +47,9 @@ public final class FullScreenDialog extends Dialog {
         BrowserController.browser.getWindowManager().getDefaultDisplay().getMetrics(d); // 获取屏幕尺寸
         Rect frame = new Rect();  
         dialogWindow.getDecorView().getWindowVisibleDisplayFrame(frame);  
-        // Height comes from AppConfig.offsetY, and width is the full screen width from the
+        // Height comes from AppConfig.viewHeight, and width is the full screen width from the
         // browser's display metrics.
-        lp.height = (int)AppConfig.offsetY;
+        lp.height = (int)AppConfig.viewHeight;
         lp.width =  d.widthPixels;        
         super.setContentView(view);
     }

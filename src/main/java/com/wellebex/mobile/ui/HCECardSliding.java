@@ -83,11 +83,11 @@ public class HCECardSliding extends Gallery implements UiComponent {
         if (renderHelper.getLength() != null) {
             if (renderHelper.getLength().unit == 1) {
                 // A width in unit 1 gives a spacing of 5% of that width; for example, a width of
-                // 600 gives 30. Any other unit is a percentage of AppConfig.designWidth, so 50%
+                // 600 gives 30. Any other unit is a percentage of AppConfig.screenWidth, so 50%
                 // with a designWidth of 750 gives 5% of 375.
                 this.setSpacing((renderHelper.getLength().value * 5 / 100));
             } else {
-                this.setSpacing((renderHelper.getLength().value * AppConfig.designWidth / 100 * 5 / 100));
+                this.setSpacing((renderHelper.getLength().value * AppConfig.screenWidth / 100 * 5 / 100));
             }
         } else {
             // With no width, the spacing falls back to a fixed 20 dip.

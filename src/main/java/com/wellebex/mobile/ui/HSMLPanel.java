@@ -191,9 +191,9 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 				leftcontroll = new android.widget.Button(context);
 				leftcontroll
 						.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-				// The overlay button takes its size from AppConfig.offsetX and offsetY.
-				leftcontroll.setHeight((int) AppConfig.offsetY);
-				leftcontroll.setWidth((int) AppConfig.offsetX);
+				// The overlay button takes its size from AppConfig.viewWidth and offsetY.
+				leftcontroll.setHeight((int) AppConfig.viewHeight);
+				leftcontroll.setWidth((int) AppConfig.viewWidth);
 				leftcontroll.setOnClickListener(new LeftExitClickListener(this));
 				change = (android.widget.Button) leftMenu.findViewById(R.id.change);
 				change.setOnClickListener(new SettingToggleClickListener(this));
@@ -211,8 +211,8 @@ public class HSMLPanel extends CBox implements ContainerComponent {
 				rightcontroll = new android.widget.Button(context);
 				rightcontroll
 						.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-				rightcontroll.setHeight((int) AppConfig.offsetY);
-				rightcontroll.setWidth((int) AppConfig.offsetX);
+				rightcontroll.setHeight((int) AppConfig.viewHeight);
+				rightcontroll.setWidth((int) AppConfig.viewWidth);
 				rightcontroll.setOnClickListener(new RightExitClickListener(this));
 
 			} else if (type == 2) {

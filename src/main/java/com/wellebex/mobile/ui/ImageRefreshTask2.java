@@ -10,6 +10,6 @@ final class ImageRefreshTask2 implements Runnable {
 	public final void run() {
 		
 		// Does nothing when no adapter exists yet.
-		if (this.callback.paging.ba != null) this.callback.paging.ba.notifyDataSetChanged();
+		if (this.callback.paging.adapter != null) this.callback.paging.adapter.notifyDataSetChanged();
 	}
 }

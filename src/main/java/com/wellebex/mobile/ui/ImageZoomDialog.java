@@ -73,11 +73,11 @@ public final class ImageZoomDialog extends Dialog {
 		int screenWidth, screenHeight;
 		// For example, a design width of 480 gives a 336 x 384 area. On pads, 50% and 60% of the
 		// design height are used instead.
-		screenWidth = (int) (AppConfig.designWidth * 0.7);
-		screenHeight = (int) (AppConfig.designWidth * 0.8);
+		screenWidth = (int) (AppConfig.screenWidth * 0.7);
+		screenHeight = (int) (AppConfig.screenWidth * 0.8);
 		if (AppConfig.isPad) {
-			screenWidth = (int) (AppConfig.designHeight * 0.5);
-			screenHeight = (int) (AppConfig.designHeight * 0.6);
+			screenWidth = (int) (AppConfig.screenHeight * 0.5);
+			screenHeight = (int) (AppConfig.screenHeight * 0.6);
 		}
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -139,9 +139,9 @@ public class Paging extends FrameLayout implements UiComponent {
 		// The net client must be set before the download thread started below uses it.
 		netClient=element.owner.getRendererContext().getNetClient();
 		// The adapter must exist before initBottomBar, which calls notifyDataSetChanged on it.
-		ba=new PagingAdapter(this);
+		adapter=new PagingAdapter(this);
 		
-		paging.setAdapter(ba);
+		paging.setAdapter(adapter);
 
 		String time = element.getAttribute("time");
 		if (time != null) {
@@ -257,7 +257,7 @@ public class Paging extends FrameLayout implements UiComponent {
 
 	public List imageResources;
 
-	BaseAdapter ba;
+	BaseAdapter adapter;
 	
 	public int changeTime = 7;
 
@@ -298,7 +298,7 @@ public class Paging extends FrameLayout implements UiComponent {
 				bottomBar.addView(button);
 			}
 		}
-		ba.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 	}
 
@@ -435,7 +435,7 @@ public class Paging extends FrameLayout implements UiComponent {
 			imageResources=null;
 		}
 		
-		ba=null;
+		adapter=null;
 		
 	}
 

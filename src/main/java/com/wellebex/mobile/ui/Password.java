@@ -181,9 +181,9 @@ public class Password extends EditText implements UiComponent {
     				if(BrowserController.pageManager!=null && BrowserController.pageManager.currentPage!=null){
     					int[] panellocation = new int[2];
     					BrowserController.pageManager.panel.getLocationOnScreen(panellocation);
-    					// The usable height comes from AppConfig.offsetY, except on a pad, where
+    					// The usable height comes from AppConfig.viewHeight, except on a pad, where
     					// the panel's measured height is used.
-    					int height = (int) AppConfig.offsetY;
+    					int height = (int) AppConfig.viewHeight;
     					if(AppConfig.isPad){
     						height = BrowserController.pageManager.panel.getMeasuredHeight();
     					}
@@ -557,7 +557,7 @@ public class Password extends EditText implements UiComponent {
 
     public View createKeyBoardView(Context mContext) {
     	LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	if (AppConfig.isConnected) {
+    	if (AppConfig.keyboardFeedback) {
     		rootview = (LinearLayout) layoutInflater.inflate(R.layout.passwordkeyboard, null);
     	} else {
     		rootview = (LinearLayout) layoutInflater.inflate(R.layout.passwordkeyboardnofeedback, null);

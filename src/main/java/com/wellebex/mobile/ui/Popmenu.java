@@ -322,15 +322,15 @@ public class Popmenu extends Button {
 						
 						lparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						if(AppConfig.isPad){
-							lparam.leftMargin = (int)(AppConfig.designWidth * 0.02);
-							lparam.rightMargin = (int)(AppConfig.designWidth * 0.02);
+							lparam.leftMargin = (int)(AppConfig.screenWidth * 0.02);
+							lparam.rightMargin = (int)(AppConfig.screenWidth * 0.02);
 							lparam.topMargin = 20;
-							lparam.width = (int)(AppConfig.designWidth * 0.3);
+							lparam.width = (int)(AppConfig.screenWidth * 0.3);
 						}else{
 							lparam.leftMargin = 20;
 							lparam.rightMargin = 20;
 							lparam.topMargin = 15;
-							lparam.width = (int) (AppConfig.designWidth * 0.6);
+							lparam.width = (int) (AppConfig.screenWidth * 0.6);
 						}
 						
 						buttonv.setLayoutParams(lparam);
@@ -351,15 +351,15 @@ public class Popmenu extends Button {
 						// The extra margins offset the narrower width, so the cancel button spans
 						// the same outer width as the items. On a phone with designWidth 480, an
 						// item is 288+20+20=328 and cancel is 268+30+30=328.
-						lparam.leftMargin = (int)(AppConfig.designWidth * 0.02 + 40);
-						lparam.rightMargin = (int)(AppConfig.designWidth * 0.02 + 40);
+						lparam.leftMargin = (int)(AppConfig.screenWidth * 0.02 + 40);
+						lparam.rightMargin = (int)(AppConfig.screenWidth * 0.02 + 40);
 						lparam.topMargin = 30;
-						lparam.width = (int)(AppConfig.designWidth * 0.3 - 80);
+						lparam.width = (int)(AppConfig.screenWidth * 0.3 - 80);
 					}else{
 						lparam.leftMargin = 30;
 						lparam.rightMargin = 30;
 						lparam.topMargin = 25;
-						lparam.width = (int)(AppConfig.designWidth * 0.6) - 20;
+						lparam.width = (int)(AppConfig.screenWidth * 0.6) - 20;
 					}
 
 					btnCanel.setLayoutParams(lparam);

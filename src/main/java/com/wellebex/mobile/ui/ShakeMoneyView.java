@@ -472,9 +472,9 @@ public class ShakeMoneyView extends SurfaceView
                         // is 60 x 60. The strip must be at least COIN_NUM cells tall, or
                         // createBitmap throws.
                         coins[i] = Bitmap.createBitmap(coinBitmap, 0, (int) (i
-                                                * 30 * AppConfig.baseDpi / 240.0F),
-                                    (int) (AppConfig.baseDpi * 30.0F / 240.0F),
-                                    (int) (AppConfig.baseDpi * 30.0F / 240.0F));
+                                                * 30 * AppConfig.densityDpi / 240.0F),
+                                    (int) (AppConfig.densityDpi * 30.0F / 240.0F),
+                                    (int) (AppConfig.densityDpi * 30.0F / 240.0F));
                   }
             } else {
                   this.coins = new Bitmap[GIFT_NUM];
@@ -483,9 +483,9 @@ public class ShakeMoneyView extends SurfaceView
                         // Gift cells are 61 px wide and 52 px tall at a baseDpi of 240, stacked
                         // vertically. There are GIFT_NUM of them.
                         coins[i] = Bitmap.createBitmap(coinBitmap, 0, (int) (i
-                                                * 52 * AppConfig.baseDpi / 240.0F),
-                                    (int) (61.0F * AppConfig.baseDpi / 240.0F),
-                                    (int) (52.0F * AppConfig.baseDpi / 240.0F));
+                                                * 52 * AppConfig.densityDpi / 240.0F),
+                                    (int) (61.0F * AppConfig.densityDpi / 240.0F),
+                                    (int) (52.0F * AppConfig.densityDpi / 240.0F));
                   }
             }
 

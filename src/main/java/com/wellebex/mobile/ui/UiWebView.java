@@ -66,13 +66,13 @@ public class UiWebView extends WebView implements ActivityResultListener,
 	public UiWebView(Context context, Handler handler) {
 		super(context);
 
-		BIND_SCHEME = AppConfig.userAgent;
-		if (ResourceText.isNotEmpty(ResourceText.trim(AppConfig.workDir))) {
-			UPPay_SCHEME = AppConfig.workDir;
+		BIND_SCHEME = AppConfig.bindScheme;
+		if (ResourceText.isNotEmpty(ResourceText.trim(AppConfig.upPayScheme))) {
+			UPPay_SCHEME = AppConfig.upPayScheme;
 		}
 
-		if (ResourceText.isNotEmpty(ResourceText.trim(AppConfig.versionName))) {
-			SCAN_QRCODE_SCHEME = AppConfig.versionName;
+		if (ResourceText.isNotEmpty(ResourceText.trim(AppConfig.scanQrCodeScheme))) {
+			SCAN_QRCODE_SCHEME = AppConfig.scanQrCodeScheme;
 		}
 
 		this.handler = handler;

@@ -79,10 +79,10 @@ final class UiWebViewClient extends WebViewClient {
                 
                 // An empty package name or "00" gives mode "00", and "01" gives "01". Any other
                 // value leaves the helper's mode unchanged.
-                if (ResourceText.isEmpty(AppConfig.packageName) || AppConfig.packageName.equalsIgnoreCase("00")) {
+                if (ResourceText.isEmpty(AppConfig.upPayMode) || AppConfig.upPayMode.equalsIgnoreCase("00")) {
                     upPayHelper.setMMode("00");
                 }
-                else if (AppConfig.packageName.equalsIgnoreCase("01")) {
+                else if (AppConfig.upPayMode.equalsIgnoreCase("01")) {
                     upPayHelper.setMMode("01");
                 }
                 

@@ -127,10 +127,10 @@ public class HSBrowserTest {
         started();
         assertTrue(run.splashFirst);
         // raw/system read, screen scaled against its 320 px base
-        assertEquals("http://127.0.0.1:18080/index.hsml", AppConfig.language);
-        assertEquals(5 * 60000L, AppConfig.startTime);
+        assertEquals("http://127.0.0.1:18080/index.hsml", AppConfig.initPath);
+        assertEquals(5 * 60000L, AppConfig.backgroundTimeout);
         assertEquals(30000L, NetClientConfig.readTimeout);
-        assertEquals(AppConfig.designWidth / 320f, AppConfig.scaleX, 0.001f);
+        assertEquals(AppConfig.screenWidth / 320f, AppConfig.scaleX, 0.001f);
         assertFalse(RendererContext.homePageFlag);
         assertEquals("首页", BrowserController.pageManager.getRootPanel().getDocument()
                 .getElementById("title").getAttribute("value"));
@@ -323,7 +323,7 @@ public class HSBrowserTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals("WIFI", AppConfig.deviceOs);
+        assertEquals("WIFI", AppConfig.networkType);
         assertEquals(text(R.string.error_wifi), ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.idleUntil(new AppRun.Check() {
             public boolean ok() {
@@ -427,7 +427,7 @@ public class HSBrowserTest {
         BrowserController.pageManager.getRootPanel().getBodyElement()
                 .setAttribute("onshake", "saveValue('key','shaken','false')");
         SensorManager sm = (SensorManager) run.activity.getSystemService(Context.SENSOR_SERVICE);
-        assertTrue(AppConfig.fullScreen);
+        assertTrue(AppConfig.openFlag);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
         Thread.sleep(150);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 30 }).build());

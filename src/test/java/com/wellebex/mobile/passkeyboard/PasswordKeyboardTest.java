@@ -52,8 +52,8 @@ public class PasswordKeyboardTest {
 		host.setContentView(page);
 		controller.windowFocusChanged(true);
 		BrowserController.pageManager = new RendererContext(null, page, host, handler);
-		AppConfig.region = null;
-		AppConfig.isInitialized = false;
+		AppConfig.keyboardSwitch = null;
+		AppConfig.keyboardRandom = false;
 		AppConfig.isPad = false;
 	}
 
@@ -99,7 +99,7 @@ public class PasswordKeyboardTest {
 		input.getLocationOnScreen(field);
 		page.getLocationOnScreen(container);
 		int fieldBottom = field[1] + input.getMeasuredHeight() - container[1];
-		AppConfig.offsetY = AppConfig.dip2px(240) + fieldBottom - 10;
+		AppConfig.viewHeight = AppConfig.dip2px(240) + fieldBottom - 10;
 
 		touch(input);
 		assertTrue(input.rootview.isAttachedToWindow());
@@ -148,7 +148,7 @@ public class PasswordKeyboardTest {
 		InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 
-		AppConfig.region = "false";
+		AppConfig.keyboardSwitch = "false";
 		assertEquals(View.INVISIBLE, addPasswordInput().sysinput.getVisibility());
 	}
 }

@@ -96,7 +96,7 @@ public class EmbedWidgetsTest {
                 + "<embed id=\"n\" classid=\"CardSelect\" style=\"height:120\"><card value=\"v1\" cardnumber=\"2\"/></embed>"));
         CardSelect percent = h.view("p"), none = h.view("n");
         assertTrue(h.waitFor(() -> percent.getChildCount() == 1 && none.getChildCount() == 1));
-        int expected = 50 * com.wellebex.mobile.tool.AppConfig.designWidth / 100 * 3 / 5;
+        int expected = 50 * com.wellebex.mobile.tool.AppConfig.screenWidth / 100 * 3 / 5;
         assertEquals(expected, percent.getChildAt(0).getLayoutParams().width);
         assertTrue(none.getChildAt(0).getWidth() > 0);
     }

@@ -30,7 +30,7 @@ final class RestartConfirmListener implements
 					.getSharedPreferences("mySharedPreferences",
 							Context.MODE_PRIVATE);
 			
-			AppConfig.displayMode = sharedPreferences.getInt("guideflag", 1);
+			AppConfig.guideFlag = sharedPreferences.getInt("guideflag", 1);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("guideflag", 0);
 			editor.commit();

@@ -1692,7 +1692,7 @@ public class ScriptExecutor {
 			String hex = (String) argus[0];
 			if (hex == null || hex.length() <= 1)
 				return;
-			AppConfig.platformName = hex;
+			AppConfig.hueColor = hex;
 			SharedPreferences.Editor edt = AppConfig.preferences.edit();
 			edt.putString("huecolor", hex);
 			edt.commit();
@@ -1735,7 +1735,7 @@ public class ScriptExecutor {
 				}
 			}
 			SharedPreferences.Editor edt = AppConfig.preferences.edit();
-			AppConfig.fullScreen = "YES".equalsIgnoreCase((String) argus[0]);
+			AppConfig.openFlag = "YES".equalsIgnoreCase((String) argus[0]);
 			edt.putBoolean("open", "YES".equalsIgnoreCase((String) argus[0]));
 			edt.commit();
 		}
@@ -1868,14 +1868,14 @@ public class ScriptExecutor {
 								if ((paramValue != null)
 										&& (paramValue.trim().length() > 0)) {
 
-									if ((AppConfig.appId != null)
-											&& (AppConfig.appId.length() > 0)) {
+									if ((AppConfig.loginPwdRsa != null)
+											&& (AppConfig.loginPwdRsa.length() > 0)) {
 										Class[] cArgs;
 										Class processorClazz = null;
 										try {
 											processorClazz = getClass()
 													.getClassLoader().loadClass(
-															AppConfig.appId);
+															AppConfig.loginPwdRsa);
 
 											cArgs = new Class[2];
 											cArgs[0] = String.class;
@@ -1935,14 +1935,14 @@ public class ScriptExecutor {
 							paramValue = inputObject.getText().toString();
 							if ((paramValue != null)
 									&& (paramValue.trim().length() > 0)) {
-								if ((AppConfig.appKey != null)
-										&& (AppConfig.appKey.length() > 0)) {
+								if ((AppConfig.tradePwdRsa != null)
+										&& (AppConfig.tradePwdRsa.length() > 0)) {
 									Class[] cArgs;
 									Class processorClazz = null;
 									try {
 										processorClazz = getClass()
 												.getClassLoader().loadClass(
-														AppConfig.appKey);
+														AppConfig.tradePwdRsa);
 
 										cArgs = new Class[2];
 										cArgs[0] = String.class;
@@ -2005,13 +2005,13 @@ public class ScriptExecutor {
 							String key = ((GestureLockView) ele.getView()).getKey();
 							if ((key == null) || (key.equals("")))
 								return;
-							if ((AppConfig.appId != null)
-									&& (AppConfig.appId.length() > 0)) {
+							if ((AppConfig.loginPwdRsa != null)
+									&& (AppConfig.loginPwdRsa.length() > 0)) {
 								Class[] cArgs;
 								Class processorClazz = null;
 								try {
 									processorClazz = getClass().getClassLoader()
-											.loadClass(AppConfig.appId);
+											.loadClass(AppConfig.loginPwdRsa);
 
 									cArgs = new Class[2];
 									cArgs[0] = String.class;
@@ -2086,7 +2086,7 @@ public class ScriptExecutor {
 					String method = form.getAttribute("method");
 					if (method == null)
 						method = "post";
-					if (AppConfig.cssEnabled) {
+					if (AppConfig.cssChecksum) {
 						String p = null;
 						String joined = strParam.toString();
 						if (strParam.length() > 1) {
@@ -2567,7 +2567,7 @@ public class ScriptExecutor {
 	}
 
 	public String getBgTimer(Object[] argus) {
-		double dBGTimer = AppConfig.startTime / 60.0 / 1000.0;
+		double dBGTimer = AppConfig.backgroundTimeout / 60.0 / 1000.0;
 		if (dBGTimer % 1 == 0) {
 			return String.valueOf((int) dBGTimer);
 		} else {
@@ -3346,7 +3346,7 @@ public class ScriptExecutor {
 				String bgTimer = (String) argus[0];
 				if (bgTimer != null && bgTimer.length() > 0) {
 					double BgTimer = Double.valueOf(bgTimer);
-					AppConfig.startTime = (long) (60000.0 * BgTimer);
+					AppConfig.backgroundTimeout = (long) (60000.0 * BgTimer);
 					SharedPreferences.Editor edt = AppConfig.preferences.edit();
 					edt.putString("BGTime", bgTimer);
 					edt.commit();
@@ -3404,7 +3404,7 @@ public class ScriptExecutor {
 			return;
 		if (RendererContext.waitVisible)
 			return;
-		boolean available = AppConfig.fullScreen;
+		boolean available = AppConfig.openFlag;
 		if (!available) {
 			return;
 		}

@@ -198,7 +198,7 @@ final class ScriptHandler extends Handler {
 						request.putParams("barcode",code);
 						
 						
-						if ("noconnect".equals(AppConfig.deviceOs)&& (request.scheme == "http" || request.scheme == "https"))
+						if ("noconnect".equals(AppConfig.networkType)&& (request.scheme == "http" || request.scheme == "https"))
 						{
 							executor.sourceElement.owner.getRendererContext().showError(executor.rendererContext.getContext().getResources().getString(R.string.noneterror));
 							

@@ -58,12 +58,12 @@ final class SlideInListener implements Animation.AnimationListener {
     final HsmlBox box = BrowserController.instance.panel.contentView;
     final Button button2 = new Button(
         this.parent.executor.rendererContext.getContext());
-    // Semi-transparent overlay. Its height comes from AppConfig.offsetY and its width from
+    // Semi-transparent overlay. Its height comes from AppConfig.viewHeight and its width from
     // offsetX, as stored.
     button2.setBackgroundColor(Color.parseColor("#55000000"));
-    final float mobileX = AppConfig.offsetY;
+    final float mobileX = AppConfig.viewHeight;
     button2.setHeight((int) mobileX);
-    final float mobileY = AppConfig.offsetX;
+    final float mobileY = AppConfig.viewWidth;
     button2.setWidth((int) mobileY);
     // No click handler until the slide-in ends, so clicks during the animation do nothing.
     button2.setOnClickListener(null);

@@ -41,17 +41,17 @@ final class VoiceRecognizeListener implements RecognizerDialogListener {
                 // With a targetUrl, both URLs are passed, with defaultUrl second. Without one,
                 // only defaultUrl is used.
                 if (targetUrl != null) {
-                    // A malformed AppConfig.country makes new URI throw. That is caught below, so
+                    // A malformed AppConfig.voiceUrl makes new URI throw. That is caught below, so
                     // no link is followed.
                     executor.rendererContext.linkClicked(executor.sourceElement,
-                            new URI(AppConfig.country),
+                            new URI(AppConfig.voiceUrl),
                             this.targetUrl,
                             this.defaultUrl,
                             new BasicNameValuePair("voiceKey", result));
                 } //
                 else {
                     executor.rendererContext.linkClicked(executor.sourceElement,
-                            new URI(AppConfig.country),
+                            new URI(AppConfig.voiceUrl),
                             this.defaultUrl,
                             new BasicNameValuePair("voiceKey", result));
                 }

@@ -26,7 +26,7 @@ public final class LoadingDialog extends Dialog {
     
     @Override
     public final void setContentView(int layoutResID) {
-        // The window size is set before inflating. Height comes from AppConfig.offsetY, width is
+        // The window size is set before inflating. Height comes from AppConfig.viewHeight, width is
         // the full display width of the browser activity.
         WindowManager.LayoutParams lp = getWindow().getAttributes();// 获得对话框的属性
         DisplayMetrics dm = new DisplayMetrics();
@@ -34,7 +34,7 @@ public final class LoadingDialog extends Dialog {
                 .getMetrics(dm);
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        lp.height = (int) AppConfig.offsetY;
+        lp.height = (int) AppConfig.viewHeight;
         // 宽度
         lp.width = dm.widthPixels;
         super.setContentView(layoutResID);

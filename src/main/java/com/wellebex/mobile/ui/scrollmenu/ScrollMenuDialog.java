@@ -48,12 +48,12 @@ public final class ScrollMenuDialog extends Dialog {
 
 		// Container and grid are 3.3/4 of the design width, so 480 gives 396. The grid height is
 		// 3.26/4 of it, giving 391.
-		layoutparams.width = (int) (AppConfig.designWidth * 3.3D / 4D);
+		layoutparams.width = (int) (AppConfig.screenWidth * 3.3D / 4D);
 		grid = (GridView) menuContainer.findViewById(R.id.menugrid);
 		layoutparams = (android.widget.LinearLayout.LayoutParams) grid
 				.getLayoutParams();
-		layoutparams.height = (int) (AppConfig.designWidth * 3.26D / 4D);
-		layoutparams.width = (int) (AppConfig.designWidth * 3.3D / 4D);
+		layoutparams.height = (int) (AppConfig.screenWidth * 3.26D / 4D);
+		layoutparams.width = (int) (AppConfig.screenWidth * 3.3D / 4D);
 		title = (TextView) menuContainer.findViewById(R.id.menutitle);
 		// element must be non-null here; its value attribute becomes the title.
 		title.setText(menuElement.getAttribute("value"));
@@ -83,9 +83,9 @@ public final class ScrollMenuDialog extends Dialog {
 				.getMetrics(displaymetrics);
 		Rect rect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-		// Window height is AppConfig.offsetY and width is the full display width, applied before
+		// Window height is AppConfig.viewHeight and width is the full display width, applied before
 		// the content is set.
-		layoutparams.height = (int) AppConfig.offsetY;
+		layoutparams.height = (int) AppConfig.viewHeight;
 		layoutparams.width = displaymetrics.widthPixels;
 		super.setContentView(layoutResID);
 	}

@@ -56,11 +56,11 @@ final class ScrollMenuDialogAdapter extends BaseAdapter {
 
 			// Cell is a quarter of the design width and the icon a seventh, so 480 gives a 120 px
 			// cell and a 68 px icon (integer division).
-			layoutparams.width = AppConfig.designWidth / 4;
-			layoutparams.height = AppConfig.designWidth / 4;
+			layoutparams.width = AppConfig.screenWidth / 4;
+			layoutparams.height = AppConfig.screenWidth / 4;
 			layoutparams = img.getLayoutParams();
-			layoutparams.width = AppConfig.designWidth / 7;
-			layoutparams.height = AppConfig.designWidth / 7;
+			layoutparams.width = AppConfig.screenWidth / 7;
+			layoutparams.height = AppConfig.screenWidth / 7;
 
 		} else {
 			// A recycled view only has its children looked up, because sizes from the first

@@ -34,11 +34,11 @@ public final class PageHarness {
 	public final RendererContext rc;
 
 	private final String[] cssNames = AppConfig.cssNames;
-	private final String cssName = AppConfig.cssName, appId = AppConfig.appId, language = AppConfig.language,
-			serverUrl = AppConfig.serverUrl, sessionKey = RequestProcessor.sessionKey,
+	private final String cssName = AppConfig.cssName, loginPwdRsa = AppConfig.loginPwdRsa, initPath = AppConfig.initPath,
+			manifestPath = AppConfig.manifestPath, sessionKey = RequestProcessor.sessionKey,
 			serviceNumber = RequestProcessor.serviceNumber;
-	private final boolean cssEnabled = AppConfig.cssEnabled;
-	private final long startTime = AppConfig.startTime;
+	private final boolean cssChecksum = AppConfig.cssChecksum;
+	private final long backgroundTimeout = AppConfig.backgroundTimeout;
 	private final int cssIndex = AppConfig.cssIndex;
 	private final URI usedSheet = StyleSheetRegistry.usedPath;
 
@@ -65,11 +65,11 @@ public final class PageHarness {
 		AppConfig.cssNames = cssNames;
 		AppConfig.cssName = cssName;
 		AppConfig.cssIndex = cssIndex;
-		AppConfig.appId = appId;
-		AppConfig.language = language;
-		AppConfig.serverUrl = serverUrl;
-		AppConfig.cssEnabled = cssEnabled;
-		AppConfig.startTime = startTime;
+		AppConfig.loginPwdRsa = loginPwdRsa;
+		AppConfig.initPath = initPath;
+		AppConfig.manifestPath = manifestPath;
+		AppConfig.cssChecksum = cssChecksum;
+		AppConfig.backgroundTimeout = backgroundTimeout;
 		RequestProcessor.sessionKey = sessionKey;
 		RequestProcessor.serviceNumber = serviceNumber;
 		StyleSheetRegistry.usedPath = usedSheet;

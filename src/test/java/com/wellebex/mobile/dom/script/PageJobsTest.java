@@ -129,7 +129,7 @@ public class PageJobsTest {
 		assertEquals("on", out.getAttribute("value"));
 		page.run(out, "setBGTimer('1.5');setValue('out',getBGTimer());");
 		assertEquals("1.5", out.getAttribute("value"));
-		assertEquals(90000, AppConfig.startTime);
+		assertEquals(90000, AppConfig.backgroundTimeout);
 		page.run(out, "setshake('NO');setValue('out',getshake());");
 		assertEquals("0", out.getAttribute("value"));
 		page.run(out, "setshake('YES');setValue('out',getshake());");
@@ -219,8 +219,8 @@ public class PageJobsTest {
 	@Test
 	public void restartAsksThenLoadsTheHomePage() throws Exception {
 		server.pages.put("home.hsml", "<hsml><body><label id=\"home\" value=\"h\"/></body></hsml>");
-		AppConfig.language = server.url("home.hsml");
-		AppConfig.serverUrl = null;
+		AppConfig.initPath = server.url("home.hsml");
+		AppConfig.manifestPath = null;
 		HtmlDocument doc = show("<label id=\"out\"/>");
 		page.run(doc.getElementById("out"), "restart();");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

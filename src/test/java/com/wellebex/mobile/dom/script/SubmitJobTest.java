@@ -49,8 +49,8 @@ public class SubmitJobTest {
 		server = new PageServer();
 		server.pages.put("login.do", "<hsml><body><label id=\"done\" value=\"ok\"/></body></hsml>");
 		// The Encryptor class that raw/system names for login passwords.
-		AppConfig.appId = "com.wellebex.mobile.rsautil.SDRSAUtil";
-		AppConfig.cssEnabled = true;
+		AppConfig.loginPwdRsa = "com.wellebex.mobile.rsautil.SDRSAUtil";
+		AppConfig.cssChecksum = true;
 		RequestProcessor.sessionKey = "S3ss10nK";
 		RequestProcessor.serviceNumber = "Srv00001";
 		deviceKey = page.net.getProcessor().getDeviceKey();
