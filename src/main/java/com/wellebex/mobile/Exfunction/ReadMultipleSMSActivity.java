@@ -154,7 +154,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 		// progress dialog.
 		loaderThread = new Thread(new ContactLoader(this));
 		// Without the contacts permission it is asked for first, and the answer starts the loading.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 0);
 		else

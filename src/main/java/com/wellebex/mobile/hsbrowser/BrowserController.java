@@ -454,7 +454,7 @@ public final class BrowserController {
     public final void startLocation() {
         // Without the location permission it is asked for first; HSBrowser comes back here once
         // it is granted.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && browser.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             browser.askPermissions(HSBrowser.LOCATION_PERMISSIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -155,11 +155,11 @@ public class HSBrowser extends Activity {
         ArrayList<String> asked = new ArrayList<String>(Arrays.asList(wanted)), missing = new ArrayList<String>();
         if (!jobPermissionsAsked)
             asked.add(Manifest.permission.CALL_PHONE);
-        if (!jobPermissionsAsked && Build.VERSION.SDK_INT <= 28)
+        if (!jobPermissionsAsked && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
             asked.addAll(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         jobPermissionsAsked = true;
         for (String p : asked)
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED)
                 missing.add(p);
         if (!missing.isEmpty())
             requestPermissions(missing.toArray(new String[0]), requestCode);

@@ -13,7 +13,6 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -52,8 +51,7 @@ final class RequestThread extends Thread {
 					String paramString = "";
 					if (request.getParams() != null) {
 						Map<String, String> params = request.getParams();
-						for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) params
-								.entrySet()) {
+						for (Map.Entry<String, String> entry : params.entrySet()) {
 							String key = entry.getKey();
 							String value = entry.getValue();
 							paramString = paramString + "&" + key + "=" + value;
@@ -79,8 +77,7 @@ final class RequestThread extends Thread {
 					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 					if (request.getParams() != null) {
 						Map<String, String> params = request.getParams();
-						for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) params
-								.entrySet()) {
+						for (Map.Entry<String, String> entry : params.entrySet()) {
 							String key = entry.getKey();
 							String value = entry.getValue();
 							pairs.add(new BasicNameValuePair(key, value));
@@ -135,8 +132,7 @@ final class RequestThread extends Thread {
 					String paramString = "";
 					if (request.getParams() != null) {
 						Map<String, String> params = request.getParams();
-						for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) params
-								.entrySet()) {
+						for (Map.Entry<String, String> entry : params.entrySet()) {
 							paramString = paramString + "&" + entry.getKey() + "=" + entry.getValue();
 						}
 					}
@@ -160,8 +156,7 @@ final class RequestThread extends Thread {
 					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 					if (request.getParams() != null) {
 						Map<String, String> params = request.getParams();
-						for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) params
-								.entrySet()) {
+						for (Map.Entry<String, String> entry : params.entrySet()) {
 							String key = entry.getKey();
 							String value = entry.getValue();
 							pairs.add(new BasicNameValuePair(key, value));

@@ -174,9 +174,8 @@ public class PasswordEdit extends EditText {
 			String[] number = new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
 			
 			SecureRandom secureRandom = new SecureRandom();
-			for(int i=number.length-1; i>0;i--){
-				int a = i;
-				int b = secureRandom.nextInt(i + 1);
+			for(int a=number.length-1; a>0;a--){
+				int b = secureRandom.nextInt(a + 1);
 				if(a != b){
 					String ini = number[a];
 					number[a] = number[b];
@@ -271,9 +270,8 @@ public class PasswordEdit extends EditText {
 			// Letters and symbols are shuffled only when AppConfig.keyboardRandom, otherwise they
 			// keep the listed order, with the same shuffle as the digits.
 			if(AppConfig.keyboardRandom)
-				for(int i=letter.length-1; i>0;i--){
-					int a = i;
-					int b = secureRandom.nextInt(i + 1);
+				for(int a=letter.length-1; a>0;a--){
+					int b = secureRandom.nextInt(a + 1);
 					if(a != b){
 						String ini = letter[a];
 						letter[a] = letter[b];
@@ -456,9 +454,8 @@ public class PasswordEdit extends EditText {
 			// symbol[19], and keyboard21 to keyboard29 show symbol[10] to symbol[18].
 			String[] symbol = new String[] { "~", "`", "!", "@", "#", "$", "%", "^", "&", "?", "(", ")", "_", "-", "+", "=", "{", "[", "}", "]", ";", "\"", "'", "|", "\\", "<", ">", "." };
 			if(AppConfig.keyboardRandom)
-				for(int i=symbol.length-1; i>0;i--){
-					int a = i;
-					int b = secureRandom.nextInt(i + 1);
+				for(int a=symbol.length-1; a>0;a--){
+					int b = secureRandom.nextInt(a + 1);
 					if(a != b){
 						String ini = symbol[a];
 						symbol[a] = symbol[b];

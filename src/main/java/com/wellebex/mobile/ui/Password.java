@@ -568,9 +568,8 @@ public class Password extends EditText implements UiComponent {
     	Random random = new SecureRandom();
     	// This shuffles all ten digits uniformly, swapping each position with a random earlier
     	// or same position; a swap where k equals m is skipped.
-    	for (int j = keys.length - 1; j > 0; j--) {
-    		int k = j;
-    		int m = random.nextInt(j + 1);
+    	for (int k = keys.length - 1; k > 0; k--) {
+    		int m = random.nextInt(k + 1);
 
     		if (k != m) {
     			String tmp = keys[k];

@@ -39,7 +39,7 @@ final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                 URI uri = element.owner.baseUri.resolve(URI.create(img));
                 Request request = new Request(uri);
                 request.retryCount = 0;
-                request.type = "file".equals(request.scheme) ? 102 : 98;
+                request.type = "file".equals(request.scheme) ? 102 : Request.TYPE_CACHE;
                 request.addListener(new ImageListener(i));
                 element.owner.getRendererContext().getNetClient().sendPacket(request);
             } catch (Exception ignore) {
