@@ -79,11 +79,6 @@ final public class RendererContext {
 	public HSMLPanel rootPanel = null;
 
 	/**
-	 * Other names the callers use for the root panel.
-	 */
-	public HSMLPanel panel, currentPage, pageContainer, documentCache, cache;
-
-	/**
 	 * 弹出层 Panel
 	 */
 	HSMLPanel popPanel = null;
@@ -106,7 +101,6 @@ final public class RendererContext {
 
 	public RendererContext(RequestManager netClient, HSMLPanel rootPanel,	Context context, Handler han) {
 		this.rootPanel = rootPanel;
-		panel = currentPage = pageContainer = documentCache = cache = rootPanel;
 		this.netClient = netClient;
 		this.context = context;
 		this.handler = han;

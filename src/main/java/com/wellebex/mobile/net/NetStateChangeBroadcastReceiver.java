@@ -110,7 +110,7 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 						// URI.create throws IllegalArgumentException if the configured value is
 						// not a valid URI.
 						BrowserController.pageManager.navigate(null,
-								BrowserController.pageManager.currentPage,
+								BrowserController.pageManager.rootPanel,
 								URI.create(AppConfig.ipChangedWarn), "self");
 					}
 				}

@@ -403,7 +403,7 @@ public final class RequestManager {
 		
 		// Selected function menu list.
 		try {
-			ArrayList v = BrowserController.pageManager.panel.selectedFunctions;
+			ArrayList v = BrowserController.pageManager.rootPanel.selectedFunctions;
 			if (v != null) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("<hsml>");

@@ -56,9 +56,9 @@ public class PasswordEdit extends EditText {
 				int tmp = scrolldis;
 				scrolldis = 0;
 				if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager!=null){
-					if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.currentPage!=null){
-						if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.currentPage.contentView!=null){
-							com.wellebex.mobile.hsbrowser.BrowserController.pageManager.currentPage.contentView.scrollBy(0, -tmp);
+					if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel!=null){
+						if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel.contentView!=null){
+							com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel.contentView.scrollBy(0, -tmp);
 						}
 					}
 				}
@@ -106,14 +106,14 @@ public class PasswordEdit extends EditText {
 				//添加点击后界面滚动功能
     				//调整WebView位移
 				if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager!=null){
-					if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.currentPage!=null){
+					if(com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel!=null){
 		    			int[] webLocation = new int[2];
-		    			com.wellebex.mobile.hsbrowser.BrowserController.pageManager.pageContainer.getLocationOnScreen(webLocation);
+		    			com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel.getLocationOnScreen(webLocation);
 		    			
 		    			// On pads the visible height is the page container's measured height
 		    			// rather than AppConfig.viewHeight.
 		    			if(AppConfig.isPad)
-		    				pageY = com.wellebex.mobile.hsbrowser.BrowserController.pageManager.pageContainer.getMeasuredHeight();
+		    				pageY = com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel.getMeasuredHeight();
 		    			
 		    			// Overlap of the field's bottom edge with the keyboard, in container
 		    			// coordinates. Example: field top 850, height 50, container top 100, pageY
@@ -124,7 +124,7 @@ public class PasswordEdit extends EditText {
 		    			// Zero or negative means the field is already above the keyboard, and the
 		    			// page stays put.
 		    			if(scrolldis>0){
-							com.wellebex.mobile.hsbrowser.BrowserController.pageManager.currentPage.contentView.scrollBy(0, scrolldis);
+							com.wellebex.mobile.hsbrowser.BrowserController.pageManager.rootPanel.contentView.scrollBy(0, scrolldis);
 		    			}
 					}
 				}

@@ -516,7 +516,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 			// once and then read from the panel cache.
 			String tempUriStr = "Allfunction" + source;
 			String MD5UrlStr = Md5Util.getMD5Str(tempUriStr);
-			allfunctionDocument = BrowserController.pageManager.panel
+			allfunctionDocument = BrowserController.pageManager.rootPanel
 					.popCache(MD5UrlStr);
 			if (allfunctionDocument == null) {
 				try {
@@ -553,7 +553,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 					parser.setParserHandler(handler);
 					parser.parse();
 					allfunctionDocument = doc;
-					BrowserController.pageManager.panel.saveCache(MD5UrlStr,
+					BrowserController.pageManager.rootPanel.saveCache(MD5UrlStr,
 							allfunctionDocument);
 				} catch (Exception ex) {
 				}

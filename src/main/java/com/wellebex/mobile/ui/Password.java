@@ -111,8 +111,8 @@ public class Password extends EditText implements UiComponent {
     			// Reset before scrolling back, so a second close does not undo the offset twice.
     			int dis = scrolldis;
     			scrolldis=0;
-    			if(BrowserController.pageManager!=null && BrowserController.pageManager.currentPage!=null && BrowserController.pageManager.currentPage.contentView!=null){
-    				BrowserController.pageManager.currentPage.contentView.scrollBy(0, -dis);
+    			if(BrowserController.pageManager!=null && BrowserController.pageManager.rootPanel!=null && BrowserController.pageManager.rootPanel.contentView!=null){
+    				BrowserController.pageManager.rootPanel.contentView.scrollBy(0, -dis);
     			}
     		}
     		popupWindow.dismiss();
@@ -178,14 +178,14 @@ public class Password extends EditText implements UiComponent {
     				
     				// 控件被键盘遮挡时, 向上滚动页面内容
     				float dis = AppConfig.dip2px(240.0F);
-    				if(BrowserController.pageManager!=null && BrowserController.pageManager.currentPage!=null){
+    				if(BrowserController.pageManager!=null && BrowserController.pageManager.rootPanel!=null){
     					int[] panellocation = new int[2];
-    					BrowserController.pageManager.panel.getLocationOnScreen(panellocation);
+    					BrowserController.pageManager.rootPanel.getLocationOnScreen(panellocation);
     					// The usable height comes from AppConfig.viewHeight, except on a pad, where
     					// the panel's measured height is used.
     					int height = (int) AppConfig.viewHeight;
     					if(AppConfig.isPad){
-    						height = BrowserController.pageManager.panel.getMeasuredHeight();
+    						height = BrowserController.pageManager.rootPanel.getMeasuredHeight();
     					}
     					int beforey = panellocation[1];
     					
@@ -198,7 +198,7 @@ public class Password extends EditText implements UiComponent {
     					// closing can scroll back the same amount.
     					scrolldis = (int) (controlbottom - beforey - keyboardtop);
     					if(scrolldis>0){
-    						BrowserController.pageManager.currentPage.contentView.scrollBy(0, scrolldis);
+    						BrowserController.pageManager.rootPanel.contentView.scrollBy(0, scrolldis);
     					}
     				}
     			}

@@ -57,7 +57,7 @@ public class EmbedsPageTest {
 		parser.ignoreBlank = true;
 		parser.setParserHandler(new DefaultParserHandler(all));
 		parser.parse();
-		page.context.documentCache.saveCache(Md5Util.getMD5Str("Allfunction" + SOURCE), all);
+		page.context.rootPanel.saveCache(Md5Util.getMD5Str("Allfunction" + SOURCE), all);
 	}
 
 	static final String ITEMS = "<item menuid=\"m1\"/><item menuid=\"m2\" badge=\"3\"/><item menuid=\"m3\"/>"
@@ -93,7 +93,7 @@ public class EmbedsPageTest {
 		SpringGrid grid = (SpringGrid) page.view("g");
 		ListAdapter adapter = grid.getAdapter();
 		assertEquals(5, adapter.getCount());
-		assertEquals("3", page.context.documentCache.popCache(Md5Util.getMD5Str("Allfunction" + SOURCE))
+		assertEquals("3", page.context.rootPanel.popCache(Md5Util.getMD5Str("Allfunction" + SOURCE))
 				.getElementByMenuId("m2").getAttribute("badge"));
 		View transfer = adapter.getView(0, null, grid);
 		grid.performItemClick(transfer, 0, 0);

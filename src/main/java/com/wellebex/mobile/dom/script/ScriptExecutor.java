@@ -2466,7 +2466,7 @@ public class ScriptExecutor {
 			}
 			String fileName = Md5Util.getMD5Str("Allfunction"
 					+ catchResource.toString());
-			Document catchDoc = BrowserController.pageManager.cache
+			Document catchDoc = BrowserController.pageManager.rootPanel
 					.popCache(fileName);// 读取缓存页面
 			Document doc = catchDoc;
 			if (catchDoc == null) {
@@ -2505,7 +2505,7 @@ public class ScriptExecutor {
 						doc = doc2;
 					}
 					try {
-						BrowserController.pageManager.cache.saveCache(fileName,
+						BrowserController.pageManager.rootPanel.saveCache(fileName,
 								doc);// 缓存页面
 					} catch (Exception e) {
 					}

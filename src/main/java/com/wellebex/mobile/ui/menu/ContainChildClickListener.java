@@ -43,7 +43,7 @@ final class ContainChildClickListener implements AdapterView.OnItemClickListener
 		String actionName = item.getAttribute("onclick");
 		if (actionName != null && actionName.length() > 0)
 		{
-			HSMLPanel panel = item.owner.getRendererContext().panel;
+			HSMLPanel panel = item.owner.getRendererContext().rootPanel;
 			HsmlBox clickedBox = panel.contentView;
 			if (clickedBox != null && clickedBox.getBindedElement() != null)
 			{

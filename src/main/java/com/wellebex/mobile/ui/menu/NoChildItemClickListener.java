@@ -22,10 +22,10 @@ final class NoChildItemClickListener implements AdapterView.OnItemClickListener
 		// nothing here.
 		if(actionName != null&&actionName.length()>0&&!item.deletable)
 		{
-			HsmlBox clickedBox = BrowserController.pageManager.panel.contentView;
+			HsmlBox clickedBox = BrowserController.pageManager.rootPanel.contentView;
 			if(clickedBox!=null&&clickedBox.getBindedElement()!=null)
 			{
-				BrowserController.pageManager.panel.gooutFromLeft();
+				BrowserController.pageManager.rootPanel.gooutFromLeft();
 				// The panel slides out first, and the action runs 400 ms later on the owner's
 				// handler against the content box taken at click time.
 				owner.handler.postDelayed(new NoChildExecuteTask(this, clickedBox, actionName), 400);

@@ -22,19 +22,19 @@ final class OneStepItemClickListener implements AdapterView.OnItemClickListener
 		if(actionName != null&&actionName.length()>0)
 		{
 			// The target box comes from the panel of the item's own document.
-			HsmlBox clickedBox = item.owner.getRendererContext().panel.contentView;
+			HsmlBox clickedBox = item.owner.getRendererContext().rootPanel.contentView;
 			if(clickedBox!=null&&clickedBox.getBindedElement()!=null)
 			{
 				// The left mark only chooses which way the panel slides out. Either way the action
 				// runs 400 ms later on the owner's handler.
 				if(owner.getLeftMark())
 				{
-					item.owner.getRendererContext().panel.gooutFromLeft();
+					item.owner.getRendererContext().rootPanel.gooutFromLeft();
 					owner.handler.postDelayed(new OneStepLeftExecuteTask(this, clickedBox, actionName), 400);
 				}
 				else
 				{
-					item.owner.getRendererContext().panel.gooutFromRight();
+					item.owner.getRendererContext().rootPanel.gooutFromRight();
 					owner.handler.postDelayed(new OneStepRightExecuteTask(this, clickedBox, actionName), 400);
 				}
 			}

@@ -39,7 +39,7 @@ final class LoadMenuTask extends AsyncTask {
 			// then taken from the page cache.
 			String id = Md5Util.getMD5Str(new StringBuilder("Allfunction")
 					.append(source).toString());
-			menu.allfunctionDocument = BrowserController.pageManager.panel
+			menu.allfunctionDocument = BrowserController.pageManager.rootPanel
 					.popCache(id);
 
 			if (null == menu.allfunctionDocument) {
@@ -83,7 +83,7 @@ final class LoadMenuTask extends AsyncTask {
 					// The document is stored and cached only after a full parse. Any exception
 					// leaves allfunctionDocument null, and no entries are added.
 					menu.allfunctionDocument = tem;
-					BrowserController.pageManager.panel.saveCache(id,
+					BrowserController.pageManager.rootPanel.saveCache(id,
 							menu.allfunctionDocument);
 				} catch (Exception e) {
 				}

@@ -573,7 +573,7 @@ public class SpringGrid extends GridView implements EmbedComponent {
 		{
 			// On a cache hit the asset is not read or parsed again.
 			String key = Md5Util.getMD5Str("Allfunction"+uriString);
-			Document doc = BrowserController.pageManager.documentCache.popCache(key);
+			Document doc = BrowserController.pageManager.rootPanel.popCache(key);
 			this.allfunctionDocument = doc;
 			if(doc == null)
 			{
@@ -613,7 +613,7 @@ public class SpringGrid extends GridView implements EmbedComponent {
 					markupParser.parse();
 					this.allfunctionDocument = tempdoc;
 					
-					BrowserController.pageManager.documentCache.saveCache(key, tempdoc);
+					BrowserController.pageManager.rootPanel.saveCache(key, tempdoc);
 				}
 				catch (Exception e) {
 				}
