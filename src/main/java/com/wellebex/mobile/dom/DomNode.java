@@ -105,6 +105,10 @@ public final class DomNode {
   public final int getDepthById(String id) {
     // Only direct children are searched for the id.
     DomNode d = getSourceById(id);
+    // No child carries the id.
+    if (d == null) {
+      return -1;
+    }
     int i = 0;
     // Counts edges down the first-child chain. Example: a child with one leaf child gives 1.
     while (d.children.size() > 0) {

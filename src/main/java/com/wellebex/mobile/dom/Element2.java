@@ -601,10 +601,10 @@ public class Element2 extends Node2{
 			elt = (Element2) iterator.next();
 			String eltId = elt.getAttribute("id");
 			if (eltId != null && eltId.equals(id)) {
-				break;
+				return elt;
 			}
 		}
-		return elt;
+		return null;
 	}
 
 	/**

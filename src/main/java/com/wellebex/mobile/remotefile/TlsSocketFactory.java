@@ -29,8 +29,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             
-            // 证书校验交由 TrustManagerWrapper 处理：
-            // 只含一个证书的链仅校验有效期，其余交由默认证书管理器校验
+            // 证书校验交由 TrustManagerWrapper 处理，即默认证书管理器
             TrustManager delegate = new TrustManagerWrapper(null);
             sslContext.init(null, new TrustManager[] { delegate }, null);
             return sslContext;

@@ -13,9 +13,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 证书管理器包装类
  * 
- * 校验逻辑如下：
- *  1) 只含一个证书的链只校验证书有效期
- *  2) 其余情况交由默认证书管理器校验
+ * 校验逻辑：所有证书链都交由默认证书管理器校验
  * 
  */
 final class TrustManagerWrapper implements X509TrustManager {
@@ -52,13 +50,8 @@ final class TrustManagerWrapper implements X509TrustManager {
 
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        // 只含一个证书（自签名证书）时只校验有效期
-        if (chain != null && chain.length == 1) {
-            chain[0].checkValidity();
-        } else {
-            // 其余情况交由默认证书管理器校验
-            this.delegate.checkServerTrusted(chain, authType);
-        }
+        // 交由默认证书管理器校验，自签名证书同样须为受信任证书
+        this.delegate.checkServerTrusted(chain, authType);
         
     }
 

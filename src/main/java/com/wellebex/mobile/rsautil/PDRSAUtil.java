@@ -98,7 +98,8 @@ public class PDRSAUtil implements Encryptor {
 		char[] asc = new char[9];
 		asc = "123456789".toCharArray();
 
-		if (data.length < 40) {
+		// 数据在第 52 位之后才不覆盖随机数；更长的数据无法填充，不做无填充加密
+		if (data.length <= 202) {
 
 			for (int i = 0; i < pdata.length; i++) {
 				pdata[i] = 'F';
@@ -131,7 +132,7 @@ public class PDRSAUtil implements Encryptor {
 
 		} else
 
-			return new String(data);
+			throw new IllegalArgumentException("data too long to pad");
 
 	}
 

@@ -406,7 +406,9 @@ public class Amount extends Box implements ContainerComponent {
 			// 百分比宽度
 			if (width.unit == 2) {
 
-				UiComponent parentview = (UiComponent) element.getParentElement()
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parentview = parentrs == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 
 				// Percent of the parent's inner width: parent 400, this margin 10+10, parent
@@ -417,7 +419,7 @@ public class Amount extends Box implements ContainerComponent {
 							- margin.right - pedding.left - pedding.right
 							- border.left - border.right) * (width.value / 100.0));
 				else
-					size = (int) (parentview.getRealWidth() * (width.value / 100.0));
+					size = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 
 			}
 			// 固定宽度

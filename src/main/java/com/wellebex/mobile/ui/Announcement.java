@@ -300,6 +300,8 @@ public class Announcement extends ViewGroup implements UiComponent {
         if (element != null) {
             element.onunload();
         }
+        // the element's pages go with it
+        removeAllViews();
 
         element = null;
     }
@@ -376,15 +378,16 @@ public class Announcement extends ViewGroup implements UiComponent {
         int tempwidth = width + addwidth;
         int tempheight = height + addheight;
 
-        // Unit 2 is a percentage of the parent's real size, minus the parent's padding and border
-        // when its render state exists. Unit 1 takes value as is. Example: parent width 400,
-        // padding 10 + 10, border 1 + 1, width 50 gives (400 - 22) * 0.5 = 189, then addwidth is
-        // added.
+        // Unit 2 is a percentage of the parent's real size minus the parent's padding and border,
+        // or of the incoming size when there is no parent element. Unit 1 takes value as is.
+        // Example: parent width 400, padding 10 + 10, border 1 + 1, width 50 gives
+        // (400 - 22) * 0.5 = 189, then addwidth is added.
         if (this.width != null) {
             if (this.width.unit == 2) {
-                // A percentage size needs a bound parent element whose view is a Component.
+                // A parent element's view must be a Component. Without a parent element (removed,
+                // its view not yet gone) the percentage is of the incoming size.
                 Element2 parentElement = element.getParentElement();
-                UiComponent parentView = (UiComponent) parentElement
+                UiComponent parentView = parentrenderState == null ? null : (UiComponent) parentElement
                         .getView();
                 if (parentrenderState != null) {
 
@@ -392,7 +395,7 @@ public class Announcement extends ViewGroup implements UiComponent {
                             - paddingInsets.left - paddingInsets.right
                             - borderInsets.left - borderInsets.right) * (this.width.value / 100.0));
                 } else {
-                    tempwidth = (int) (parentView.getRealWidth()
+                    tempwidth = (int) (MeasureSpec.getSize(widthMeasureSpec)
                             * (this.width.value / 100.0));
                 }
             }
@@ -407,14 +410,14 @@ public class Announcement extends ViewGroup implements UiComponent {
 
             if (this.height.unit == 2) {
                 Element2 parentElement = element.getParentElement();
-                UiComponent parentView = (UiComponent) parentElement
+                UiComponent parentView = parentrenderState == null ? null : (UiComponent) parentElement
                         .getView();
                 if (parentrenderState != null) {
                     tempheight = (int) ((parentView.getRealHeight()
                             - paddingInsets.top - paddingInsets.bottom
                             - borderInsets.top - borderInsets.bottom) * (this.height.value / 100.0));
                 } else {
-                    tempheight = (int) (parentView.getRealHeight()
+                    tempheight = (int) (MeasureSpec.getSize(heightMeasureSpec)
                             * (this.height.value / 100.0));
                 }
             }

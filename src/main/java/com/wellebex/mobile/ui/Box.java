@@ -584,14 +584,16 @@ public class Box extends LinearLayout implements ContainerComponent {
             // parent's padding and border. With a parent width of 400, margins 10 and 10, padding
             // 5 and 5, and borders 1 and 1, 50% gives round(368 * 0.5) = 184.
             if (width.unit == 2) {
-                UiComponent view = (UiComponent) element.getParentElement()
+                // Without a parent element (removed, its view not yet gone) the percentage is of the
+                // incoming size.
+                UiComponent view = element.getParentElement() == null ? null : (UiComponent) element.getParentElement()
                         .getView();
                 if (parentRenderState != null) {
                     widthSize = (int) Math.round((view.getRealWidth()
                             - margin.left - margin.right - pp.left - pp.right - pborder.left - pborder.right)
                             * (width.value / 100.0));
                 } else {
-                    widthSize = (int) Math.round(view.getRealWidth()
+                    widthSize = (int) Math.round((element.getParentElement() == null ? View.MeasureSpec.getSize(widthMeasureSpec) : view.getRealWidth())
                             * (width.value / 100.0));
                 }
             }
@@ -616,14 +618,14 @@ public class Box extends LinearLayout implements ContainerComponent {
         // untouched.
         if (height != null) {
             if (height.unit == 2) {
-                UiComponent view = (UiComponent) element.getParentElement()
+                UiComponent view = element.getParentElement() == null ? null : (UiComponent) element.getParentElement()
                         .getView();
                 if (parentRenderState != null) {
                     heightSize = (int) Math.round((view.getRealHeight()
                             - margin.top - margin.bottom - pp.top - pp.bottom - pborder.top - pborder.bottom)
                             * (height.value / 100.0));
                 } else {
-                    heightSize = (int) Math.round(view.getRealHeight()
+                    heightSize = (int) Math.round((element.getParentElement() == null ? View.MeasureSpec.getSize(heightMeasureSpec) : view.getRealHeight())
                             * (height.value / 100.0));
                 }
             }

@@ -313,13 +313,15 @@ public class CBox extends FrameLayout implements ContainerComponent{
 		
 		if (width!=null) {
 			if(width.unit==2){
-				UiComponent parentViewport=(UiComponent) this.element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parentViewport=this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement().getView();
 				if(psrs!=null){
 					// A percentage applies to the parent's inner width. For example, a parent of
 					// 400 with margins 10+10, padding 5+5 and no border gives 370, so 50% is 185.
 					widthS=(int) Math.round((parentViewport.getRealWidth()-margin.left-margin.right-parentPadding.left-parentPadding.right-parentBorder.left-parentBorder.right)*(width.value/100.0));
 				}else{
-					widthS=(int) Math.round(parentViewport.getRealWidth()*(width.value/100.0));
+					widthS=(int) Math.round((this.element.getParentElement() == null ? MeasureSpec.getSize(widthMeasureSpec) : parentViewport.getRealWidth())*(width.value/100.0));
 				}
 			}
 			// Unit 1 is taken as the size itself. Any other unit uses widthS, which keeps the
@@ -339,11 +341,11 @@ public class CBox extends FrameLayout implements ContainerComponent{
 		
 		if (height!=null) {
 			if (height.unit==2) {
-				UiComponent parentViewport=(UiComponent) this.element.getParentElement().getView();
+				UiComponent parentViewport=this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement().getView();
 				if(psrs!=null){
 					heightS=(int) Math.round((parentViewport.getRealHeight()-margin.top-margin.bottom-parentPadding.top-parentPadding.bottom-parentBorder.top-parentBorder.bottom)*(height.value/100.0));
 				}else{
-					heightS=(int) Math.round(parentViewport.getRealHeight()*(height.value/100.0));
+					heightS=(int) Math.round((this.element.getParentElement() == null ? MeasureSpec.getSize(heightMeasureSpec) : parentViewport.getRealHeight())*(height.value/100.0));
 				}
 			}
 			realHeight=(height.unit==1?height.value:heightS)+addheight;

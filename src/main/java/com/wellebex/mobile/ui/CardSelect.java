@@ -569,7 +569,9 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (width != null) {
 			cssWidth = sizew;
 			if (width.unit == 2) {
-				UiComponent parentComponent = (UiComponent) this.element
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				UiComponent parentComponent = parentState == null ? null : (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentState != null) {
 					// A percent width is taken of the parent's real width after removing this
@@ -580,7 +582,7 @@ public class CardSelect extends Gallery implements EmbedComponent {
 							- margin.left - margin.right - pinsets.left - pinsets.right
 							- bInsets.left - bInsets.right) * (width.value / 100.0));
 				} else {
-					new_width = (int) (parentComponent.getRealWidth() * (width.value / 100.0));
+					new_width = (int) (android.view.View.MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 
 				cssWidth = new_width;
@@ -603,14 +605,14 @@ public class CardSelect extends Gallery implements EmbedComponent {
 		if (height != null) {
 			cssHeight = sizeh;
 			if (height.unit == 2) {
-				UiComponent parentComponent = (UiComponent) this.element
+				UiComponent parentComponent = parentState == null ? null : (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentState != null) {
 					new_height = (int) ((parentComponent.getRealHeight()
 							- margin.top - margin.bottom - pinsets.top - pinsets.bottom
 							- bInsets.top - bInsets.bottom) * (height.value / 100.0));
 				} else {
-					new_height = (int) (parentComponent.getRealHeight() * (height.value / 100.0));
+					new_height = (int) (android.view.View.MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 
 				cssHeight = new_height;

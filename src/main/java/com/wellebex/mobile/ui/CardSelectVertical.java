@@ -494,11 +494,13 @@ public class CardSelectVertical extends ScrollView implements EmbedComponent {
 			// parent's padding and border. Parent 400, margins 10+10, parent padding 5+5, no
 			// border, 50%: (400-30)*0.5 = 185. Unit 1 is an absolute size.
 			if (width.unit == 2) {
-				UiComponent ele = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent ele = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentState != null) {
 					w = (int) ((ele.getRealWidth() - margin.left - margin.right - parentPaddingInsets.left - parentPaddingInsets.right - parentBorderInsets.left - parentBorderInsets.right) * (width.value / 100.0));
 				} else {
-					w = (int) (ele.getRealWidth() * (width.value / 100.0));
+					w = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 			}
 			if (width.unit == 1) {
@@ -509,11 +511,11 @@ public class CardSelectVertical extends ScrollView implements EmbedComponent {
 		}
 		if (height != null) {
 			if (height.unit == 2) {
-				UiComponent ele = (UiComponent) element.getParentElement().getView();
+				UiComponent ele = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentState != null) {
 					h = (int) ((ele.getRealHeight() - margin.top - margin.bottom - parentPaddingInsets.top - parentPaddingInsets.bottom - parentBorderInsets.top - parentBorderInsets.bottom) * (height.value / 100.0));
 				} else {
-					h = (int) (ele.getRealHeight() * (height.value / 100.0));
+					h = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 			}
 			if (height.unit == 1) {

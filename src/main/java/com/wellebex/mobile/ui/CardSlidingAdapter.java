@@ -24,6 +24,9 @@ import java.util.Map.Entry;
 final class CardSlidingAdapter extends BaseAdapter {
 
     final HCECardSliding cardSliding;
+
+    /** Each template element's attributes as the page gave them, kept before a card writes. */
+    private final HashMap<Element2, HashMap> templateAttributes = new HashMap<Element2, HashMap>();
     
     CardSlidingAdapter(HCECardSliding cardSliding) {
         this.cardSliding = cardSliding;
@@ -126,6 +129,15 @@ final class CardSlidingAdapter extends BaseAdapter {
                     // 1 为元素节点
                     if (subNode.nodeType == 1) {
                         Element2 propElement = (Element2) subNode;
+                        // Each card starts from the template's own attributes, so a value that
+                        // an earlier card wrote does not show on a card that lacks it.
+                        HashMap own = templateAttributes.get(propElement);
+                        if (own == null) {
+                            templateAttributes.put(propElement, (HashMap) propElement.attributes.clone());
+                        } else {
+                            propElement.attributes.clear();
+                            propElement.attributes.putAll(own);
+                        }
                         
                         CardItem cardItem = cardItemMap.get(propElement.getAttribute("id"));
                         if (cardItem != null) {

@@ -826,13 +826,15 @@ public class DateInput extends EditText implements OnDateSetListener,
 			// parent's padding and border. Example: parent 400, margins 10+10, padding 5+5, border
 			// 1+1, width 50 gives (400-32)*0.5 = 184.
 			if (width.unit == 2) {
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent view = state == null ? null : (UiComponent) element.getParentElement().getView();
 
 				if (state != null)
 					w = (int) ((view.getRealWidth() - margin.left
 							- margin.right - p.left - p.right - b.left - b.right) * (width.value / 100.0));
 				else
-					w = (int) (view.getRealWidth() * (width.value / 100.0));
+					w = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 			}
 
 			// Unit 1 takes the value as is; the shadow extent is then added so the text area keeps
@@ -846,13 +848,13 @@ public class DateInput extends EditText implements OnDateSetListener,
 		if (height != null) {
 
 			if (height.unit == 2) {
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				UiComponent view = state == null ? null : (UiComponent) element.getParentElement().getView();
 
 				if (state != null)
 					h = (int) ((view.getRealHeight() - margin.top
 							- margin.bottom - p.top - p.bottom - b.top - b.bottom) * (height.value / 100.0));
 				else
-					h = (int) (view.getRealHeight() * (height.value / 100.0));
+					h = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 			}
 
 			realHeight = height.unit == 1 ? (height.value) : h;

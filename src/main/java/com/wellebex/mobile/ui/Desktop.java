@@ -640,10 +640,12 @@ public class Desktop extends LinearLayout implements UiComponent{
 			if (width.unit == 1)
 				w = width.value;
 			else if (width.unit == 2) {
-					UiComponent compRef = (UiComponent) element
+					// Without a parent element (removed, its view not yet gone) the percentage is of the
+					// incoming size.
+					UiComponent compRef = element.getParentElement() == null ? null : (UiComponent) element
 							.getParentElement().getView();
 					if (rs==null) {
-						w = (int) Math.round(compRef.getRealWidth() * (width.value / 100.0));
+						w = (int) Math.round((element.getParentElement() == null ? MeasureSpec.getSize(widthMeasureSpec) : compRef.getRealWidth()) * (width.value / 100.0));
 					} else {
 						// Percent of the parent's inner size less this view's own margins.
 						// Example: parent 400, margins 5+5, padding 10+10, border 1+1, 50% gives
@@ -670,10 +672,10 @@ public class Desktop extends LinearLayout implements UiComponent{
 			if (height.unit == 1)
 				h = height.value;
 			else if (height.unit == 2) {
-				UiComponent compRef = (UiComponent) element.getParentElement()
+				UiComponent compRef = element.getParentElement() == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 				if (rs==null) {
-						h = (int) Math.round(compRef.getRealHeight()
+						h = (int) Math.round((element.getParentElement() == null ? MeasureSpec.getSize(heightMeasureSpec) : compRef.getRealHeight())
 								* (height.value / 100.0));
 				} else {
 					h = (int) Math.round((compRef.getRealHeight() - margin.top

@@ -339,8 +339,12 @@ public class Diagram extends View implements EmbedComponent {
 			// A percentage is taken of the parent view's real width; the parent view must be a
 			// UiComponent or the cast throws.
 			if (width.unit == 2) { // 百分比
-				widthSize = (int) (((UiComponent) this.element.getParentElement().getView())
-						.getRealWidth() * (width.value / 100.0));
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				widthSize = (int) ((this.element.getParentElement() == null
+						? MeasureSpec.getSize(widthMeasureSpec)
+						: ((UiComponent) this.element.getParentElement().getView())
+						.getRealWidth()) * (width.value / 100.0));
 			}
 			if (width.unit == 1) { // 像素
 				widthSize = width.value;
@@ -350,8 +354,10 @@ public class Diagram extends View implements EmbedComponent {
 		}
 		if (height != null) {
 			if (height.unit == 2) { // 百分比
-				heightSize = (int) (((UiComponent) this.element.getParentElement().getView())
-						.getRealHeight() * (height.value / 100.0));
+				heightSize = (int) ((this.element.getParentElement() == null
+						? MeasureSpec.getSize(heightMeasureSpec)
+						: ((UiComponent) this.element.getParentElement().getView())
+						.getRealHeight()) * (height.value / 100.0));
 			}
 			if (height.unit == 1) { // 像素
 				heightSize = height.value;

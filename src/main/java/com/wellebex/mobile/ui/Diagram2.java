@@ -331,8 +331,10 @@ public class Diagram2 extends View implements EmbedComponent {
 		this.realHeight = heightSize;
 		if (width != null) {
 			if (width.unit == 2) { // 百分比
-				widthSize = (int) (((UiComponent) this.element.getParentElement().getView())
-						.getRealWidth() * (width.value / 100.0));
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				widthSize = (int) ((this.element.getParentElement() == null ? MeasureSpec.getSize(widthMeasureSpec) : ((UiComponent) this.element.getParentElement().getView())
+						.getRealWidth()) * (width.value / 100.0));
 			}
 			if (width.unit == 1) { // 像素
 				widthSize = width.value;
@@ -342,8 +344,8 @@ public class Diagram2 extends View implements EmbedComponent {
 		}
 		if (height != null) {
 			if (height.unit == 2) { // 百分比
-				heightSize = (int) (((UiComponent) this.element.getParentElement().getView())
-						.getRealHeight() * (height.value / 100.0));
+				heightSize = (int) ((this.element.getParentElement() == null ? MeasureSpec.getSize(heightMeasureSpec) : ((UiComponent) this.element.getParentElement().getView())
+						.getRealHeight()) * (height.value / 100.0));
 			}
 			if (height.unit == 1) { // 像素
 				heightSize = height.value;

@@ -641,7 +641,9 @@ public class Form extends LinearLayout implements ContainerComponent {
             // 50% gives 184. Unit 1 is taken as is. Any other unit keeps the spec size but still
             // makes it exact.
             if (width.unit == 2) {
-                UiComponent pView = (UiComponent) element.getParentElement().getView();
+                // Without a parent element (removed, its view not yet gone) the percentage is of
+                // the incoming size.
+                UiComponent pView = element.getParentElement() == null ? null : (UiComponent) element.getParentElement().getView();
 
                 int opWidth = 0;
                 if (parentRender != null) {
@@ -650,7 +652,7 @@ public class Form extends LinearLayout implements ContainerComponent {
 
                     opWidth = pView.getRealWidth() - margin.left - margin.right - left - right;
                 } else {
-                    opWidth = pView.getRealWidth();
+                    opWidth = pView == null ? MeasureSpec.getSize(widthMeasureSpec) : pView.getRealWidth();
                 }
 
                 tempWidth = (int) Math.round(opWidth * (width.value / 100.0));
@@ -665,7 +667,7 @@ public class Form extends LinearLayout implements ContainerComponent {
         if (height != null) {
             // Same rule as the width, applied to top and bottom.
             if (height.unit == 2) {
-                UiComponent pView = (UiComponent) element.getParentElement().getView();
+                UiComponent pView = element.getParentElement() == null ? null : (UiComponent) element.getParentElement().getView();
 
                 int opHeight = 0;
                 if (parentRender != null) {
@@ -674,7 +676,7 @@ public class Form extends LinearLayout implements ContainerComponent {
 
                     opHeight = pView.getRealHeight() - margin.top - margin.bottom - top - bottom;
                 } else {
-                    opHeight = pView.getRealHeight();
+                    opHeight = pView == null ? MeasureSpec.getSize(heightMeasureSpec) : pView.getRealHeight();
                 }
 
                 tempHeight = (int) Math.round(opHeight * (height.value / 100.0));

@@ -1010,11 +1010,13 @@ public class GestureLockView extends View implements EmbedComponent {
 		if (width != null) {
 			// 百分比宽度
 			if (width.unit == 2) {
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent view = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				w = parentState != null
 						? (int) ((view.getRealWidth() - margin.left - margin.right - parentPadding.left - parentPadding.right
 						- parentBorder.left - parentBorder.right) * (width.value / 100.0))
-						: (int) (view.getRealWidth() * (width.value / 100.0));
+						: (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 			}
 			// unit 1 uses the value as it stands.
 			realWidth = (width.unit == 1 ? width.value : w) + addwidth;
@@ -1023,11 +1025,11 @@ public class GestureLockView extends View implements EmbedComponent {
 		if (height != null) {
 			// 百分比高度
 			if (height.unit == 2) {
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				UiComponent view = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				h = parentState != null
 						? (int) ((view.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom
 						- parentBorder.top - parentBorder.bottom) * (height.value / 100.0))
-						: (int) (view.getRealHeight() * (height.value / 100.0));
+						: (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 			}
 			realHeight = (height.unit == 1 ? height.value : h) + addheight;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(realHeight, mode);

@@ -475,7 +475,9 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 			// unit 2 = percentage
 			if (height.unit == 2) {
 				// 相对值，高度为父组件高度的百分比
-				UiComponent parcomp = (UiComponent) element
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parcomp = element.getParentElement() == null ? null : (UiComponent) element
 					.getParentElement().getView();
 				if (parstate != null) {
 					tempheight = (int) Math.round((parcomp.getRealHeight()
@@ -487,7 +489,7 @@ public class GridViewNoExchange extends GridView implements EmbedComponent {
 							* (height.value / 100.0));
 				} else {
 					tempheight = (int) Math
-							.round(parcomp.getRealHeight() * (height.value / 100.0));
+							.round((parcomp == null ? MeasureSpec.getSize(heightMeasureSpec) : parcomp.getRealHeight()) * (height.value / 100.0));
 				}
 			}
 			// Unit 1 uses the value directly. Any other unit keeps tempheight, which is the

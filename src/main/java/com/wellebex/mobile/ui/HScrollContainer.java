@@ -427,9 +427,11 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 		if(width!=null){
 			// unit 2: percent of the parent, unit 1: pixels
 			if(width.unit == 2){
-				UiComponent parent = (UiComponent) this.element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				UiComponent parent = this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement().getView();
 				if(pr==null){
-					specSizeW = (int) Math.round((parent.getRealWidth())*(width.value/100d));					
+					specSizeW = (int) Math.round((parent == null ? MeasureSpec.getSize(widthMeasureSpec) : parent.getRealWidth())*(width.value/100d));					
 				}else{
 					// For example, parent width 400, margins 10 and 10, parent padding 5 and 5, no
 					// border, at 50% gives round(370 * 0.5) = 185. The shadow room is then added
@@ -449,9 +451,9 @@ public class HScrollContainer extends HorizontalScrollView implements ContainerC
 		
 		if(height!=null){
 			if(height.unit == 2){
-				UiComponent parent = (UiComponent) this.element.getParentElement().getView();
+				UiComponent parent = this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement().getView();
 				if(pr==null){
-					specSizeH = (int) Math.round((parent.getRealHeight())*(height.value/100d));					
+					specSizeH = (int) Math.round((parent == null ? MeasureSpec.getSize(heightMeasureSpec) : parent.getRealHeight())*(height.value/100d));					
 				}else{
 					specSizeH = (int) Math.round((parent.getRealHeight() - margin.top - margin.bottom - pp.top - pp.bottom - pb.top - pb.bottom)*(height.value/100d));
 				}

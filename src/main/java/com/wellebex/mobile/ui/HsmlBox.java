@@ -240,11 +240,12 @@ public class HsmlBox extends FrameLayout implements ContainerComponent {
 			int b) {
 		final int count = getChildCount();
 
-		final int parentLeft = 0;
-		final int parentRight = r - l;
+		// Children sit inside the padding, which applyStyle sets from padding and border
+		final int parentLeft = getPaddingLeft();
+		final int parentRight = r - l - getPaddingRight();
 
-		final int parentTop = 0;
-		final int parentBottom = b - t;
+		final int parentTop = getPaddingTop();
+		final int parentBottom = b - t - getPaddingBottom();
 
 		Element2 containerElement = null;
 		for (int i = 0; i < count; i++) {
@@ -260,8 +261,8 @@ public class HsmlBox extends FrameLayout implements ContainerComponent {
 				final int width = child.getMeasuredWidth();
 				final int height = child.getMeasuredHeight();
 
-				// Without gravity the child is placed at the left edge, below its top margin
-				int childLeft = 0;
+				// Without gravity the child is placed at the left padding edge, below its top margin
+				int childLeft = parentLeft;
 				int childTop;
 
 				int gravity = lp.gravity;
@@ -563,7 +564,9 @@ public class HsmlBox extends FrameLayout implements ContainerComponent {
 		// UiComponent. Unit 1 is a fixed size. Example: parent realWidth 480 and 50% gives 240.
 		if (width != null) {
 			if (width.unit == 2) {
-				desiredWidth = (int) Math.round(((UiComponent)element.getParentElement().getView()).getRealWidth() * (width.value / 100.0));
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				desiredWidth = (int) Math.round((element.getParentElement() == null ? MeasureSpec.getSize(widthMeasureSpec) : ((UiComponent)element.getParentElement().getView()).getRealWidth()) * (width.value / 100.0));
 			}
 			
 			if (width.unit == 1) {
@@ -576,7 +579,7 @@ public class HsmlBox extends FrameLayout implements ContainerComponent {
 		
 		if (height != null) {
 			if (height.unit == 2) {
-				desiredHeight = (int) Math.round(((UiComponent)element.getParentElement().getView()).getRealHeight() * (height.value / 100.0));
+				desiredHeight = (int) Math.round((element.getParentElement() == null ? MeasureSpec.getSize(heightMeasureSpec) : ((UiComponent)element.getParentElement().getView()).getRealHeight()) * (height.value / 100.0));
 			}
 			
 			if (height.unit == 1) {

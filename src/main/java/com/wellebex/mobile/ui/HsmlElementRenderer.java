@@ -584,8 +584,9 @@ public final class HsmlElementRenderer {
             // 2为百分比
             if (this.width.unit == 2) {
                 // Reads the parent view's recorded real width, so the parent must be a
-                // UiComponent.
-                UiComponent parentView = (UiComponent) this.element
+                // UiComponent. Without a parent element (removed, its view not yet gone) the
+                // percentage is of the incoming size.
+                UiComponent parentView = parentRenderState == null ? null : (UiComponent) this.element
                             .getParentElement().getView();
                 if (parentRenderState != null) {
                     realRenderWidth = (int) ((parentView.getRealWidth()
@@ -594,7 +595,7 @@ public final class HsmlElementRenderer {
                                 - parentPaddingInsets.right
                                 - parentBoardInsets.left - parentBoardInsets.right) * (this.width.value / 100.00));
                 } else {
-                    realRenderWidth = (int) (parentView.getRealWidth()
+                    realRenderWidth = (int) (wSpecSize
                                 * (this.width.value / 100.00));
                 }
 
@@ -612,7 +613,7 @@ public final class HsmlElementRenderer {
         if (this.height != null) {
             // 2为百分比
             if (this.height.unit == 2) {
-                UiComponent parentView = (UiComponent) this.element
+                UiComponent parentView = parentRenderState == null ? null : (UiComponent) this.element
                             .getParentElement().getView();
                 if (parentRenderState != null) {
                     realRenderHeight = (int) ((parentView.getRealHeight()
@@ -621,7 +622,7 @@ public final class HsmlElementRenderer {
                                 - parentPaddingInsets.bottom
                                 - parentBoardInsets.top - parentBoardInsets.bottom) * (this.height.value / 100.00));
                 } else {
-                    realRenderHeight = (int) (parentView.getRealHeight()
+                    realRenderHeight = (int) (hSpecSize
                                 * (this.height.value / 100.00));
                 }
             }

@@ -422,14 +422,16 @@ public class Image extends ImageView implements UiComponent {
 		// unit 2: percentage of the parent, unit 1: fixed value
 		if (this.width != null) {
 			if (this.width.unit == 2) {
-				UiComponent uic = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				UiComponent uic = prs == null ? null : (UiComponent) element.getParentElement().getView();
 				if (prs != null) {
 					// A percentage width is taken from the parent's real width minus this view's
 					// margins and the parent's padding and border. A 400 parent with 10+10 margins
 					// at 50% gives 190 before the shadow extra.
 					wAddon = (int) ((uic.getRealWidth() - margin.left - margin.right - peins.left - peins.right - pbins.left - pbins.right) * (this.width.value / 100.0));
 				} else {
-					wAddon = (int) (uic.getRealWidth() * (this.width.value / 100.0));
+					wAddon = (int) (MeasureSpec.getSize(widthMeasureSpec) * (this.width.value / 100.0));
 				}
 			}
 			// Unit 1 uses the CSS value directly. Other units use the computed wAddon.
@@ -438,11 +440,11 @@ public class Image extends ImageView implements UiComponent {
 		}
 		if (this.height != null) {
 			if (this.height.unit == 2) {
-				UiComponent uic = (UiComponent) element.getParentElement().getView();
+				UiComponent uic = prs == null ? null : (UiComponent) element.getParentElement().getView();
 				if (prs != null) {
 					hAddon = (int) ((uic.getRealHeight() - margin.top - margin.bottom - peins.top - peins.bottom - pbins.top - pbins.bottom) * (this.height.value / 100.0));
 				} else {
-					hAddon = (int) (uic.getRealHeight() * (this.height.value / 100.0));
+					hAddon = (int) (MeasureSpec.getSize(heightMeasureSpec) * (this.height.value / 100.0));
 				}
 			}
 			realHeight = ((this.height.unit == 1) ? this.height.value : hAddon) + addheight;

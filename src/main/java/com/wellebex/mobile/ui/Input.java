@@ -1038,9 +1038,9 @@ public class Input extends EditText implements UiComponent
 		{
 			if (width.unit == 2)
 			{
-				// Percent sizing needs a bound element whose parent element has a view that is a
-				// Component.
-				UiComponent parent = (UiComponent)this.element.getParentElement().getView();
+				// The parent element's view must be a Component. Without a parent element
+				// (removed, its view not yet gone) the percentage is of the incoming size.
+				UiComponent parent = parentRenderState == null ? null : (UiComponent)this.element.getParentElement().getView();
 				
 				if(parentRenderState!=null)
 				{
@@ -1051,7 +1051,7 @@ public class Input extends EditText implements UiComponent
 				}
 				else
 				{
-					w = (int) (parent.getRealWidth() * (width.value / 100.0));
+					w = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 			}
 
@@ -1064,7 +1064,7 @@ public class Input extends EditText implements UiComponent
 		{
 			if (height.unit == 2)
 			{
-				UiComponent parent = (UiComponent) this.element.getParentElement().getView();
+				UiComponent parent = parentRenderState == null ? null : (UiComponent) this.element.getParentElement().getView();
 				
 				if(parentRenderState!=null)
 				{
@@ -1072,7 +1072,7 @@ public class Input extends EditText implements UiComponent
 				}
 				else
 				{
-					h = (int) (parent.getRealHeight() * (height.value / 100.0));
+					h = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 			}
 

@@ -592,7 +592,9 @@ public class Label extends TextView implements UiComponent
         {
             if (width.unit == 2)
             {
-                UiComponent component = (UiComponent) element.getParentElement()
+                // Without a parent element (removed, its view not yet gone) the percentage is of
+                // the incoming size.
+                UiComponent component = prstate == null ? null : (UiComponent) element.getParentElement()
                         .getView();
                 if (prstate != null)
                 {
@@ -609,7 +611,7 @@ public class Label extends TextView implements UiComponent
                 }
                 else
                 {
-                    w = (int) ((double) component.getRealWidth()
+                    w = (int) ((double) View.MeasureSpec.getSize(widthMeasureSpec)
                             * (width.value / 100.0));
                 }
             }
@@ -627,7 +629,7 @@ public class Label extends TextView implements UiComponent
         {
             if (this.height.unit == 2)
             {
-                UiComponent component = (UiComponent) element.getParentElement()
+                UiComponent component = prstate == null ? null : (UiComponent) element.getParentElement()
                         .getView();
                 if (prstate != null)
                 {
@@ -642,7 +644,7 @@ public class Label extends TextView implements UiComponent
                 }
                 else
                 {
-                    h = (int) ((double) component.getRealHeight()
+                    h = (int) ((double) View.MeasureSpec.getSize(heightMeasureSpec)
                             * (this.height.value / 100.0));
                 }
             }

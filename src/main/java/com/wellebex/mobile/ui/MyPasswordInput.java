@@ -769,13 +769,15 @@ public class MyPasswordInput extends PasswordEdit implements UiComponent {
 			// parent's padding and border. For example, (300 - 20 - 10 - 2) * 50% = 134. Unit 1
 			// uses the value as is. The parent view must be a UiComponent.
 			if (width.unit == 2) {
-				UiComponent parent = (UiComponent) element.getParentElement()
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parent = rowRs == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 				if (rowRs != null) {
 					specWidth = (int) ((parent.getRealWidth() - margin.left - margin.right
 							- pi.left - pi.right - bi.left - bi.right) * (width.value / 100.0));
 				} else {
-					specWidth = (int) (parent.getRealWidth() * (width.value / 100.0));
+					specWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 			}
 			
@@ -785,13 +787,13 @@ public class MyPasswordInput extends PasswordEdit implements UiComponent {
 
 		if (height != null) {
 			if (height.unit == 2) {
-				UiComponent parent = (UiComponent) element.getParentElement()
+				UiComponent parent = rowRs == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 				if (rowRs != null) {
 					specHeight = (int) ((parent.getRealHeight() - margin.top
 							- margin.bottom - pi.top - pi.bottom - bi.top - bi.bottom) * (height.value / 100.0));
 				} else {
-					specHeight = (int) (parent.getRealHeight() * (height.value / 100.0));
+					specHeight = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 			}
 			

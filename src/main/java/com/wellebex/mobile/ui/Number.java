@@ -682,8 +682,10 @@ public class Number extends EditText implements UiComponent {
 							- parentBorder.left - parentBorder.right)
 							* (this.width.value / (double) 100));
 				} else {
-					targetWidth = (int) (((UiComponent) element.getParentElement()
-							.getView()).getRealWidth() * (this.width.value / (double) 100));
+					// Without a parent element (removed, its view not yet gone) the percentage is
+					// of the incoming size.
+					targetWidth = (int) (android.view.View.MeasureSpec.getSize(widthMeasureSpec)
+							* (this.width.value / (double) 100));
 				}
 			}
 			if (this.width.unit == 1) {
@@ -706,8 +708,8 @@ public class Number extends EditText implements UiComponent {
 							- parentBorder.top - parentBorder.bottom)
 							* (this.height.value / (double) 100));
 				} else {
-					targetHeight = (int) (((UiComponent) element.getParentElement()
-							.getView()).getRealHeight() * (this.height.value / (double) 100));
+					targetHeight = (int) (android.view.View.MeasureSpec.getSize(heightMeasureSpec)
+							* (this.height.value / (double) 100));
 				}
 			}
 			if (this.height.unit == 1) {

@@ -348,14 +348,16 @@ public class Paging extends FrameLayout implements UiComponent {
 
 			// 百分比
 			if (width.unit == 2) {
-				UiComponent temp = (UiComponent) element.getParentElement()
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent temp = parentRenderState == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 				int parentWidth=widthSize;
 				if(parentRenderState!=null){
 					parentWidth = temp.getRealWidth() - margin.left
 							- margin.right- padding.left-padding.right- border.left-border.right;
 				}else{
-					parentWidth =temp.getRealWidth();
+					parentWidth =MeasureSpec.getSize(widthMeasureSpec);
 				}
 				widthSize = (int)(parentWidth*(width.value/100.0));
 			}
@@ -375,14 +377,14 @@ public class Paging extends FrameLayout implements UiComponent {
 
 			// 百分比
 			if (height.unit == 2) {
-				UiComponent temp = (UiComponent) element.getParentElement()
+				UiComponent temp = parentRenderState == null ? null : (UiComponent) element.getParentElement()
 						.getView();
 				int parentHeight=heightSize;
 				if(parentRenderState!=null){
 					parentHeight = temp.getRealHeight() - margin.top
 							- margin.bottom- padding.top-padding.bottom- border.top-border.bottom;
 				}else{
-					parentHeight =temp.getRealHeight();
+					parentHeight =MeasureSpec.getSize(heightMeasureSpec);
 				}
 				heightSize = (int)(parentHeight*(height.value/100.0));
 			}

@@ -817,7 +817,9 @@ public class Password extends EditText implements UiComponent {
 		}
 		if (width != null) {
 			if (this.width.unit == 2) {
-				UiComponent component = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				UiComponent component = renderState == null ? null : (UiComponent) element.getParentElement().getView();
 				// Percentage width is taken from the parent's real width minus this margin, the
 				// parent padding and the parent border. Example: 400 - 10 - 10 - 5 - 5 - 1 - 1 =
 				// 368, and at 50 % that gives 184.
@@ -825,7 +827,7 @@ public class Password extends EditText implements UiComponent {
 					specwSize = (int) ((component.getRealWidth() - margin.left - margin.right - parentPadding.left - parentPadding.right - boderInsets.left
 							- boderInsets.right) * (this.width.value / 100d));
 				}else {
-					specwSize = (int)(component.getRealWidth()*(this.width.value/100d));
+					specwSize = (int)(MeasureSpec.getSize(widthMeasureSpec)*(this.width.value/100d));
 				}
 			}
 			// Unit 1 uses the CSS value directly and any other unit uses the computed size. The
@@ -836,12 +838,12 @@ public class Password extends EditText implements UiComponent {
 		}
 		if (height != null) {
 			if (this.height.unit == 2) {
-				UiComponent component = (UiComponent) element.getParentElement().getView();
+				UiComponent component = renderState == null ? null : (UiComponent) element.getParentElement().getView();
 				if (renderState != null) {
 					specHSize = (int) ((component.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - boderInsets.top
 							- boderInsets.bottom) * (this.height.value / 100d));
 				}else {
-					specHSize = (int)(component.getRealHeight()*(this.height.value/100d));
+					specHSize = (int)(MeasureSpec.getSize(heightMeasureSpec)*(this.height.value/100d));
 				}
 			}
 			realHeight=this.height.unit == 1? this.height.value : specHSize;

@@ -298,9 +298,13 @@ public class Pie extends View implements UiComponent {
 
 			// 百分比
 			if (this.width.unit == 2) {
-				UiComponent temp = (UiComponent) this.element.getParentElement()
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent temp = this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement()
 						.getView();
-				widthSize = (int) (temp.getRealWidth() * (this.width.value / 100.0));
+				widthSize = (int) ((this.element.getParentElement() == null
+						? View.MeasureSpec.getSize(widthMeasureSpec)
+						: temp.getRealWidth()) * (this.width.value / 100.0));
 			}
 
 			// 绝对值
@@ -316,9 +320,11 @@ public class Pie extends View implements UiComponent {
 
 			// 百分比
 			if (this.height.unit == 2) {
-				UiComponent temp = (UiComponent) this.element.getParentElement()
+				UiComponent temp = this.element.getParentElement() == null ? null : (UiComponent) this.element.getParentElement()
 						.getView();
-				heightSize = (int) (temp.getRealHeight() * (this.height.value / 100.0));
+				heightSize = (int) ((this.element.getParentElement() == null
+						? View.MeasureSpec.getSize(heightMeasureSpec)
+						: temp.getRealHeight()) * (this.height.value / 100.0));
 			}
 
 			// 绝对值

@@ -447,14 +447,15 @@ public class QuickLogin extends RelativeLayout implements UiComponent {
 			// 10+10, border 1+1, value 50 gives (400-22)*0.5 = 189. Unit 1 is an absolute value.
 			// Any other unit keeps the spec size.
 			if(this.width.unit==2) {
-				UiComponent uiaa= (UiComponent)this.element.getParentElement()
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent uiaa= parentRs == null ? null : (UiComponent)this.element.getParentElement()
 						.getView();
 				if(parentRs!=null)
 					widthSize = (int)((uiaa.getRealWidth()-parantPaddings.left-parantPaddings.right
 						-parantBorder.left-parantBorder.right)*(this.width.value/100.0));
 				else
-					widthSize = (int) ((((UiComponent) this.element.getParentElement()
-					.getView()).getRealWidth()) * (this.width.value/100.0));
+					widthSize = (int) ((MeasureSpec.getSize(widthMeasureSpec)) * (this.width.value/100.0));
 				
 			}
 			if (this.width.unit == 1) {
@@ -468,14 +469,13 @@ public class QuickLogin extends RelativeLayout implements UiComponent {
 		
 		if (this.height != null) {
 			if(this.height.unit==2) {
-				UiComponent uiaa= (UiComponent)this.element.getParentElement()
+				UiComponent uiaa= parentRs == null ? null : (UiComponent)this.element.getParentElement()
 						.getView();
 				if(parentRs!=null)
 					heightSize = (int)((uiaa.getRealHeight()-parantPaddings.top-parantPaddings.bottom
 						-parantBorder.top-parantBorder.bottom)*(this.height.value/100.0));
 				else
-					heightSize = (int) (((UiComponent) this.element.getParentElement()
-					.getView()).getRealHeight() * (this.height.value/100.0));
+					heightSize = (int) (MeasureSpec.getSize(heightMeasureSpec) * (this.height.value/100.0));
 
 			}
 			if (this.height.unit == 1) {

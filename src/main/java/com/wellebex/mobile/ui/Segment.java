@@ -384,7 +384,9 @@ public class Segment extends LinearLayout implements ContainerComponent {
 		if (this.width != null) {
 
 			if (this.width.unit == 2) {
-				widthSize = (int) ((((UiComponent) this.element
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				widthSize = (int) ((this.element.getParentElement() == null ? MeasureSpec.getSize(widthMeasureSpec) : ((UiComponent) this.element
 						.getParentElement().getView()).getRealWidth()) * (this.width.value / 100.0));
 			}
 			if (this.width.unit == 1) {
@@ -399,7 +401,7 @@ public class Segment extends LinearLayout implements ContainerComponent {
 		if (this.height != null) {
 
 			if (this.height.unit == 2) {
-				heightSize = (int) ((((UiComponent) this.element
+				heightSize = (int) ((this.element.getParentElement() == null ? MeasureSpec.getSize(heightMeasureSpec) : ((UiComponent) this.element
 						.getParentElement().getView()).getRealHeight()) * (this.height.value / 100.0));
 			}
 			if (this.height.unit == 1) {

@@ -539,7 +539,9 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 
 		if (width != null) {// 计算width
 			if (width.unit == 2) {
-				UiComponent uiview = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent uiview = elementStyle == null ? null : (UiComponent) element.getParentElement().getView();
 				if (elementStyle != null) {
 					// Percent width is taken from the parent's real width minus this view's own
 					// margins and the parent's padding and border. For example, a parent 400 wide
@@ -547,7 +549,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 					// 184.
 					widthSize = (int) ((uiview.getRealWidth() - margin.left - margin.right - pr.left - pr.right - br.left - br.right) * (width.value / 100.0));
 				} else {
-					widthSize = (int) (uiview.getRealWidth() * (width.value / 100.0));
+					widthSize = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 			}
 			// Unit 1 takes the value as an absolute size. In every case the shadow extent addwidth
@@ -559,11 +561,11 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 
 		if (height != null) {// 计算height
 			if (height.unit == 2) {
-				UiComponent uiview = (UiComponent) element.getParentElement().getView();
+				UiComponent uiview = elementStyle == null ? null : (UiComponent) element.getParentElement().getView();
 				if (elementStyle != null) {
 					heightSize = (int) ((uiview.getRealHeight() - margin.top - margin.bottom - pr.top - pr.bottom - br.top - br.bottom) * (height.value / 100.0));
 				} else {
-					heightSize = (int) (uiview.getRealHeight() * (height.value / 100.0));
+					heightSize = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 			}
 			realHeight = (height.unit == 1 ? height.value : heightSize) + addheight;

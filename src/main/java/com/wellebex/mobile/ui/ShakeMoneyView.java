@@ -546,7 +546,9 @@ public class ShakeMoneyView extends SurfaceView
                   // px wide with margins 10 + 10, parent padding 5 + 5 and no border gives (400 -
                   // 30) * 50% = 185 px. The parent element's view must be a UiComponent.
                   if (this.width.unit == 2) {
-                        UiComponent parentWidth = ((UiComponent) this.element
+                        // Without a parent element (removed, its view not yet gone) the percentage
+                        // is of the incoming size.
+                        UiComponent parentWidth = parentState == null ? null : ((UiComponent) this.element
                                     .getParentElement().getView());
                         if (parentState != null) {
                               cals_width = (int) ((parentWidth.getRealWidth()
@@ -556,8 +558,8 @@ public class ShakeMoneyView extends SurfaceView
                                           - (double) borderInfo.left
                                           - (double) borderInfo.right) * ((double) this.width.value / 100.0D));
                         } else {
-                              cals_width = (int) ((double) parentWidth
-                                          .getRealWidth() * ((double) this.width.value / 100.0D));
+                              cals_width = (int) ((double) android.view.View.MeasureSpec
+                                          .getSize(init_widthMeasureSpec) * ((double) this.width.value / 100.0D));
                         }
                   }
 
@@ -573,7 +575,7 @@ public class ShakeMoneyView extends SurfaceView
 
             if (this.height != null) {
                   if (this.height.unit == 2) {
-                        UiComponent parentHeight = ((UiComponent) this.element
+                        UiComponent parentHeight = parentState == null ? null : ((UiComponent) this.element
                                     .getParentElement().getView());
                         if (parentState != null) {
                               cals_height = (int) ((parentHeight
@@ -582,8 +584,8 @@ public class ShakeMoneyView extends SurfaceView
                                           - paddingInfo.bottom - borderInfo.top
                                           - borderInfo.bottom) * (this.height.value / 100.0D));
                         } else {
-                              cals_height = (int) ((double) parentHeight
-                                          .getRealHeight() * ((double) this.height.value / 100.0D));
+                              cals_height = (int) ((double) android.view.View.MeasureSpec
+                                          .getSize(init_heightMeasureSpec) * ((double) this.height.value / 100.0D));
                         }
                   }
 

@@ -400,12 +400,14 @@ public class Slider extends SeekBar implements UiComponent {
 			// the parent's padding and border. For example, 400 - 20 - 10 - 2 = 368 at 50% gives
 			// 184, and then the shadow space is added.
 			if (width.unit == 2) {// 百分比
-				UiComponent component = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent component = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentState != null)
 					specSizeWidth = (int) ((component.getRealWidth() - margin.left - margin.right - parentPadding.left
 							- parentPadding.right - parentBorder.left - parentBorder.right) * (width.value / 100.0));
 				else
-					specSizeWidth = (int) (component.getRealWidth() * (width.value / 100.0));
+					specSizeWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 			}
 			tempx = specSizeWidth;
 			// Unit 1 is pixels and replaces the computed size.
@@ -420,12 +422,12 @@ public class Slider extends SeekBar implements UiComponent {
 		// 如果设置了height属性，则进行height值的修改
 		if (height != null) {
 			if (height.unit == 2) {// 百分比
-				UiComponent component = (UiComponent) element.getParentElement().getView();
+				UiComponent component = parentState == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentState != null)
 					specSizeHeight = (int) ((component.getRealHeight() - margin.top - margin.bottom - parentPadding.top
 							- parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (height.value / 100.0));
 				else
-					specSizeHeight = (int) (component.getRealHeight() * (height.value / 100.0));
+					specSizeHeight = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 			}
 			tempy = specSizeHeight;
 			if (height.unit == 1)// 像素

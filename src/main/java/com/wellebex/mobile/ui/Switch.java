@@ -437,9 +437,10 @@ public class Switch extends ToggleButton implements UiComponent
 			// 2: percentage of the parent, 1: pixels
 			if (width.unit == 2)
 			{
-				// A percentage size needs a parent element whose view is a UiComponent, and a
-				// non-null margin.
-				UiComponent parent = (UiComponent) element.getParentElement().getView();
+				// With a parent element, a percentage size needs its view to be a UiComponent and a
+				// non-null margin. Without a parent element (removed, its view not yet gone) the
+				// percentage is of the incoming size.
+				UiComponent parent = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
 
 				if (parentRenderState != null)
 				{
@@ -450,7 +451,7 @@ public class Switch extends ToggleButton implements UiComponent
 				}
 				else
 				{
-					widthsize = (int) (parent.getRealWidth() * (width.value / 100d));
+					widthsize = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100d));
 				}
 
 			}
@@ -464,7 +465,7 @@ public class Switch extends ToggleButton implements UiComponent
 		{
 			if (height.unit == 2)
 			{
-				UiComponent parent = (UiComponent) element.getParentElement().getView();
+				UiComponent parent = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
 
 				if (parentRenderState != null)
 				{
@@ -472,7 +473,7 @@ public class Switch extends ToggleButton implements UiComponent
 				}
 				else
 				{
-					heightsize = (int) (parent.getRealHeight() * (height.value / 100d));
+					heightsize = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100d));
 				}
 			}
 			realHeight = (height.unit == 1 ? height.value : heightsize) + addheight;

@@ -451,7 +451,9 @@ public class Table extends TableLayout implements ContainerComponent
 			// 2: percentage of the parent, 1: pixels
 			if (width.unit == 2)
 			{
-				UiComponent parent = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parent = element.getParentElement() == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentRenderState != null)
 				{
 					// Percentage of the parent's inner width, less the table's margins, rounded.
@@ -461,7 +463,7 @@ public class Table extends TableLayout implements ContainerComponent
 				}
 				else
 				{
-					widthsize = (int) Math.round((parent.getRealWidth() * (width.value / 100d)));
+					widthsize = (int) Math.round(((parent == null ? MeasureSpec.getSize(widthMeasureSpec) : parent.getRealWidth()) * (width.value / 100d)));
 				}
 			}
 			realWidth = (width.unit == 1 ? width.value : widthsize) + addwidth;
@@ -486,14 +488,14 @@ public class Table extends TableLayout implements ContainerComponent
 		{
 			if (height.unit == 2)
 			{
-				UiComponent parent = (UiComponent) element.getParentElement().getView();
+				UiComponent parent = element.getParentElement() == null ? null : (UiComponent) element.getParentElement().getView();
 				if (parentRenderState != null)
 				{
 					heightsize = (int) Math.round((parent.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (height.value / 100d));
 				}
 				else
 				{
-					heightsize = (int) (Math.round(parent.getRealHeight() * (height.value / 100d)));
+					heightsize = (int) (Math.round((parent == null ? MeasureSpec.getSize(heightMeasureSpec) : parent.getRealHeight()) * (height.value / 100d)));
 				}
 			}
 			// Unit 1 uses the pixel value as given, with the shadow room added on top.

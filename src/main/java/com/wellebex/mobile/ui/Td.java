@@ -376,7 +376,9 @@ public class Td extends LinearLayout implements ContainerComponent {
 		if (this.width != null) {
 			// unit 2: percentage of the parent, unit 1: pixels
 			if (this.width.unit == 2) {
-				UiComponent linkparent = (UiComponent) this.element
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent linkparent = parentstate == null ? null : (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentstate != null)
 					value = (linkparent.getRealWidth() - this.margin.left
@@ -384,7 +386,7 @@ public class Td extends LinearLayout implements ContainerComponent {
 							- borders.left - borders.right)
 							* (((double) this.width.value) / 100);
 				else
-					value = linkparent.getRealWidth()
+					value = MeasureSpec.getSize(widthMeasureSpec)
 							* (((double) this.width.value) / 100);
 				initWidth = (int) Math.round(value);
 			}
@@ -400,7 +402,7 @@ public class Td extends LinearLayout implements ContainerComponent {
 			// Same rules as the width: the parent's padding, border and this cell's vertical
 			// margins come off first.
 			if (this.height.unit == 2) {
-				UiComponent linkparent = (UiComponent) this.element
+				UiComponent linkparent = parentstate == null ? null : (UiComponent) this.element
 						.getParentElement().getView();
 				if (parentstate != null)
 					value = (linkparent.getRealHeight() - this.margin.top
@@ -408,7 +410,7 @@ public class Td extends LinearLayout implements ContainerComponent {
 							- borders.top - borders.bottom)
 							* (((double) this.height.value) / 100);
 				else
-					value = linkparent.getRealHeight()
+					value = MeasureSpec.getSize(heightMeasureSpec)
 							* (((double) this.height.value) / 100);
 				initHeight = (int) Math.round(value);
 			}

@@ -505,11 +505,13 @@ public class Text extends TextView implements UiComponent{
 			if (this.width.unit == 1) {
 				width = this.width.value;
 			} else if (this.width.unit == 2) {
-				UiComponent parentView = (UiComponent)this.element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parentView = prenderState == null ? null : (UiComponent)this.element.getParentElement().getView();
 				if (prenderState != null) {
 					width = (int)((parentView.getRealWidth() - margin.left - margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * (this.width.value / 100.0));
 				} else {
-					width = (int)(parentView.getRealWidth() * (this.width.value / 100.0));
+					width = (int)(MeasureSpec.getSize(widthMeasureSpec) * (this.width.value / 100.0));
 				}
 			}
 			// Shadow room is added after the declared size, so a 100px width with a 7px shadow
@@ -522,11 +524,11 @@ public class Text extends TextView implements UiComponent{
 			if (this.height.unit == 1) {
 				height = this.height.value;
 			} else if (this.height.unit == 2) {
-				UiComponent parentView = (UiComponent)this.element.getParentElement().getView();
+				UiComponent parentView = prenderState == null ? null : (UiComponent)this.element.getParentElement().getView();
 				if (prenderState != null) {
 					height = (int)((parentView.getRealHeight() - margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (this.height.value / 100.0));
 				} else {
-					height = (int)(parentView.getRealHeight() * (this.height.value / 100.0));
+					height = (int)(MeasureSpec.getSize(heightMeasureSpec) * (this.height.value / 100.0));
 				}
 			}
 			height += addheight;

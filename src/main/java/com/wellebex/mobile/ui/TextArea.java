@@ -659,7 +659,7 @@ public class TextArea extends EditText implements UiComponent {
    			transWidth = width.value;
    		}
    		else if (width.unit == 2) {
-            UiComponent parent = (UiComponent) (element.getParentElement().getView());
+            UiComponent parent = parentState == null ? null : (UiComponent) (element.getParentElement().getView());
             if(parentState != null) {
           	   // Percent width is taken from the parent's real width minus this view's margins and
           	   // the parent's padding and border. For example, a parent of 400 with margins 10+10,
@@ -671,9 +671,9 @@ public class TextArea extends EditText implements UiComponent {
                   					  parentBorder.left - parentBorder.right) * (width.value / 100.0)); 
             }
             else {
-          	   // Without a parent render state the percentage applies to the parent's whole real
-          	   // width.
-          	   transWidth = (int)((parent.getRealWidth() * (width.value / 100.0))); 
+          	   // Without a parent element (removed, its view not yet gone) the percentage applies to
+          	   // the incoming width.
+          	   transWidth = (int)((MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0))); 
             }
          }	
          realWidth = transWidth + addwidth;
@@ -686,7 +686,7 @@ public class TextArea extends EditText implements UiComponent {
    			transHeight = height.value;
    		}
    		else if (height.unit == 2) {
-            UiComponent parent = (UiComponent) (element.getParentElement().getView());
+            UiComponent parent = parentState == null ? null : (UiComponent) (element.getParentElement().getView());
             if(parentState != null) {
           	   transHeight = (int)((parent.getRealHeight() - 
                   					   margin.top - margin.bottom - 
@@ -694,7 +694,7 @@ public class TextArea extends EditText implements UiComponent {
                   					   parentBorder.top - parentBorder.bottom) * (height.value / 100.0)); 
             }
             else {
-          	   transHeight = (int)((parent.getRealHeight() * (height.value / 100.0))); 
+          	   transHeight = (int)((MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0))); 
             }
          }
          realHeight = transHeight + addheight;

@@ -328,13 +328,14 @@ public class Tr extends TableRow implements ContainerComponent{
 
     // unit: 1 为像素，2 为百分比
     if (this.width != null) {
-      // The percentage path needs a parent element whose view is a UiComponent.
+      // With a parent element, the percentage path needs its view to be a UiComponent. Without a
+      // parent element (removed, its view not yet gone) the percentage is of the incoming size.
       if (this.width.unit == 2) {
-        UiComponent parent = (UiComponent) element.getParentElement().getView();
+        UiComponent parent = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
         // Percentages are taken of the parent's real size minus this row's margins and the
         // parent's padding and border. With parent 400, margins 10+10, parent padding 5+5 and no
         // border, 50% gives 185, then addwidth is added.
-        _realWidth = (parentRenderState != null) ? (int) Math.round((parent.getRealWidth() - this.margin.left - this.margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * (this.width.value / 100d)) : (int) Math.round(parent.getRealWidth() * (this.width.value / 100d));
+        _realWidth = (parentRenderState != null) ? (int) Math.round((parent.getRealWidth() - this.margin.left - this.margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * (this.width.value / 100d)) : (int) Math.round(MeasureSpec.getSize(widthMeasureSpec) * (this.width.value / 100d));
       }
       // For pixel units the spec size is discarded and the declared value is used.
       realWidth = (this.width.unit == 1 ? this.width.value : _realWidth);
@@ -344,8 +345,8 @@ public class Tr extends TableRow implements ContainerComponent{
 
     if (this.height != null) {
       if (this.height.unit == 2) {
-        UiComponent parent = (UiComponent) element.getParentElement().getView();
-        _realHeight = (parentRenderState != null) ? (int) Math.round((parent.getRealHeight() - this.margin.top - this.margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (this.height.value / 100d)) : (int) Math.round(parent.getRealHeight() * (this.height.value / 100d));
+        UiComponent parent = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
+        _realHeight = (parentRenderState != null) ? (int) Math.round((parent.getRealHeight() - this.margin.top - this.margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * (this.height.value / 100d)) : (int) Math.round(MeasureSpec.getSize(heightMeasureSpec) * (this.height.value / 100d));
       }
       realHeight = (this.height.unit == 1 ? this.height.value : _realHeight);
       realHeight += addheight;

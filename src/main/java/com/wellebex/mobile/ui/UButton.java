@@ -532,10 +532,12 @@ public class UButton extends android.widget.Button implements UiComponent{
 		if (this.width != null) {
 			// unit 2: percentage of the parent
 			if (this.width.unit == 2) {
-				UiComponent parent = (UiComponent)element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent parent = parentRender == null ? null : (UiComponent)element.getParentElement().getView();
 				wms = parentRender != null ?(int) ((parent.getRealWidth()
 						- margin.left - margin.right - parentPadding.left - parentPadding.right - parentBorder.left - parentBorder.right) * ((double) width.value / (double) 100))
-						: (int)(parent.getRealWidth() * ((double) width.value / (double) 100));
+						: (int)(MeasureSpec.getSize(widthMeasureSpec) * ((double) width.value / (double) 100));
 
 			}
 			// unit 1: absolute value
@@ -545,10 +547,10 @@ public class UButton extends android.widget.Button implements UiComponent{
 		}
 		if (this.height != null) {
 			if (this.height.unit == 2) {
-				UiComponent parent = (UiComponent)element.getParentElement().getView();
+				UiComponent parent = parentRender == null ? null : (UiComponent)element.getParentElement().getView();
 				hms = parentRender != null ?(int) ((parent.getRealHeight()
 						- margin.top - margin.bottom - parentPadding.top - parentPadding.bottom - parentBorder.top - parentBorder.bottom) * ((double) height.value / (double) 100))
-						: (int)(parent.getRealHeight() * ((double) height.value / (double) 100));
+						: (int)(MeasureSpec.getSize(heightMeasureSpec) * ((double) height.value / (double) 100));
 			}
 			this.realHeight = (height.unit == 1 ? height.value
 					: hms) + addheight;

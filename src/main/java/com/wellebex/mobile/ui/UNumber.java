@@ -800,14 +800,16 @@ public class UNumber extends EditText implements UiComponent{
 			if(width.unit == 2 ) //百分比
 			{
 				// The parent's view must implement UiComponent for this cast.
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent view = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
 				// Percent sizes use the parent's real width minus its padding and border insets.
 				// For example, parent 400, padding 10+10 and border 1+1 give (400-22)*50% = 189
 				// for 50%.
 				if( parentRenderState != null)
 					layoutWidthValue =  (int)((view.getRealWidth() - parentPaddingInsets.left - parentPaddingInsets.right - parentBorderInsets.left - parentBorderInsets.right)*(width.value/100.0));
 				else
-					layoutWidthValue =  (int)(view.getRealWidth()*(width.value/100.0));
+					layoutWidthValue =  (int)(MeasureSpec.getSize(widthMeasureSpec)*(width.value/100.0));
 
 
 			}
@@ -826,11 +828,11 @@ public class UNumber extends EditText implements UiComponent{
 		{
 			if(height.unit == 2 ) //百分比
 			{
-				UiComponent view = (UiComponent) element.getParentElement().getView();
+				UiComponent view = parentRenderState == null ? null : (UiComponent) element.getParentElement().getView();
 				if( parentRenderState != null)
 					layoutHeightValue =  (int)((view.getRealHeight() - parentPaddingInsets.top - parentPaddingInsets.bottom - parentBorderInsets.top - parentBorderInsets.bottom)*(height.value/100.0));
 				else
-					layoutHeightValue =  (int)(view.getRealHeight()*(height.value/100.0));
+					layoutHeightValue =  (int)(MeasureSpec.getSize(heightMeasureSpec)*(height.value/100.0));
 			}
 			heightSize = height.unit == 1 ? height.value : layoutHeightValue;
 			heightSize += addheight;

@@ -462,13 +462,15 @@ public class UText extends TextView implements UiComponent {
 				// Percent sizes use the parent view's last recorded real width, minus this view's
 				// margins and the parent's padding and border. For example, 400 - 10 - 10 - 5 - 5
 				// - 1 - 1 = 368, and 50% of that gives 184 before addwidth.
-				UiComponent uiC = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				UiComponent uiC = pRS == null ? null : (UiComponent) element.getParentElement().getView();
 				if (pRS != null) {
 					double value = uiC.getRealWidth() - margin.left - margin.right
 							- pinsets.left - pinsets.right - parentM.left - parentM.right;
 					w = (int) (value * (this.width.value / 100.0));
 				} else {
-					w = (int) (uiC.getRealWidth() * (this.width.value / 100.0));
+					w = (int) (MeasureSpec.getSize(widthMeasureSpec) * (this.width.value / 100.0));
 				}
 			} else if (this.width.unit == 1) {
 				w = this.width.value;
@@ -479,13 +481,13 @@ public class UText extends TextView implements UiComponent {
 		}
 		if (null != this.height) {
 			if (this.height.unit == 2) {
-				UiComponent uiC = (UiComponent) element.getParentElement().getView();
+				UiComponent uiC = pRS == null ? null : (UiComponent) element.getParentElement().getView();
 				if (pRS != null) {
 					double value = uiC.getRealHeight() - margin.top - margin.bottom
 							- pinsets.top - pinsets.bottom - parentM.top - parentM.bottom;
 					h = (int) (value * (this.height.value / 100.0));
 				} else {
-					h = (int) (uiC.getRealHeight() * (this.height.value / 100.0));
+					h = (int) (MeasureSpec.getSize(heightMeasureSpec) * (this.height.value / 100.0));
 				}
 			} else if (this.height.unit == 1) {
 				h = this.height.value;

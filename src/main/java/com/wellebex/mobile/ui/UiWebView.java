@@ -353,7 +353,11 @@ public class UiWebView extends WebView implements ActivityResultListener,
 	@Override
 	public void bindElement(Element2 element) {
 		this.element = element;
-		addJavascriptInterface(new ScriptEvaluator(this.element), "js");
+		// 明文 http 页面可被篡改，不向其开放脚本接口
+		String loadurl = getloadUrl();
+		if (loadurl != null && !loadurl.startsWith("http:")) {
+			addJavascriptInterface(new ScriptEvaluator(this.element), "js");
+		}
 		this.element.bindView(this);
 		initComponent(getContext());
 		applyStyle();
@@ -429,13 +433,15 @@ public class UiWebView extends WebView implements ActivityResultListener,
 		if (width != null) {
 			// size given as a percentage of the parent
 			if (width.unit == 2) {
-				parentElem = (UiComponent) element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of
+				// the incoming size.
+				parentElem = drs == null ? null : (UiComponent) element.getParentElement().getView();
 				if (drs != null) {
 					widthsize = (int) ((parentElem.getRealWidth() - margin.left
 							- margin.right - drspadding.left - drspadding.right
 							- border.left - border.right) * (width.value / 100.0));
 				} else {
-					widthsize = (int) (parentElem.getRealWidth() * (width.value / 100.0));
+					widthsize = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
 				}
 			}
 			// size given in pixels
@@ -448,13 +454,13 @@ public class UiWebView extends WebView implements ActivityResultListener,
 		}
 		if (height != null) {
 			if (height.unit == 2) {
-				parentElem = (UiComponent) element.getParentElement().getView();
+				parentElem = drs == null ? null : (UiComponent) element.getParentElement().getView();
 				if (drs != null) {
 					heightsize = (int) ((parentElem.getRealHeight()
 							- margin.top - margin.bottom - drspadding.top
 							- drspadding.bottom - border.top - border.bottom) * (height.value / 100.0));
 				} else {
-					heightsize = (int) (parentElem.getRealHeight() * (height.value / 100.0));
+					heightsize = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
 				}
 			}
 			if (height.unit == 1) {

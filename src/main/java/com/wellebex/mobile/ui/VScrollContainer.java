@@ -510,14 +510,16 @@ private static final String TAG="VScrollContainer";
 		if(width!=null){
 			//单位2为百分比
 			if(width.unit==2){
-				UiComponent c=(UiComponent)element.getParentElement().getView();
+				// Without a parent element (removed, its view not yet gone) the percentage is of the
+				// incoming size.
+				UiComponent c=element.getParentElement()==null?null:(UiComponent)element.getParentElement().getView();
 				if(prs!=null){
 					// Percent width is taken from the parent's inner width. For example, parent
 					// 400, margins 10+10, parent padding 5+5, no border, 50% gives round(370 ×
 					// 0.5) = 185.
 					w=(int)Math.round((c.getRealWidth()-margin.left-margin.right-pi.left-pi.right-bi.left-bi.right)*(width.value/100.0));
 				}else{
-					w=(int)Math.round(c.getRealWidth()*(width.value/100.0));
+					w=(int)Math.round((element.getParentElement()==null?MeasureSpec.getSize(widthMeasureSpec):c.getRealWidth())*(width.value/100.0));
 				}
 			}
 			//单位1直接使用数值
@@ -536,11 +538,11 @@ private static final String TAG="VScrollContainer";
 		
 		if(height!=null){
 			if(height.unit==2){
-				UiComponent c=(UiComponent)element.getParentElement().getView();
+				UiComponent c=element.getParentElement()==null?null:(UiComponent)element.getParentElement().getView();
 				if(prs!=null){
 					h=(int)Math.round((c.getRealHeight()-margin.top-margin.bottom-pi.top-pi.bottom-bi.top-bi.bottom)*(height.value/100.0));
 				}else{
-					h=(int)Math.round(c.getRealHeight()*(height.value/100.0));
+					h=(int)Math.round((element.getParentElement()==null?MeasureSpec.getSize(heightMeasureSpec):c.getRealHeight())*(height.value/100.0));
 				}
 			}
 			h=height.unit==1?height.value:h;

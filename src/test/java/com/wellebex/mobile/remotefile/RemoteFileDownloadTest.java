@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import com.wellebex.mobile.hsbrowser.RendererContext;
 import com.wellebex.mobile.parser.DefaultParserHandler;
 import com.wellebex.mobile.parser.MarkupParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,6 +40,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -356,6 +361,32 @@ public class RemoteFileDownloadTest {
 				assertEquals(DownloadFileProvider.getUri(task.localBufferFile), open.getData());
 			}
 			dialog.dismiss();
+		}
+	}
+
+	/** A self-signed certificate that no trusted authority issued, valid for a hundred years. */
+	private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
+			+ "MIICBjCCAW+gAwIBAgIUT/+Sy9xTKXoh4wWT2yMFr9jS9qIwDQYJKoZIhvcNAQEL\n"
+			+ "BQAwFDESMBAGA1UEAwwJMTI3LjAuMC4xMCAXDTI2MTIxNzEzMTQyMloYDzIxMjYx\n"
+			+ "MTIzMTMxNDIyWjAUMRIwEAYDVQQDDAkxMjcuMC4wLjEwgZ8wDQYJKoZIhvcNAQEB\n"
+			+ "BQADgY0AMIGJAoGBALYLrmNT6e8Soz6+MMyzeE4QGq+PwNJuhnY8fRnYtAbabn3A\n"
+			+ "JlgHfYxeRJ1kJ/I1El+NWYaxl0fAgwE0bbHTXLMcOkoEwDh3tIKx5HX3kNGM3OYc\n"
+			+ "XXeNbAABAbL3ICjmzS9sD4kgfVc8yUCHK//dqaop5XI+RZycrV5nceypf9grAgMB\n"
+			+ "AAGjUzBRMB0GA1UdDgQWBBSuaAwACkfAdiRu4HpKz9nUlYLlezAfBgNVHSMEGDAW\n"
+			+ "gBSuaAwACkfAdiRu4HpKz9nUlYLlezAPBgNVHRMBAf8EBTADAQH/MA0GCSqGSIb3\n"
+			+ "DQEBCwUAA4GBAAmes0RXt8hC5ib6QLZ3UDmfjqwizvtcvQ1GcQVDyHqR1zxRfPGN\n"
+			+ "HtwXuxD7VS0AvDxx1pZx0P9iE5XzALikQF/IImKxSp1pnT3sKINlOQiGNDJxKcJh\n"
+			+ "crSz7e6eeL3/F04TUk4A5BnZ8BkmptZuOzdISVbWzjuY1cXxf2o8Me66\n"
+			+ "-----END CERTIFICATE-----\n";
+
+	@Test
+	public void aServerWithASelfSignedCertificateIsNotTrusted() throws Exception {
+		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
+		try {
+			new TrustManagerWrapper(null).checkServerTrusted(new X509Certificate[] { cert }, "RSA");
+			fail("a lone self-signed certificate was trusted");
+		} catch (CertificateException expected) {
 		}
 	}
 }

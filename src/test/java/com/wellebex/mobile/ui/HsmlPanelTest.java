@@ -175,6 +175,9 @@ public class HsmlPanelTest {
         assertEquals(1, s.getCurScreen());
         tap(s.getChildAt(1));
         assertTrue(h.waitFor(() -> "two".equals(text(h.view("out")))));
+        // bound again, it shows the element's pages once
+        s.bindElement(s.getBindedElement());
+        assertEquals(2, s.getChildCount());
     }
     @Test
     public void hiddenValueReachesTheScriptOfATap() throws Exception {
@@ -349,20 +352,40 @@ public class HsmlPanelTest {
     public void hceCardSlidingFillsTheCardTemplateFromEachDataRow() throws Exception {
         h.load(page("<label id=\"out\" value=\"\"/>"
                 + "<HCECardSliding id=\"hce\" addCardImage=\"url(cards/add.png)\" style=\"width:300;height:150\">"
-                + "<cell style=\"width:200;height:100\"><label id=\"no\" value=\"\"/></cell>"
+                + "<cell style=\"width:200;height:100;padding:6\"><label id=\"no\" value=\"-\"/><label id=\"alias\" value=\"\"/></cell>"
                 + "<data><row paramid=\"p1\" value=\"c1\" onchange=\"setValue('out','first')\"><item id=\"no\" attribute=\"value\" value=\"6222 0001\"/></row>"
-                + "<row paramid=\"p2\" value=\"c2\" onchange=\"setValue('out','second')\"><item id=\"no\" attribute=\"value\" value=\"6222 0002\"/></row></data>"
+                + "<row paramid=\"p2\" value=\"c2\" onchange=\"setValue('out','second')\"><item id=\"alias\" attribute=\"value\" value=\"savings\"/></row></data>"
                 + "</HCECardSliding>"));
         HCECardSliding cards = h.view("hce");
         h.idle();
         assertEquals(2, cards.getChildCount());
+        android.view.ViewGroup first = (android.view.ViewGroup) cards.getChildAt(0);
         View second = cards.getChildAt(1);
-        assertEquals("6222 0001", text(((android.view.ViewGroup) cards.getChildAt(0)).getChildAt(0)));
-        assertEquals("6222 0002", text(((android.view.ViewGroup) second).getChildAt(0)));
+        assertEquals("6222 0001", text(first.getChildAt(0)));
+        // a row without a number shows the template's own, not the card before it
+        assertEquals("-", text(((android.view.ViewGroup) second).getChildAt(0)));
+        assertEquals("savings", text(((android.view.ViewGroup) second).getChildAt(1)));
+        // the card's fields sit inside its padding
+        assertTrue(first.getPaddingLeft() > 0);
+        assertEquals(first.getPaddingLeft(), first.getChildAt(0).getLeft());
         tapAt(cards, second.getLeft() + second.getWidth() / 2f);
         h.frames(300);
         assertTrue(h.waitFor(() -> "second".equals(text(h.view("out")))));
         assertEquals("c2", h.el("hce").getAttribute("value"));
+    }
+    @Test
+    public void aRemovedPercentSizedViewMeasuresBeforeItGoes() throws Exception {
+        h.load(page("<text id=\"t\" value=\"hi\" style=\"width:50%;height:50%\"/>"
+                + "<HCECardSliding id=\"hce\" style=\"width:50%;height:50%\"><cell/><data><row paramid=\"p1\" value=\"c1\"/></data></HCECardSliding>"));
+        for (String id : new String[] { "t", "hce" }) {
+            // a script's removeChild takes the element out at once and its view only later
+            h.el(id).getParentElement().removeChild(h.el(id));
+            View v = h.view(id);
+            v.forceLayout();
+            v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            assertEquals(150, v.getMeasuredWidth());
+        }
     }
     /** Serves a small picture and counts how often it is fetched. */
     static com.sun.net.httpserver.HttpServer servePicture(java.util.concurrent.atomic.AtomicInteger hits) throws Exception {

@@ -1,6 +1,7 @@
 package com.wellebex.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +40,11 @@ public class WebMapPageTest {
 	@Test
 	public void webviewLoadsPageBridgesScriptsAndHandsMailOn() throws Exception {
 		Ui2Page page = new Ui2Page();
-		page.load("<hsml><body><webview id=\"w\" url=\"http://127.0.0.1/help.html\"/>"
+		page.load("<hsml><body><webview id=\"w\" url=\"https://127.0.0.1/help.html\"/>"
 				+ "<label id=\"out\" value=\"none\"/></body></hsml>");
 		UiWebView web = (UiWebView) page.view("w");
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals("http://127.0.0.1/help.html", shadow.getLastLoadedUrl());
+		assertEquals("https://127.0.0.1/help.html", shadow.getLastLoadedUrl());
 		((ScriptEvaluator) shadow.getJavascriptInterface("js")).eval("setValue('out','from page')");
 		page.waitText("out", "from page");
 		assertEquals("from page", page.text("out"));
@@ -60,6 +61,8 @@ public class WebMapPageTest {
 		Ui2Page page = new Ui2Page();
 		page.load("<hsml><body><webview id=\"w\" url=\"http://127.0.0.1/help.html\"/></body></hsml>");
 		UiWebView web = (UiWebView) page.view("w");
+		// a page over plain http gets no script bridge
+		assertNull(shadowOf(web).getJavascriptInterface("js"));
 		JsResult result = ReflectionHelpers.callConstructor(JsResult.class,
 				ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, (JsResult.ResultReceiver) r -> { }));
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "http://127.0.0.1/help.html", "Saved", result);

@@ -276,7 +276,9 @@ public class CoverFlow extends Gallery implements EmbedComponent {
         if (width != null) {
             // 2: 百分比宽度
             if (width.unit == 2) {
-                UiComponent containerComponent = (UiComponent) element
+                // Without a parent element (removed, its view not yet gone) the percentage is of
+                // the incoming size.
+                UiComponent containerComponent = parentstate == null ? null : (UiComponent) element
                         .getParentElement().getView();
 
                 if (parentstate != null) {
@@ -287,7 +289,7 @@ public class CoverFlow extends Gallery implements EmbedComponent {
                             - margin.left - margin.right - parentPadding.left
                             - parentPadding.right - parentBorder.left - parentBorder.right) * (width.value / 100.0));
                 } else {
-                    tempWidthSize = (int) (containerComponent.getRealWidth() * (width.value / 100.0));
+                    tempWidthSize = (int) (MeasureSpec.getSize(widthMeasureSpec) * (width.value / 100.0));
                 }
             }
 
@@ -306,7 +308,7 @@ public class CoverFlow extends Gallery implements EmbedComponent {
         //计算高度
         if (height != null) {
             if (height.unit == 2) {
-                UiComponent containerComponent = (UiComponent) element
+                UiComponent containerComponent = parentstate == null ? null : (UiComponent) element
                         .getParentElement().getView();
 
                 if (parentstate != null) {
@@ -315,7 +317,7 @@ public class CoverFlow extends Gallery implements EmbedComponent {
                             - parentPadding.top - parentPadding.bottom
                             - parentBorder.top - parentBorder.bottom) * (height.value / 100.0));
                 } else {
-                    tempHeightSize = (int) (containerComponent.getRealHeight() * (height.value / 100.0));
+                    tempHeightSize = (int) (MeasureSpec.getSize(heightMeasureSpec) * (height.value / 100.0));
                 }
             }
 

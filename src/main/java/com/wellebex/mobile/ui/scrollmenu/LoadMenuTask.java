@@ -19,7 +19,8 @@ import java.util.Iterator;
 
 /**
  * Resolves each child menuid of menu.element against an all-functions document and appends the
- * matches to menu.paramElements. It appends without clearing the list.
+ * matches to menu.paramElements, as they were when the task ran. It appends without clearing the
+ * list.
  */
 final class LoadMenuTask extends AsyncTask {
 	final ScrollMenu menu;
@@ -33,8 +34,12 @@ final class LoadMenuTask extends AsyncTask {
 	}
 
 	private Integer loadMenuItems() {
-		if (menu.paramElements != null && menu.element != null) {
-			String source = menu.element.getAttribute("source");
+		// The list and element this load was started for. A later bind or unbind gives the menu
+		// new ones, which this task must not touch.
+		ArrayList paramElements = menu.paramElements;
+		Element2 element = menu.element;
+		if (paramElements != null && element != null) {
+			String source = element.getAttribute("source");
 			// Cache key is the MD5 of "Allfunction" plus source, so each source is parsed once and
 			// then taken from the page cache.
 			String id = Md5Util.getMD5Str(new StringBuilder("Allfunction")
@@ -90,11 +95,12 @@ final class LoadMenuTask extends AsyncTask {
 			}
 			// Non-element children are skipped, and menuids missing from the document are dropped.
 			// paramElements can therefore hold fewer entries than there are children.
-			if (menu.allfunctionDocument != null && menu.element != null) {
-				Iterator<Node2> iterator = ((ArrayList<Node2>) menu.element
+			if (menu.allfunctionDocument != null) {
+				Iterator<Node2> iterator = ((ArrayList<Node2>) element
 						.getChildNodes()).iterator();
 				do {
-					if (!iterator.hasNext()) {
+					// a cancelled load stops adding
+					if (isCancelled() || !iterator.hasNext()) {
 						break;
 					}
 					Node2 node = (Node2) iterator.next();
@@ -105,7 +111,7 @@ final class LoadMenuTask extends AsyncTask {
 										.getAttribute("menuid"));
 
 						if (tmp != null) {
-							menu.paramElements.add(tmp);
+							paramElements.add(tmp);
 						}
 					}
 				} while (true);

@@ -285,17 +285,18 @@ public class ScrollMenu extends LinearLayout implements EmbedComponent
     if (this.width != null)
     {
       // Unit 2 is a percentage of the parent's real width, less margins, parent paddings and
-      // borders. For example, (400-10-10-5-5-1-1) × 50% = 184. This needs a parent element whose
-      // view is a UiComponent.
+      // borders. For example, (400-10-10-5-5-1-1) × 50% = 184. A parent element's view must be a
+      // UiComponent; without a parent element (removed, its view not yet gone) the percentage is
+      // of the incoming size.
       if (this.width.unit == 2)
       {
-        UiComponent elementView = (UiComponent)this.element.getParentElement().getView();
+        UiComponent elementView = parentRenderState == null ? null : (UiComponent)this.element.getParentElement().getView();
         if (parentRenderState != null)
         {
           widthSize = (int)((elementView.getRealWidth() - this.margin.left - this.margin.right - paddings.left - paddings.right - borders.left - borders.right) * (this.width.value / 100.0D));
         }
         else {
-          widthSize = (int)(elementView.getRealWidth() * (this.width.value / 100.0D));
+          widthSize = (int)(MeasureSpec.getSize(widthMeasureSpec) * (this.width.value / 100.0D));
         }
 
       }
@@ -313,11 +314,11 @@ public class ScrollMenu extends LinearLayout implements EmbedComponent
     {
       if (this.height.unit == 2)
       {
-        UiComponent layoutBoxView = (UiComponent)this.element.getParentElement().getView();
+        UiComponent layoutBoxView = parentRenderState == null ? null : (UiComponent)this.element.getParentElement().getView();
         if (parentRenderState != null)
           heightSize = (int)((layoutBoxView.getRealHeight() - this.margin.top - this.margin.bottom - paddings.top - paddings.bottom - borders.top - borders.bottom) * (this.height.value / 100.0D));
         else {
-          heightSize = (int)(layoutBoxView.getRealHeight() * (this.height.value / 100.0D));
+          heightSize = (int)(MeasureSpec.getSize(heightMeasureSpec) * (this.height.value / 100.0D));
         }
 
       }

@@ -517,7 +517,9 @@ public class SpringGrid extends GridView implements EmbedComponent {
             // unit 2: percentage of the parent's height, unit 1: pixels
             if(height.unit == 2)
             {
-            	UiComponent parent = (UiComponent)this.element.getParentElement().getView();
+            	// Without a parent element (removed, its view not yet gone) the percentage is of
+            	// the incoming size.
+            	UiComponent parent = this.element.getParentElement() == null ? null : (UiComponent)this.element.getParentElement().getView();
             	
             	if(state != null)
             	{
@@ -528,7 +530,7 @@ public class SpringGrid extends GridView implements EmbedComponent {
             	}
             	else
             	{
-            		tempHeight = (int)Math.round(parent.getRealHeight()*(height.value/100.0));
+            		tempHeight = (int)Math.round((parent == null ? MeasureSpec.getSize(heightMeasureSpec) : parent.getRealHeight())*(height.value/100.0));
             	}
             }
             else if(height.unit == 1)

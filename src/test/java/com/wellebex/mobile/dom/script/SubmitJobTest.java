@@ -75,16 +75,30 @@ public class SubmitJobTest {
 		Map<String, String> form = server.forms.get("login.do");
 		assertEquals("bob", form.get("user"));
 		assertEquals("6222", des(form.get("card")));
-		BigInteger modulus = new BigInteger(page.activity.getString(R.string.loginpwdmodulus), 16);
-		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
-				new RSAPrivateKeySpec(modulus, new BigInteger(LOGIN_D, 16))));
-		assertEquals("secret1", new String(rsa.doFinal(HexFormat.of().parseHex(des(form.get("pwd")))),
-				StandardCharsets.UTF_8));
+		assertEquals("secret1", rsaPlain(form.get("pwd")));
 		String signed = "pwd=" + form.get("pwd") + "&user=bob&card=" + form.get("card");
 		assertEquals(Md5Util.getMD5Str(CryptoUtil.encrypt3DesEncode(signed, deviceKey,
 				RequestProcessor.sessionKey, RequestProcessor.serviceNumber)), form.get("S"));
 		page.waitFor(() -> page.root.getDocument().getElementById("done") != null);
+	}
+
+	/** The password field as the server reads it: 3DES, then RSA with PKCS#1 padding. */
+	private String rsaPlain(String field) throws Exception {
+		BigInteger modulus = new BigInteger(page.activity.getString(R.string.loginpwdmodulus), 16);
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+				new RSAPrivateKeySpec(modulus, new BigInteger(LOGIN_D, 16))));
+		return new String(rsa.doFinal(HexFormat.of().parseHex(des(field))), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void aLongPasswordInThePdFormatIsPaddedToo() throws Exception {
+		AppConfig.loginPwdRsa = "com.wellebex.mobile.rsautil.PDRSAUtil";
+		HtmlDocument doc = page.show(server.url("p.hsml"), "<hsml><body>" + FORM + "</body></hsml>");
+		((EditText) doc.getElementById("pwd").getView()).setText("a passphrase of 30 letters");
+		doc.getElementById("go").onclick();
+		page.waitFor(() -> server.forms.containsKey("login.do"));
+		assertEquals("a passphrase of 30 letters", rsaPlain(server.forms.get("login.do").get("pwd")));
 	}
 
 	@Test
